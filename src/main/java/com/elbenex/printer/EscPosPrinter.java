@@ -439,6 +439,18 @@ public class EscPosPrinter extends BasePrinter {
         return sendBytes(arr);
     }
 
+    public boolean pageSetup(int width, int height) {
+        // Starts a label page. Width and height are in dots, 16-bit, low byte first.
+        byte[] arr = new byte[]{0x1C, 0x4C, 0x53, (byte)(width % 256), (byte)(width / 256), (byte)(height % 256), (byte)(height / 256)};
+        return sendBytes(arr);
+    }
+
+    public boolean print(int mode, int copies) {
+        // Prints the label page drawn since pageSetup. Mode and copies are single bytes.
+        byte[] arr = new byte[]{0x1C, 0x4C, 0x50, (byte)mode, (byte)copies};
+        return sendBytes(arr);
+    }
+
     public boolean drawLabelBox(int thickness, int x1, int y1, int x2, int y2) {
         // Thickness is one byte, and each corner coordinate is 16-bit, low byte first.
         byte[] arr = new byte[]{0x1C, 0x4C, 0x6C, (byte)thickness, 0x01, (byte)(x1 % 256), (byte)(x1 / 256), (byte)(y1 % 256), (byte)(y1 / 256), (byte)(x2 % 256), (byte)(x2 / 256), (byte)(y2 % 256), (byte)(y2 / 256)};

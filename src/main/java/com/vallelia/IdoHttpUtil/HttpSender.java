@@ -7,7 +7,7 @@ import android.util.Log;
 import com.ab.util.ToastUtil;
 import com.vallelia.util.JsonSerializer;
 import com.vallelia.util.StringUtils;
-import com.vallelia.customView.LoadingDialog;
+import zalvofen.ycky.com.netcollection.myview.LoadingDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -96,6 +96,10 @@ public class HttpSender {
 
     public boolean isMzw() {
         return mzw;
+    }
+
+    public void setObject_array(boolean object_array) {
+        this.object_array = object_array;
     }
 
     public void setMzw(boolean mzw) {

@@ -157,7 +157,7 @@ public class X_CaptureActivity extends BaseActivity implements SurfaceHolder.Cal
         public void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
                 x.view().inject(this);
-                ToolUtil.initWindow(this);
+                ToolUtil.initImmersionBar(this);
                 //视图 宽 高按比例
                 WindowManager wm = this.getWindowManager();
                 Display display = wm.getDefaultDisplay();
@@ -458,7 +458,7 @@ public class X_CaptureActivity extends BaseActivity implements SurfaceHolder.Cal
                         return;
                 } catch (RuntimeException e) {
                         // the camera could not be opened
-                        ToolUtil.showCameraError(this);
+                        ToolUtil.showCameraPermissionDialog(this);
                         return;
                 }
                 // Creates the handler once per open, so repeated initCamera calls from
@@ -644,12 +644,12 @@ public class X_CaptureActivity extends BaseActivity implements SurfaceHolder.Cal
         }
 
         /**
-         * Sends the fields as JSON under "params". The digest is encryptAndEncode(json + APP_KEY +
+         * Sends the fields as JSON under "params". The digest is encryptAndEncode(json + appCode +
          * timestamp), built from the same Date as the "timestamp" field, so both carry the same
          * milliseconds. A null lan sends the three certificate fields as empty strings.
          */
         private void submitCardTransfer(final String transId,Lan lan) {
-                String url = ApiUrls.getAppAgentBaseUrl() + ApiPaths.COLLECT_ORDER_URL;
+                String url = ApiUrls.getAppAgentBaseUrl() + ApiPaths.updateOrderStatusPath;
                 Map<String, String> params = new HashMap<String, String>();
                 Map<String, String> reqParams = new HashMap<String, String>();
                 reqParams.put("transferCode", transId);
@@ -672,10 +672,10 @@ public class X_CaptureActivity extends BaseActivity implements SurfaceHolder.Cal
                 Date date = new Date();
                 params.put("timestamp", date.getTime() + "");
 
-                String digest = StringCodec.encryptAndEncode(data + ApiPaths.APP_KEY
+                String digest = StringCodec.encryptAndEncode(data + ApiPaths.appCode
                                 + Long.toString(date.getTime()));
                 params.put("digest", digest);
-                params.put("appkey", ApiPaths.APP_KEY);
+                params.put("appkey", ApiPaths.appCode);
                 HttpHelper.postParams(url, params, new ResultCallback<String>() {
                         @Override
                         public void onSuccess(String data) {
@@ -782,7 +782,7 @@ public class X_CaptureActivity extends BaseActivity implements SurfaceHolder.Cal
          * it appends a local row with status "40" dated now.
          */
         private void addScannedOrder(final String transId){
-                String url = ApiUrls.getAppAgentBaseUrl() + ApiPaths.ADD_ORDER_URL;
+                String url = ApiUrls.getAppAgentBaseUrl() + ApiPaths.takeInHandlePath;
                 Map<String, String> params = new HashMap<String, String>();
                 Map<String, String> reqParams = new HashMap<String, String>();
                 reqParams.put("transferCode", transId);
@@ -794,10 +794,10 @@ public class X_CaptureActivity extends BaseActivity implements SurfaceHolder.Cal
                 Date date = new Date();
                 params.put("timestamp", date.getTime() + "");
 
-                String digest = StringCodec.encryptAndEncode(data + ApiPaths.APP_KEY
+                String digest = StringCodec.encryptAndEncode(data + ApiPaths.appCode
                         + Long.toString(date.getTime()));
                 params.put("digest", digest);
-                params.put("appkey", ApiPaths.APP_KEY);
+                params.put("appkey", ApiPaths.appCode);
 
                 HttpHelper.postParams(url, params, new ResultCallback<String>() {
                         @Override

@@ -229,7 +229,7 @@ public class AgentOrderActivity extends BaseActivity {
         params.put("digest", StringCodec.encryptAndEncode(json + ApiPaths.appCode + Long.toString(date.getTime())));
         //appCode
         params.put("appkey", ApiPaths.appCode);
-        HttpHelper.post(addrUrl, params, new ResultCallback<String>() {
+        HttpHelper.postParams(addrUrl, params, new ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -244,7 +244,7 @@ public class AgentOrderActivity extends BaseActivity {
                         // selectedPosition is read when the response arrives, not when the request
                         // was sent.
                         orderAdapter.removeItem(selectedPosition);
-                        orderAdapter.refreshItem(selectedPosition);
+                        orderAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

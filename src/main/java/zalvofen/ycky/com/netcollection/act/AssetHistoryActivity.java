@@ -27,7 +27,7 @@ import com.ab.view.pullview.AbPullToRefreshView;
 import com.google.gson.JsonArray;
 import com.google.gson.reflect.TypeToken;
 import com.vallelia.IdoHttpUtil.HttpBaseData2;
-import com.vallelia.util.DateUtils;
+import com.vallelia.util.DateUtil;
 import com.vallelia.util.JsonSerializer;
 import com.vallelia.util.StringUtils;
 import com.limxing.library.e;
@@ -174,8 +174,8 @@ public class AssetHistoryActivity extends BaseActivity implements AbPullToRefres
                     new e() {
                         @Override
                         public void a(String time) {
-                            Date date = DateUtils.parse("yyyy-MM-dd", time);
-                            pendingDateText.setText(DateUtils.format("yyyy-MM-dd", date));
+                            Date date = DateUtil.parseDate("yyyy-MM-dd", time);
+                            pendingDateText.setText(DateUtil.formatDate("yyyy-MM-dd", date));
                         }
                     }, true);
         }
@@ -192,13 +192,13 @@ public class AssetHistoryActivity extends BaseActivity implements AbPullToRefres
 
             Calendar calendarStartDate = Calendar.getInstance();
 
-            Date startDate = DateUtils.parse( "yyyy-MM-dd", start);
+            Date startDate = DateUtil.parseDate( "yyyy-MM-dd", start);
             calendarStartDate.setTime(startDate);
 
 
             Calendar calendarEndDate = Calendar.getInstance();
 
-            Date endDate = DateUtils.parse("yyyy-MM-dd",end);
+            Date endDate = DateUtil.parseDate("yyyy-MM-dd",end);
             calendarEndDate.setTime(endDate);
 
             if (! calendarEndDate.before(calendarStartDate)) {

@@ -113,7 +113,7 @@ public class CardActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
-        ToolUtil.setupActivity(this);
+        ToolUtil.initImmersionBar(this);
         initViews();
     }
 
@@ -424,7 +424,7 @@ public class CardActivity extends BaseActivity {
         // Fetches the certificate type dictionary, then shows it as a picker. The loading dialog
         // is dismissed on every callback path, including a JSON parse failure.
         loadingDialog.show();
-        HttpSender loadCertSender = new HttpSender(ApiUrls.getBaseUrl() + ApiPaths.TYPE_DICT, "证件类型", "{\"TypeAliasList\" : [\"IDCARD_TYPE\"],\"ParentTypeAlias\" : \"SRM_DICT\"}",
+        HttpSender loadCertSender = new HttpSender(ApiUrls.getSrmApiUrl() + ApiPaths.dictionaryTypePath, "证件类型", "{\"TypeAliasList\" : [\"IDCARD_TYPE\"],\"ParentTypeAlias\" : \"SRM_DICT\"}",
                 new OnHttpResListener() {
                     @Override
                     public void doSuccess(String arg0, String arg1, String arg2, String arg3) {

@@ -520,7 +520,7 @@ public class ClerkSignActivity extends BaseActivity {
         String digest = StringCodec.encryptAndEncode(paramsStr + ApiPaths.appCode + date.getTime());
         params.put("digest", digest);
         params.put("appkey", ApiPaths.appCode);
-        HttpSender httpSender = new HttpSender(ApiUrls.getAppAgentBaseUrl() + ApiPaths.addSignPath, "提交签到信息", params, new UploadHttpListener(this, false) {
+        HttpSender httpSender = new HttpSender(ApiUrls.getAppAgentBaseUrl() + ApiPaths.addSignInPath, "提交签到信息", params, new UploadHttpListener(this, false) {
             @Override
             public void doSuccess(String method, String result, String resultJSONArray, String otherValue) {
                 hideProgress();

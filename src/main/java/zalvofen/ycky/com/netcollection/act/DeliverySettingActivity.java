@@ -75,7 +75,7 @@ public class DeliverySettingActivity extends BaseActivity {
             loadingDialog.setMessage("加载中...");
         }
         loadingDialog.show();
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // The worker code is trimmed before it is sent.
         params.put("workerCode", PrefsStore.getUserId(this).trim());
         ResultCallback<String> callback = new ResultCallback<String>() {

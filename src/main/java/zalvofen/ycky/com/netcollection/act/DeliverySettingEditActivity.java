@@ -151,7 +151,7 @@ public class DeliverySettingEditActivity extends BaseActivity {
 
     private void loadLabels() {
         showLoading("更新信息中...");
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("worker_code", PrefsStore.getUserId(this));
 
         ResultCallback<String> callback = new ResultCallback<String>() {

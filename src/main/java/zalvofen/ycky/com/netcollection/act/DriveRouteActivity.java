@@ -134,9 +134,9 @@ public class DriveRouteActivity extends BaseActivity implements
      * arrives until the activity is created again.
      */
     private void requestLocation() {
-        boolean isGPSEnabled = ToolUtil.isGpsEnabled(this);
+        boolean isGPSEnabled = ToolUtil.isLocationEnabled(this);
         if (!isGPSEnabled) {
-            ToolUtil.openGpsSettings(this);
+            ToolUtil.openLocationSettings(this);
         } else {
             locationLoader = new LocationHelper(this);
             locationLoader.setListener(locationListener);
@@ -189,7 +189,7 @@ public class DriveRouteActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ToolUtil.initStatusBar(this);
+        ToolUtil.initImmersionBar(this);
         // The MapView must get onCreate before initMap calls getMap on it.
         mMapView.onCreate(savedInstanceState);
         showLoading("配送地址识别中...");

@@ -363,10 +363,10 @@ public class LabelActivity extends BaseActivity implements BluetoothDeviceManage
         sortMap.put("timestamp", timestamp + "");
         // The digest is built from the same params string and timestamp that are sent. Changing
         // either after this line makes them disagree.
-        String curDigest = StringCodec.encryptAndEncode(params + ApiPaths.APP_CODE + timestamp);
+        String curDigest = StringCodec.encryptAndEncode(params + ApiPaths.appCode + timestamp);
         sortMap.put("digest", curDigest);
-        sortMap.put("appkey", ApiPaths.APP_CODE);
-        HttpSender httpSender = new HttpSender(ApiUrls.getAppAgentBaseUrl() + ApiPaths.OWNER_SITE_BY_EMP_CODE_PATH, "查询店小二站点", sortMap, new OnHttpResListener() {
+        sortMap.put("appkey", ApiPaths.appCode);
+        HttpSender httpSender = new HttpSender(ApiUrls.getAppAgentBaseUrl() + ApiPaths.ownerSiteByEmpCodePath, "查询店小二站点", sortMap, new OnHttpResListener() {
             @Override
             public void doSuccess(String data, String URLCode, String Message, String info) {
                 try {
@@ -421,7 +421,7 @@ public class LabelActivity extends BaseActivity implements BluetoothDeviceManage
         params.put("BillCode", code);
         String json = JsonSerializer.getInstance().toJson(params);
 
-        String url = ApiUrls.getSrmApiUrl() + ApiPaths.PRINT_SUB_BILL_INFO_PATH;
+        String url = ApiUrls.getSrmApiUrl() + ApiPaths.printSubBillInfoPath;
         HttpSender httpSender = new HttpSender(url, "补打标签", json, new OnHttpResListener() {
             @Override
             public void doSuccess(String data, String status, String message, String s2) {

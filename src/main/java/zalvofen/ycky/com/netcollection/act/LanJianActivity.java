@@ -227,10 +227,10 @@ public class LanJianActivity extends BaseActivity implements Callback, CameraCap
 			adapter = new LanAdapter(this, TYPE_RETURN);
 			// The arrival guide dialog appears once. The flag is set to "0" right after showing
 			// it, so later visits skip it.
-			if (PrefsStore.getShowcaseFlag(this).equals("1")) {
+			if (PrefsStore.getDLogin(this).equals("1")) {
 				initShowcaseDialog();
 				showcaseDialog.show();
-				PrefsStore.setShowcaseFlag(this, "0");
+				PrefsStore.setDLogin(this, "0");
 			}
 		} else if (scanType.equals(TYPE_PROFIT)) {
 			setTitleBar("收益核销", R.mipmap.nav_return, 0);
@@ -362,9 +362,9 @@ public class LanJianActivity extends BaseActivity implements Callback, CameraCap
 			// Manual entry goes through the same checks as a camera scan: bill-code format, the
 			// collect-code rule (collect mode only), duplicate check, then the 500 cap.
 			String code = queryEditText.getText().toString().trim();
-			if (ToolUtil.isValidBillCode(code, LanJianActivity.this)) {
+			if (ToolUtil.isWaybillNumberLengthValid(code, LanJianActivity.this)) {
 				if (scanType.equalsIgnoreCase(TYPE_COLLECT)) {
-					if (!ToolUtil.isValidCollectCode(code, LanJianActivity.this))
+					if (!ToolUtil.isValidWaybillNumber(code, LanJianActivity.this))
 						break;
 				}
 				if (isDuplicate(code)) {
@@ -521,9 +521,9 @@ public class LanJianActivity extends BaseActivity implements Callback, CameraCap
 			@Override
 			public void create(SwipeMenu menu) {
 				SwipeMenuItem wuItem = new SwipeMenuItem(LanJianActivity.this);
-				wuItem.setCustomView(LayoutInflater.from(LanJianActivity.this).inflate(R.layout.lan_no, null));
+				wuItem.setView(LayoutInflater.from(LanJianActivity.this).inflate(R.layout.lan_no, null));
 				// set item width
-				wuItem.setWidth(DateUtil2.dp2px(80, LanJianActivity.this));
+				wuItem.setWidth(DateUtil2.dpToPx(80, LanJianActivity.this));
 				// add to menu
 				menu.addMenuItem(wuItem);
 			}
@@ -612,7 +612,7 @@ public class LanJianActivity extends BaseActivity implements Callback, CameraCap
 		} catch (IOException ioe) {
 			return;
 		} catch (RuntimeException e) {
-			ToolUtil.showCameraError(this);
+			ToolUtil.showCameraPermissionDialog(this);
 			return;
 		}
 		// The handler is created only once per open, so repeated calls from
@@ -751,7 +751,7 @@ public class LanJianActivity extends BaseActivity implements Callback, CameraCap
 				e.printStackTrace();
 			}
 		} else {
-			if (ToolUtil.isValidBillCode(lastCode, LanJianActivity.this)) {
+			if (ToolUtil.isWaybillNumberLengthValid(lastCode, LanJianActivity.this)) {
 				if (isDuplicate(lastCode)) {
 					playFailSound();////播放失败声音
 					vibrate4();
@@ -760,7 +760,7 @@ public class LanJianActivity extends BaseActivity implements Callback, CameraCap
 					// Only collect mode applies the collect-code check, the 500 cap, the success
 					// sound and the card screen. Return and arrival scans are added directly.
 					if (scanType.equals(TYPE_COLLECT)) {
-						if (!ToolUtil.isValidCollectCode(lastCode, LanJianActivity.this))
+						if (!ToolUtil.isValidWaybillNumber(lastCode, LanJianActivity.this))
 							return;
 						if (isFull()) {
 							playFailSound();////播放失败声音
@@ -862,11 +862,11 @@ public class LanJianActivity extends BaseActivity implements Callback, CameraCap
 		params.put("timestamp", timestrval);
 		// The digest covers the params JSON, app code and timestamp string. The same timestamp
 		// string must be sent in "timestamp", or the digest will not match.
-		String digest = StringCodec.digest(jsonData + ApiPaths.appCode + timestrval);
+		String digest = StringCodec.encryptAndEncode(jsonData + ApiPaths.appCode + timestrval);
 		params.put("digest", digest);
 		params.put("appkey", ApiPaths.appCode);
 
-		HttpHelper.post(url, params, new ResultCallback<String>() {
+		HttpHelper.postParams(url, params, new ResultCallback<String>() {
 
 			@Override
 			public void onSuccess(String response) {
@@ -1014,18 +1014,18 @@ public class LanJianActivity extends BaseActivity implements Callback, CameraCap
 		maps.put("billCodes", buildBillList());
 		// replace removes every ".0", not just a trailing one. "1024.0" becomes "1024", and
 		// "10.05" would become "105".
-		maps.put("idwaiterId",PrefsStore.getWaiterId(LanJianActivity.this).replace(".0",""));
+		maps.put("idwaiterId",PrefsStore.getLitterer(LanJianActivity.this).replace(".0",""));
 		String jsonData = JsonSerializer.getInstance().toJson(maps);
 		params.put("params", jsonData);
 		Date date = new Date();
 		params.put("timestamp", date.getTime() + "");
 		// date.getTime() is read twice from one Date, so the digest and the "timestamp" field
 		// carry the same value.
-		String digest = StringCodec.digest(jsonData + ApiPaths.appCode + date.getTime());
+		String digest = StringCodec.encryptAndEncode(jsonData + ApiPaths.appCode + date.getTime());
 		params.put("digest", digest);
 		params.put("appkey", ApiPaths.appCode);
 
-		HttpHelper.post(url, params, new ResultCallback<String>() {
+		HttpHelper.postParams(url, params, new ResultCallback<String>() {
 
 			@Override
 			public void onSuccess(String response) {
@@ -1093,7 +1093,7 @@ public class LanJianActivity extends BaseActivity implements Callback, CameraCap
 		params.put("params", jsonData);
 		Date date = new Date();
 		params.put("timestamp", date.getTime() + "");
-		String digest = StringCodec.digest(jsonData + ApiPaths.appCode + date.getTime());
+		String digest = StringCodec.encryptAndEncode(jsonData + ApiPaths.appCode + date.getTime());
 		params.put("digest", digest);
 		params.put("appkey", ApiPaths.appCode);
 		String BASE_API_URL = ApiUrls.getAppAgentBaseUrl();
@@ -1144,16 +1144,16 @@ public class LanJianActivity extends BaseActivity implements Callback, CameraCap
 		Map<String, String> params = new HashMap<String, String>();
 		Map<String, Object> maps = new HashMap<String, Object>();
 		maps.put("transferCode", buildSubmitJson());
-		maps.put("idwaiterId",PrefsStore.getWaiterId(LanJianActivity.this).replace(".0",""));
+		maps.put("idwaiterId",PrefsStore.getLitterer(LanJianActivity.this).replace(".0",""));
 		String jsonData = JsonSerializer.getInstance().toJson(maps);
 		params.put("params", jsonData);
 		Date date = new Date();
 		params.put("timestamp", date.getTime() + "");
-		String digest = StringCodec.digest(jsonData + ApiPaths.appCode + Long.toString(date.getTime()));
+		String digest = StringCodec.encryptAndEncode(jsonData + ApiPaths.appCode + Long.toString(date.getTime()));
 		params.put("digest", digest);
 		params.put("appkey", ApiPaths.appCode);
 
-		HttpHelper.post(url, params, new ResultCallback<String>() {
+		HttpHelper.postParams(url, params, new ResultCallback<String>() {
 
 			@Override
 			public void onSuccess(String response) {

@@ -141,7 +141,7 @@ public class MainAct extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ToolUtil.setupActivity(MainAct.this);
+		ToolUtil.initImmersionBar(MainAct.this);
 		initDrawerInfo();
 		initUserView();
 
@@ -151,7 +151,7 @@ public class MainAct extends BaseActivity {
 		}
 
 		PermissionUtils.requestPermissions(this);
-		ToolUtil.applyMode(MainAct.this,"no");
+		ToolUtil.checkUpdate(MainAct.this,"no");
 		loadAvatar();
 		checkPermissions();
 		registerLocationObserver();
@@ -164,7 +164,7 @@ public class MainAct extends BaseActivity {
 	private void initUserView(){
 		tvWaiting.setText("示例网点");
 
-		String userId = PrefsStore.getUserType(this);
+		String userId = PrefsStore.getLogin(this);
 		switch (userId){
 		// Type "0" also stores user flag "1". Type "2" uses the same layout but leaves the flag
 		// unchanged.
@@ -240,22 +240,22 @@ public class MainAct extends BaseActivity {
 		// 26 / 2 为相机、精确定位的 AppOps 编号，返回 1 表示该权限被忽略
 		int cameraRet = PermissionUtils.checkAppOp(this, 26, "android:camera");
 		if (cameraRet == 1) {
-			new MessageDialog(this).builder().setTitle("底部提示").setMsg("您没有打开相机的权限，请去设置打开该权限！")
+			new MessageDialog(this).build().setTitle("底部提示").setMessage("您没有打开相机的权限，请去设置打开该权限！")
 			.setPositiveButton("设置", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							ToolUtil.openSettings(MainAct.this);
+							ToolUtil.openAppSettings(MainAct.this);
 						}
 					}).setNegativeButton("取消", null).show();
 		}
 
 		int locationRet = PermissionUtils.checkAppOp(this, 2, "android:fine_location");
 		if (locationRet == 1) {
-			new MessageDialog(this).builder().setTitle("提示2").setMsg("您没有打开GPS开关，请去设置打开该权限！")
+			new MessageDialog(this).build().setTitle("提示2").setMessage("您没有打开GPS开关，请去设置打开该权限！")
 			.setPositiveButton("设置", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							ToolUtil.openSettings(MainAct.this);
+							ToolUtil.openAppSettings(MainAct.this);
 						}
 					}).setNegativeButton("取消", null).show();
 		}
@@ -274,8 +274,8 @@ public class MainAct extends BaseActivity {
 				break;
 			// The title's right button dials only for type "1". Other types hide it.
 			case R.id.app_add_click:
-				if(PrefsStore.getUserType(MainAct.this).equals("1")){
-					PhoneUtils.callHotline(this);
+				if(PrefsStore.getLogin(MainAct.this).equals("1")){
+					PhoneUtils.showServiceDialog(this);
 				}
 				break;
 			case R.id.x_profile_image:
@@ -328,7 +328,7 @@ public class MainAct extends BaseActivity {
 				startActivity(intent);
 				break;
 			case R.id.tvLoginOut:
-				new MessageDialog(MainAct.this).builder().setTitle("是否注销当前账号").setMsg("退出当前账号").setPositiveButton("退出", new View.OnClickListener() {
+				new MessageDialog(MainAct.this).build().setTitle("是否注销当前账号").setMessage("退出当前账号").setPositiveButton("退出", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						logout(MainAct.this,true);
@@ -336,7 +336,7 @@ public class MainAct extends BaseActivity {
 				}).setNegativeButton("取消", null).show();
 				break;
 			case R.id.x_tvLoginOut:
-				new MessageDialog(MainAct.this).builder().setTitle("是否注销当前账号").setMsg("退出当前账号").setPositiveButton("退出", new View.OnClickListener() {
+				new MessageDialog(MainAct.this).build().setTitle("是否注销当前账号").setMessage("退出当前账号").setPositiveButton("退出", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						logout(MainAct.this,false);
@@ -344,15 +344,15 @@ public class MainAct extends BaseActivity {
 				}).setNegativeButton("取消", null).show();
 				break;
 			case R.id.todayView:
-				new MessageDialog(MainAct.this).builder().setTitle("是否呼叫店小二").setMsg("店小二电话：" + PrefsStore.getLittwoPhone(MainAct.this)).setPositiveButton("拨打", new View.OnClickListener() {
+				new MessageDialog(MainAct.this).build().setTitle("是否呼叫店小二").setMessage("店小二电话：" + PrefsStore.getWaiterPhone(MainAct.this)).setPositiveButton("拨打", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						PhoneUtils.call(MainAct.this, PrefsStore.getLittwoPhone(MainAct.this).toString());
+						PhoneUtils.dialPhone(MainAct.this, PrefsStore.getWaiterPhone(MainAct.this).toString());
 					}
 				}).setNegativeButton("取消", null).show();
 				break;
 			case R.id.tvLastlist:
-                PhoneUtils.callHotline(this);
+                PhoneUtils.showServiceDialog(this);
 				break;
 			default:
 				break;
@@ -364,18 +364,18 @@ public class MainAct extends BaseActivity {
 	 */
 	public static void logout(Activity activity,boolean isAdmin){
 		if(isAdmin){
-			PrefsStore.setAgentAccount(activity,"");
-			PrefsStore.setAgentPassword(activity,"");
+			PrefsStore.setUserId(activity,"");
+			PrefsStore.setUserPass(activity,"");
 			PrefsStore.setAgentId(activity,"");
 			PrefsStore.setAgentToken(activity,"");
-			PrefsStore.setAgentAvatar(activity,"");
+			PrefsStore.setPicUrl(activity,"");
 		}else{
-			PrefsStore.setWaiterAccount(activity,"");
-			PrefsStore.setWaiterPassword(activity,"");
-            PrefsStore.setWaiterAvatar(activity,"");
+			PrefsStore.setUserId(activity,"");
+			PrefsStore.setUserPass(activity,"");
+            PrefsStore.setXPicUrl(activity,"");
 		}
-		PrefsStore.setUserType(activity,"");
-		PrefsStore.setWaiterId(activity,"");
+		PrefsStore.setLogin(activity,"");
+		PrefsStore.setLitterer(activity,"");
 		activity.startActivity(new Intent(activity, LoginActivity.class));
 		activity.finish();
 	}
@@ -407,12 +407,12 @@ public class MainAct extends BaseActivity {
             paramsMap.put("fileType", "pic");
             paramsMap.put("groupCode","APP");
 
-            if(PrefsStore.getUserType(this).equals("0") || PrefsStore.getUserType(this).equals("2")){
+            if(PrefsStore.getLogin(this).equals("0") || PrefsStore.getLogin(this).equals("2")){
                 // Type "0" and "2" users are sent as "D" plus the waiter id, and type "1" as "X"
                 // plus the agent id. Ids are stored as number text, so ".0" is stripped first:
                 // "123.0" becomes operId "D123".
-                paramsMap.put("operId","D"+PrefsStore.getWaiterId(this).replace(".0",""));
-            }else if(PrefsStore.getUserType(this).equals("1")){
+                paramsMap.put("operId","D"+PrefsStore.getLitterer(this).replace(".0",""));
+            }else if(PrefsStore.getLogin(this).equals("1")){
                 paramsMap.put("operId","X"+PrefsStore.getAgentId(this).replace(".0",""));
             }
             // params是map<string,string>类型的请求参数
@@ -520,10 +520,10 @@ public class MainAct extends BaseActivity {
 		String picValue = fdid;
 		final String picUrl = mediaid;
 		Map<String, String> paramsMap = new HashMap<>();
-		if(PrefsStore.getUserType(this).equals("0") || PrefsStore.getUserType(this).equals("2")){
+		if(PrefsStore.getLogin(this).equals("0") || PrefsStore.getLogin(this).equals("2")){
 			ApiPath = ApiPaths.updateWaiterPath;
-			paramsMap.put("waiterId",PrefsStore.getWaiterId(this).replace(".0",""));
-		}else if(PrefsStore.getUserType(this).equals("1")){
+			paramsMap.put("waiterId",PrefsStore.getLitterer(this).replace(".0",""));
+		}else if(PrefsStore.getLogin(this).equals("1")){
 			ApiPath = ApiPaths.updateAgentSitePath;
 			paramsMap.put("agentId",PrefsStore.getAgentId(this).replace(".0",""));
 		}
@@ -541,11 +541,11 @@ public class MainAct extends BaseActivity {
             @Override
             public void doSuccess(String hd, String msg, String st, String errorMessage) {
 				x.a(MainAct.this, "修改成功");
-                if(PrefsStore.getUserType(MainAct.this).equals("0") || PrefsStore.getUserType(MainAct.this).equals("2")){
-                    PrefsStore.setWaiterAvatar(MainAct.this,picUrl);
+                if(PrefsStore.getLogin(MainAct.this).equals("0") || PrefsStore.getLogin(MainAct.this).equals("2")){
+                    PrefsStore.setXPicUrl(MainAct.this,picUrl);
                     loadAvatar();
-                }else if(PrefsStore.getUserType(MainAct.this).equals("1")){
-                    PrefsStore.setAgentAvatar(MainAct.this,picUrl);
+                }else if(PrefsStore.getLogin(MainAct.this).equals("1")){
+                    PrefsStore.setPicUrl(MainAct.this,picUrl);
 					loadAvatar();
                 }
 			}
@@ -570,13 +570,13 @@ public class MainAct extends BaseActivity {
         String currentUserAvatarUrl = "";
         CircleImageView avatarImageView = null;
 
-        String currentUserId = PrefsStore.getUserType(this);
+        String currentUserId = PrefsStore.getLogin(this);
 		if("0".equals(currentUserId) || "2".equals(currentUserId)){
 			avatarImageView = ivXProfile;
-			currentUserAvatarUrl = PrefsStore.getWaiterAvatar(this);
+			currentUserAvatarUrl = PrefsStore.getXPicUrl(this);
 		}else if("1".equals(currentUserId)){
 			avatarImageView = ivProfile;
-			currentUserAvatarUrl = PrefsStore.getAgentAvatar(this);
+			currentUserAvatarUrl = PrefsStore.getPicUrl(this);
 		}else{
 			avatarImageView = null;
 			defaultAvatarResId = -1;
@@ -614,11 +614,11 @@ public class MainAct extends BaseActivity {
 	}
 
 	private void initDrawerInfo() {
-		tvLittwoName.setText(""+ PrefsStore.getLittwoName(this).toString());
-		tvPhone.setText(""+ PrefsStore.getLittwoPhone(this).toString());
-		tvProfileName1.setText(""+ PrefsStore.getProfileName(this).toString());
-		tvXProfile1.setText(""+ PrefsStore.getXProfileName(this).toString());
-		tvXProfile2.setText(""+ PrefsStore.getXProfileInfo(this).toString());
+		tvLittwoName.setText(""+ PrefsStore.getWaiterName(this).toString());
+		tvPhone.setText(""+ PrefsStore.getWaiterPhone(this).toString());
+		tvProfileName1.setText(""+ PrefsStore.getAgentName(this).toString());
+		tvXProfile1.setText(""+ PrefsStore.getDName(this).toString());
+		tvXProfile2.setText(""+ PrefsStore.getDPhone(this).toString());
 		drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
 			@Override
 			public void onDrawerStateChanged(int newState) {

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import zalvofen.ycky.com.netcollection.R;
 import zalvofen.ycky.com.netcollection.adapter.ProfitAdapter;
 import zalvofen.ycky.com.netcollection.base.BaseActivity;
-import zalvofen.ycky.com.netcollection.callback.TimeCheckCallback;
 import zalvofen.ycky.com.netcollection.enity.ProfitEntity;
 import zalvofen.ycky.com.netcollection.http.HttpHelper;
 import zalvofen.ycky.com.netcollection.http.ResultCallback;
@@ -102,7 +101,7 @@ public class MyProfitActivity extends BaseActivity implements ProfitAdapter.Prof
      * refresh and show a toast instead.
      */
     private void syncTimeAndLoad(final boolean is_refresh, final boolean is_useCache) {
-        TimeChecker.checkNetworkTime(new TimeCheckCallback() {
+        TimeChecker.checkNetworkTime(new zalvofen.ycky.com.netcollection.touch.ResultCallback() {
             @Override
             public void onSuccess() {
                 requestProfit(is_refresh, is_useCache);
@@ -225,7 +224,7 @@ public class MyProfitActivity extends BaseActivity implements ProfitAdapter.Prof
                     Collections.reverse(fromJson);
 
                     profitList.addAll(fromJson);
-                    adapter.clearData();
+                    adapter.clear();
 
                     adapter.setData(profitList);
                     finishRefresh(is_refresh, true);

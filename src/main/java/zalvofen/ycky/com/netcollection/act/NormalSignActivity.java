@@ -422,7 +422,7 @@ public class NormalSignActivity extends BaseActivity implements PhotoGridAdapter
             new MessageDialog(NormalSignActivity.this)
                     .build()
                     .setTitle("您签收的运单号后七位是")
-                    .setSpannableMessage(spannableStringBuilder)
+                    .setMessage(spannableStringBuilder)
                     .setPositiveButton("提交", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

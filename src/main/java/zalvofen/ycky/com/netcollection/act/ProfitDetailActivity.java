@@ -46,7 +46,7 @@ public class ProfitDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
-        ToolUtil.initActivity(this);
+        ToolUtil.initImmersionBar(this);
         initTitleBar();
         // initData must run before initViews, because initViews reads profitEntity and
         // filterBillCodes needs filteredCodes allocated.

@@ -77,7 +77,7 @@ public class PunchCardActivity extends CheckPermissionsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
-        ToolUtil.initActivity(this);
+        ToolUtil.initImmersionBar(this);
         initHeader();
         // initLocation must come first: it creates locationClient, and createLocationOption
         // assigns the locationOption that startLocation applies again.

@@ -68,7 +68,7 @@ public class PunchCardHistoryActivity extends BaseActivity implements AbPullToRe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
-        ToolUtil.initActivity(this);
+        ToolUtil.initImmersionBar(this);
         setTitleBar("打卡记录",R.mipmap.nav_return,0);
         setTitleBarText("","");
         recordAdapter = new HistoryAdapter(PunchCardHistoryActivity.this);

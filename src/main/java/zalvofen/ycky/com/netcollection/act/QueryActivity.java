@@ -47,7 +47,7 @@ public class QueryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_query);
-        ToolUtil.initActivity(this);
+        ToolUtil.initImmersionBar(this);
         //初始化TopBar
         initTopBar("快件查询", R.mipmap.nav_return, 0);
         initTopBarRight("", "");
@@ -66,7 +66,7 @@ public class QueryActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 b_2.a(QueryActivity.this, "加载中...", b_2.a_2.BlackCancel);
-                if (!ToolUtil.isEmpty(Quert_Edit.getText().toString())) {
+                if (!ToolUtil.isEmptyString(Quert_Edit.getText().toString())) {
                     if (ToolUtil.isNetworkAvailable(QueryActivity.this)) {
                         queryOrder();
                         no.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class QueryActivity extends BaseActivity {
                 b_2.b(QueryActivity.this, "无法连接服务器", b_2.a_2.None);
             }
         };
-        HttpHelper.request(ApiUrls.getTrackUrl(), map, result);
+        HttpHelper.postParams(ApiUrls.getTrackUrl(), map, result);
     }
 
     private void bindViews() {

@@ -53,7 +53,7 @@ public class RevisePassActicity extends BaseActivity {
         // Fields marked @ViewInject stay null, and the @Event click method is not bound, until
         // injection has run. Keep this call ahead of any view access.
         x.view().inject(this);
-        ToolUtil.initActivity(this);
+        ToolUtil.initImmersionBar(this);
         //初始化TopBar
         initTopBar("修改密码", R.mipmap.nav_return, 0);
         initTopBarRight("", "");
@@ -65,12 +65,12 @@ public class RevisePassActicity extends BaseActivity {
             case R.id.bt_revised_submit:
                 // All three fields must be non-blank after trimming, and the match test compares
                 // trimmed values. The untrimmed text is what gets encoded and sent.
-                if (ToolUtil.isEmpty(old_Edit.getText().toString().trim()) || ToolUtil.isEmpty(new_Edit.getText().toString().trim()) || ToolUtil.isEmpty(newx_Edit.getText().toString().trim())) {
+                if (ToolUtil.isEmptyString(old_Edit.getText().toString().trim()) || ToolUtil.isEmptyString(new_Edit.getText().toString().trim()) || ToolUtil.isEmptyString(newx_Edit.getText().toString().trim())) {
                     com.ab.l.x.a(this, "请补全信息");
                 } else if (new_Edit.getText().toString().trim().equals(newx_Edit.getText().toString().trim())) {
                     // Login type "1" goes to updatePwdPath keyed by account. Any other value,
                     // including null, goes to updateWaiterPwdPath keyed by user id.
-                    if ("1".equals(PrefsStore.getLoginType(RevisePassActicity.this))) {
+                    if ("1".equals(PrefsStore.getLogin(RevisePassActicity.this))) {
                         submitChangePassword();
                     } else {
                         submitModifyPassword();
@@ -81,7 +81,7 @@ public class RevisePassActicity extends BaseActivity {
 
                 break;
             case R.id.rl_revisecall:
-                PhoneUtils.callHotline(this);
+                PhoneUtils.showServiceDialog(this);
                 break;
         }
     }
@@ -92,12 +92,12 @@ public class RevisePassActicity extends BaseActivity {
         // Every ".0" in the stored id is removed, not only a trailing one. For example, "123.0"
         // becomes "123".
         submitrec.put("modifyId",PrefsStore.getUserId(getApplicationContext()).replace(".0",""));
-        submitrec.put("workcode", PrefsStore.getWorkCode(this).toString());
+        submitrec.put("workcode", PrefsStore.getUserId(this).toString());
         // Each password is encoded together with the work code in front of it. For example, work
         // code "W" and password "p" encode "Wp", so the server side must build the same prefix.
-        submitrec.put("oldPwd", StringCodec.encode(PrefsStore.getWorkCode(this).toString() + old_Edit.getText().toString()));
-        submitrec.put("newPwd", StringCodec.encode(PrefsStore.getWorkCode(this).toString() + new_Edit.getText().toString()));
-        submitrec.put("confNewPwd", StringCodec.encode(PrefsStore.getWorkCode(this).toString() + newx_Edit.getText().toString()));
+        submitrec.put("oldPwd", StringCodec.encode(PrefsStore.getUserId(this).toString() + old_Edit.getText().toString()));
+        submitrec.put("newPwd", StringCodec.encode(PrefsStore.getUserId(this).toString() + new_Edit.getText().toString()));
+        submitrec.put("confNewPwd", StringCodec.encode(PrefsStore.getUserId(this).toString() + newx_Edit.getText().toString()));
 
         String jsondata = JsonSerializer.getInstance().toJson(submitrec);
         httpparams.put("params", jsondata);
@@ -115,7 +115,7 @@ public class RevisePassActicity extends BaseActivity {
                     @Override
                     public void doSuccess(String objId, String objName, String msg, String statusCode) {
                         // 返回操作
-                        PrefsStore.savePassword(RevisePassActicity.this, new_Edit.getText().toString());
+                        PrefsStore.setUserPass(RevisePassActicity.this, new_Edit.getText().toString());
                         com.ab.l.x.a(RevisePassActicity.this, "修改成功");
                         RevisePassActicity.this.setResult(RESULT_OK);
                         finish();
@@ -130,10 +130,10 @@ public class RevisePassActicity extends BaseActivity {
     private void submitChangePassword() {
         Map<String, String> httpparams = new HashMap<String, String>();
         Map<String, String> submitrec = new HashMap<String, String>();
-        submitrec.put("account", PrefsStore.getWorkCode(this).toString());
-        submitrec.put("oldPwd", StringCodec.encode(PrefsStore.getWorkCode(this).toString() + old_Edit.getText().toString()));
-        submitrec.put("newPwd", StringCodec.encode(PrefsStore.getWorkCode(this).toString() + new_Edit.getText().toString()));
-        submitrec.put("confNewPwd", StringCodec.encode(PrefsStore.getWorkCode(this).toString() + newx_Edit.getText().toString()));
+        submitrec.put("account", PrefsStore.getUserId(this).toString());
+        submitrec.put("oldPwd", StringCodec.encode(PrefsStore.getUserId(this).toString() + old_Edit.getText().toString()));
+        submitrec.put("newPwd", StringCodec.encode(PrefsStore.getUserId(this).toString() + new_Edit.getText().toString()));
+        submitrec.put("confNewPwd", StringCodec.encode(PrefsStore.getUserId(this).toString() + newx_Edit.getText().toString()));
         // Only this endpoint receives a "type" field, fixed at "1".
         submitrec.put("type", "1");
         String jsondata = JsonSerializer.getInstance().toJson(submitrec);
@@ -150,7 +150,7 @@ public class RevisePassActicity extends BaseActivity {
                     @Override
                     public void doSuccess(String objId, String objName, String msg, String statusCode) {
                         // 返回操作
-                        PrefsStore.savePassword(RevisePassActicity.this, new_Edit.getText().toString());
+                        PrefsStore.setUserPass(RevisePassActicity.this, new_Edit.getText().toString());
                         com.ab.l.x.a(RevisePassActicity.this, "修改成功");
                         RevisePassActicity.this.setResult(RESULT_OK);
                         finish();

@@ -96,7 +96,7 @@ public class SendScopeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
-        ToolUtil.initActivity(this);
+        ToolUtil.initImmersionBar(this);
         //初始化TopBar
         initTopBar("派送范围查询", R.mipmap.nav_return, 0);
         initTopBarRight("", "");

@@ -207,7 +207,7 @@ public class UDWeightActivity extends BaseActivity{
         Date date = new Date();
         // One Date is used for the take-in time, every submit date and the timestamp, so they all
         // match.
-        testEnity.setTakeInDateTime(DateUtil2.format(date));
+        testEnity.setTakeInDateTime(DateUtil2.formatDate(date));
         String litterer = PrefsStore.getLitterer(this);
         // Removes every ".0" from the stored value, e.g. "1024.0" becomes "1024".
         testEnity.setTakeInMan(litterer.replace(".0",""));
@@ -216,7 +216,7 @@ public class UDWeightActivity extends BaseActivity{
         for (int i = 0; i < orders.size(); i++) {
                 EEE orderItemEntity = new EEE();
                 orderItemEntity.setRemark("");
-                orderItemEntity.setSubmitDate(DateUtil2.format(date));
+                orderItemEntity.setSubmitDate(DateUtil2.formatDate(date));
                 orderItemEntity.setOrderNo(orders.get(i).getOrderNumber());
                 list.add(orderItemEntity);
         }

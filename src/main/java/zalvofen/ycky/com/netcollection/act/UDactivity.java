@@ -111,10 +111,10 @@ public class UDactivity extends BaseActivity {
                     UD_error1.setVisibility(View.GONE);
                     // With false, new results are appended to the existing items.
                     if (clearAllcache) {
-                        udNoAdapter.clearItems();
+                        udNoAdapter.clear();
                     }
 
-                    udNoAdapter.addItems(noList);
+                    udNoAdapter.addAll(noList);
                 } else {
                     ud_nolist.setVisibility(View.GONE);
                     UD_error1.setVisibility(View.VISIBLE);

@@ -68,7 +68,7 @@ public class X_MyOrderActivity extends BaseActivity implements AbPullToRefreshVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
-        ToolUtil.initActivity(this);
+        ToolUtil.initImmersionBar(this);
         setTitleBar("已完成订单", R.mipmap.nav_return, 0);
         setTitleTexts("", "");
         Intent intent = getIntent();
@@ -144,9 +144,9 @@ public class X_MyOrderActivity extends BaseActivity implements AbPullToRefreshVi
                                 // A pull-down replaces the rows, while load-more adds the new page
                                 // below the existing ones.
                                 if (isRefresh) {
-                                    adapter.clearItems();
+                                    adapter.clear();
                                 }
-                                adapter.addItems(orders);
+                                adapter.addAll(orders);
                                 noProgramErrorButton.setVisibility(View.GONE);
                                 pullToRefresh.setVisibility(View.VISIBLE);
                             } else {
@@ -241,9 +241,9 @@ public class X_MyOrderActivity extends BaseActivity implements AbPullToRefreshVi
             @Override
             public void a(List<?> result) {
                 // Rows are cleared first, so an empty or null result leaves the list blank.
-                adapter.clearItems();
+                adapter.clear();
                 if (result != null && result.size() > 0) {
-                    adapter.addItems(result);
+                    adapter.addAll(result);
                     adapter.notifyDataSetChanged();
                     result.clear();
                 }

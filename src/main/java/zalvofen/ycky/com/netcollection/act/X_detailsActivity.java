@@ -47,7 +47,7 @@ public class X_detailsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
-        ToolUtil.initActivity(this);
+        ToolUtil.initImmersionBar(this);
         Intent intent = getIntent();
         // The "order" extra is required. It is read without a null check, and its getters are
         // called straight away for the title.

@@ -66,7 +66,7 @@ public class X_oMyOrder extends BaseActivity implements AbPullToRefreshView.a_2,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
-        ToolUtil.initActivity(this);
+        ToolUtil.initImmersionBar(this);
         setTitleBar("已完成订单", R.mipmap.nav_return, 0);
         setTitleTexts("", "");
         Intent intent = getIntent();
@@ -134,9 +134,9 @@ public class X_oMyOrder extends BaseActivity implements AbPullToRefreshView.a_2,
                                 orders = json.fromJson(resultjson, listType);
                                 // A refresh replaces the rows, while load-more appends them.
                                 if (isRefresh) {
-                                    adapter.clearItems();
+                                    adapter.clear();
                                 }
-                                adapter.addItems(orders);
+                                adapter.addAll(orders);
                                 noProgramErrorButton.setVisibility(View.GONE);
                                 pullToRefresh.setVisibility(View.VISIBLE);
                                 SVProgressHUD.d(X_oMyOrder.this);
@@ -230,9 +230,9 @@ public class X_oMyOrder extends BaseActivity implements AbPullToRefreshView.a_2,
             @Override
             public void a(List<?> result) {
                 // Rows are cleared first, so an empty or null result leaves the list blank.
-                adapter.clearItems();
+                adapter.clear();
                 if (result != null && result.size() > 0) {
-                    adapter.addItems(result);
+                    adapter.addAll(result);
                     adapter.notifyDataSetChanged();
                     result.clear();
                 }

@@ -38,7 +38,7 @@ public class X_queryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
-        ToolUtil.initActivity(this);
+        ToolUtil.initImmersionBar(this);
         setTitleBar("快件查询", R.mipmap.nav_return, 0);
         setTitleTexts("", "");
         // The watcher is attached here so that the clear button follows the field's content from

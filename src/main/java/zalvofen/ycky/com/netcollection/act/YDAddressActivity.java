@@ -178,7 +178,7 @@ public class YDAddressActivity extends BaseActivity {
         map.put("siteTypes", "");
         map.put("siteTMS", "");
         map.put("Site", "");
-        String json = JsonSerializer.a().a(map);
+        String json = JsonSerializer.getInstance().toJson(map);
         HttpSender httpSender = new HttpSender(ApiUrls.getSrmApiUrl() + ApiPaths.siteQueryPath,
                 "站点更新", json, new OnHttpResListener() {
             @Override

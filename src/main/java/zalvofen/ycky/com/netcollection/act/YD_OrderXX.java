@@ -158,7 +158,7 @@ public class YD_OrderXX extends BaseActivity {
         // the extra is missing, the map holds null.
         map.put("Id", getIntent().getStringExtra("orderId"));
 
-        String jsonString = JsonSerializer.a().a(map);
+        String jsonString = JsonSerializer.getInstance().toJson(map);
         HttpSender httpSender = new HttpSender(ApiUrls.getSrmApiUrl() + ApiPaths.srmOrderDetailPath,
                 "提货订单详情", jsonString, new OnHttpResListener() {
             @Override
@@ -168,7 +168,7 @@ public class YD_OrderXX extends BaseActivity {
                     // The body is parsed straight into OrderDetail. Any parse failure, or a null
                     // result dereferenced below, falls into the catch and shows a toast; finally
                     // dismisses the dialog either way.
-                    orderDetail = JsonSerializer.a().a(data, OrderDetail.class);
+                    orderDetail = JsonSerializer.getInstance().fromJson(data, OrderDetail.class);
                     orderNoText.setText(orderDetail.getOrderNo());
                     createTimeText.setText(orderDetail.getCreateTime());
                     senderNameText.setText(orderDetail.getSenderName());

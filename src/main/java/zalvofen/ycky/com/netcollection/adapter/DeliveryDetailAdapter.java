@@ -101,7 +101,7 @@ public class DeliveryDetailAdapter extends BaseViewAdapter<DispatchRouteModelLis
                         // The row leaves this list before the bean is handed over. addRoute and
                         // refreshTitle run only when the host is a DeliveryDetailActivity.
                         getItems().remove(bean);
-                        notifyDataChanged();
+                        refresh();
 
                         if (context instanceof DeliveryDetailActivity){
                             ((DeliveryDetailActivity)context).addRoute(bean);

@@ -94,9 +94,9 @@ public class DeliverySearchAdapter extends BaseViewAdapter<DispatchClusterPointM
         holder.imageView(R.id.img_del).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Removal goes through getAllItems(), and the view is then refreshed.
-                getAllItems().remove(bean);
-                notifyDataChanged();
+                // Removal goes through getData(), and the view is then refreshed.
+                getData().remove(bean);
+                refresh();
             }
         });
     }

@@ -98,7 +98,7 @@ public class DeliverySettingAdapter extends BaseViewAdapter<DeliverySettingRoute
                     @Override
                     public void onClick(View view) {
                         // Removes the address from the data list by equals, then redraws.
-                        getDataList().remove(address);
+                        getData().remove(address);
                         refresh();
                         if (context instanceof DeliverySettingActivity) {
                             ((DeliverySettingActivity) context).onActionSelected(address, 2);

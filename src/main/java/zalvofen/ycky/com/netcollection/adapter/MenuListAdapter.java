@@ -27,7 +27,7 @@ public class MenuListAdapter extends BaseRecyclerAdapter<ProdctBean> implements 
 
 
     @Override
-    public void bindItem(RecyclerHolder holder, ProdctBean item) {
+    public void convert(RecyclerHolder holder, ProdctBean item) {
         holder.textView(R.id.item_name).setText(item.getName());
         holder.imageView(R.id.item_image).setImageResource(item.getUrl());
     }

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 
 import zalvofen.ycky.com.netcollection.R;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.vallelia.util.StringUtils;
 import com.yanzhenjie.album.Action;
 import com.yanzhenjie.album.Album;
@@ -89,7 +91,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         ImageView iv = (ImageView) photoView.findViewById(R.id.imageView);
         // Positions inside the list are photos; the one position past the end is the camera cell.
         if (position < albumFiles.size()) {
-            com.a.a.l.c(context).a(albumFiles.get(position).getPath()).a(true).a(com.a.a.d.b.c_2.NONE).d().a(iv);
+            Glide.with(context).load(albumFiles.get(position).getPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(iv);
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

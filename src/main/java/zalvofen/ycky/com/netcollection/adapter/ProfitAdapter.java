@@ -19,22 +19,22 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
- * Lists monthly earnings. A payable month opens a ProfitDialog that receives the ProfitListener
+ * Lists monthly earnings. A payable month opens a ProfitDialog that receives the ProfitPayListener
  * passed in here.
  */
 public class ProfitAdapter extends ListDataAdapter<ProfitEntity> {
     private Context context;
 
-    private ProfitListener listener;
+    private ProfitPayListener listener;
 
     /**
      * Handed to every ProfitDialog opened from a row.
      */
-    public interface ProfitListener {
+    public interface ProfitPayListener {
         void onPayClick();
     }
 
-    public ProfitAdapter(Context context, ProfitListener listener) {
+    public ProfitAdapter(Context context, ProfitPayListener listener) {
         this.context = context;
         this.listener = listener;
     }

@@ -27,7 +27,7 @@ public class TestActivity extends BaseActivity {
         // Injection must run before payText is used below; until then the @ViewInject field is
         // still null.
         x.view().inject(this);
-        ToolUtil.setStatusBarColor(this);
+        ToolUtil.initImmersionBar(this);
         setupTitleBar("收款成功", R.mipmap.nav_return, 0);
         setSideTexts("", "");
         Intent intent = getIntent();

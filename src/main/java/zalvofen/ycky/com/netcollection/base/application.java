@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -22,7 +22,7 @@ import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
-import com.tencent.tinker.loader.app.DefaultApplicationLike;
+import com.tencent.tinker.entry.DefaultApplicationLike;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumConfig;
 import com.yanzhenjie.album.AlbumFile;
@@ -129,13 +129,13 @@ public class application extends DefaultApplicationLike {
 				// Network URLs are passed as strings; anything else is treated as a local path and
 				// wrapped in a File.
 				if (URLUtil.isNetworkUrl(imagePath)) {
-					l.c(imageView.getContext())
-							.a(imagePath)
-							.a(imageView);
+					Glide.with(imageView.getContext())
+							.load(imagePath)
+							.into(imageView);
 				} else {
-					l.c(imageView.getContext())
-							.a(new File(imagePath))
-							.a(imageView);
+					Glide.with(imageView.getContext())
+							.load(new File(imagePath))
+							.into(imageView);
 				}
 			}
 
@@ -144,9 +144,9 @@ public class application extends DefaultApplicationLike {
 				int mediaType = albumFile.getMediaType();
 				// Media types other than image and video get no image.
 				if (mediaType == AlbumFile.TYPE_IMAGE) {
-					l.c(iv.getContext())
-							.a(albumFile.getPath())
-							.a(iv);
+					Glide.with(iv.getContext())
+							.load(albumFile.getPath())
+							.into(iv);
 				} else if (mediaType == AlbumFile.TYPE_VIDEO) {
 					// Videos are handed to the album library's default loader.
 					DefaultAlbumLoader.getInstance().loadAlbumFile(iv, albumFile, width, height);

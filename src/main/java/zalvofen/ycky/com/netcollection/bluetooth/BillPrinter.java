@@ -63,9 +63,9 @@ public class BillPrinter {
      * Runs on a new thread, so the sleeps never block the caller. An interrupt stops the batch,
      * and the remaining pieces are not sent. h still gets message 1 and the error toast.
      */
-    public static void printBills(final GenericDevice genericDeviceWrapper,
-                                  final PrintBill bill, final List<String> pieceCodes,
-                                  final Handler h) {
+    public static void printByType(final GenericDevice genericDeviceWrapper,
+                                   final PrintBill bill, final List<String> pieceCodes,
+                                   final Handler h) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -96,7 +96,7 @@ public class BillPrinter {
     }
 
     /**
-     * printBills calls this once per piece code, so both the JLP351 and EXP341 device objects are
+     * printByType calls this once per piece code, so both the JLP351 and EXP341 device objects are
      * closed again for every label in a batch, not once per batch.
      */
     public static byte[] buildPrintData(Bitmap picture, PrintBill bill, String pieceCode) {
@@ -757,80 +757,80 @@ public class BillPrinter {
         btConnection.printer.pageSetup(576, 415);
 
         if ("1".equals(bill.getDispatchRangeName())) {
-            btConnection.printer.drawText(350, 0, "K" + pieceNo + "/" + bill.getPieceNumber(), 5, 0, 1, false, false);
+            btConnection.printer.printLabelText(350, 0, "K" + pieceNo + "/" + bill.getPieceNumber(), 5, 0, 1, false, false);
         } else {
-            btConnection.printer.drawText(330, 0, "件数" + pieceNo + "/" + bill.getPieceNumber(), 5, 0, 1, false, false);
+            btConnection.printer.printLabelText(330, 0, "件数" + pieceNo + "/" + bill.getPieceNumber(), 5, 0, 1, false, false);
         }
 
-        btConnection.printer.drawText(15, 0, "星河物流", 5, 0, 1, false, false);
-        btConnection.printer.drawText(15, 80, TimeChecker.getLabPrintTime(), 2, 0, 1, false, false);
+        btConnection.printer.printLabelText(15, 0, "星河物流", 5, 0, 1, false, false);
+        btConnection.printer.printLabelText(15, 80, TimeChecker.getCurrentTime(), 2, 0, 1, false, false);
 
-        btConnection.printer.drawText(15, 110, "始发", 3, 0, 1, false, false);
-        btConnection.printer.drawText(15, 140, "城市", 3, 0, 1, false, false);
+        btConnection.printer.printLabelText(15, 110, "始发", 3, 0, 1, false, false);
+        btConnection.printer.printLabelText(15, 140, "城市", 3, 0, 1, false, false);
 
         // Names over 12 characters show characters 0–5 on the first line and 6–10 plus "..." on
         // the second. A 14-character name loses its last three characters. Names of 7 to 12
         // characters split after the sixth and keep the rest in full. Six or fewer use one line at
         // a middle y.
         if (sendCity != null && sendCity.length() > 12) {
-            btConnection.printer.drawText(85, 116, sendCity.substring(0, 6), 2, 0, 1, false, false);
-            btConnection.printer.drawText(85, 141, sendCity.substring(6, 11) + "...", 2, 0, 1, false, false);
+            btConnection.printer.printLabelText(85, 116, sendCity.substring(0, 6), 2, 0, 1, false, false);
+            btConnection.printer.printLabelText(85, 141, sendCity.substring(6, 11) + "...", 2, 0, 1, false, false);
         } else if (sendCity != null && sendCity.length() > 6) {
-            btConnection.printer.drawText(85, 116, sendCity.substring(0, 6), 2, 0, 1, false, false);
-            btConnection.printer.drawText(85, 141, sendCity.substring(6), 2, 0, 1, false, false);
+            btConnection.printer.printLabelText(85, 116, sendCity.substring(0, 6), 2, 0, 1, false, false);
+            btConnection.printer.printLabelText(85, 141, sendCity.substring(6), 2, 0, 1, false, false);
         } else {
-            btConnection.printer.drawText(85, 122, sendCity, 2, 0, 1, false, false);
+            btConnection.printer.printLabelText(85, 122, sendCity, 2, 0, 1, false, false);
         }
 
-        btConnection.printer.drawText(250, 110, "目的", 3, 0, 1, false, false);
-        btConnection.printer.drawText(250, 140, "城市", 3, 0, 1, false, false);
+        btConnection.printer.printLabelText(250, 110, "目的", 3, 0, 1, false, false);
+        btConnection.printer.printLabelText(250, 140, "城市", 3, 0, 1, false, false);
         if (acceptCity != null && acceptCity.length() > 12) {
-            btConnection.printer.drawText(320, 116, acceptCity.substring(0, 6), 2, 0, 1, false, false);
-            btConnection.printer.drawText(320, 141, acceptCity.substring(6, 11) + "...", 2, 0, 1, false, false);
+            btConnection.printer.printLabelText(320, 116, acceptCity.substring(0, 6), 2, 0, 1, false, false);
+            btConnection.printer.printLabelText(320, 141, acceptCity.substring(6, 11) + "...", 2, 0, 1, false, false);
         } else if (acceptCity != null && acceptCity.length() > 6) {
-            btConnection.printer.drawText(320, 116, acceptCity.substring(0, 6), 2, 0, 1, false, false);
-            btConnection.printer.drawText(320, 141, acceptCity.substring(6), 2, 0, 1, false, false);
+            btConnection.printer.printLabelText(320, 116, acceptCity.substring(0, 6), 2, 0, 1, false, false);
+            btConnection.printer.printLabelText(320, 141, acceptCity.substring(6), 2, 0, 1, false, false);
         } else {
-            btConnection.printer.drawText(320, 122, acceptCity, 2, 0, 1, false, false);
+            btConnection.printer.printLabelText(320, 122, acceptCity, 2, 0, 1, false, false);
         }
 
-        btConnection.printer.drawText(15, 180, "始发", 3, 0, 1, false, false);
-        btConnection.printer.drawText(15, 210, "站点", 3, 0, 1, false, false);
+        btConnection.printer.printLabelText(15, 180, "始发", 3, 0, 1, false, false);
+        btConnection.printer.printLabelText(15, 210, "站点", 3, 0, 1, false, false);
         if (sendSite != null && sendSite.length() > 12) {
-            btConnection.printer.drawText(85, 186, sendSite.substring(0, 6), 2, 0, 1, false, false);
-            btConnection.printer.drawText(85, 211, sendSite.substring(6, 11) + "...", 2, 0, 1, false, false);
+            btConnection.printer.printLabelText(85, 186, sendSite.substring(0, 6), 2, 0, 1, false, false);
+            btConnection.printer.printLabelText(85, 211, sendSite.substring(6, 11) + "...", 2, 0, 1, false, false);
         } else if (sendSite != null && sendSite.length() > 6) {
-            btConnection.printer.drawText(85, 192, sendSite.substring(0, 6), 2, 0, 1, false, false);
-            btConnection.printer.drawText(85, 217, sendSite.substring(6), 2, 0, 1, false, false);
+            btConnection.printer.printLabelText(85, 192, sendSite.substring(0, 6), 2, 0, 1, false, false);
+            btConnection.printer.printLabelText(85, 217, sendSite.substring(6), 2, 0, 1, false, false);
         } else {
-            btConnection.printer.drawText(85, 192, sendSite, 2, 0, 1, false, false);
+            btConnection.printer.printLabelText(85, 192, sendSite, 2, 0, 1, false, false);
         }
 
 
-        btConnection.printer.drawText(250, 180, "目的", 3, 0, 1, false, false);
-        btConnection.printer.drawText(250, 210, "站点", 3, 0, 1, false, false);
+        btConnection.printer.printLabelText(250, 180, "目的", 3, 0, 1, false, false);
+        btConnection.printer.printLabelText(250, 210, "站点", 3, 0, 1, false, false);
 
         if (destination != null && destination.length() > 12) {
-            btConnection.printer.drawText(320, 186, destination.substring(0, 6), 2, 0, 1, false, false);
-            btConnection.printer.drawText(320, 211, destination.substring(6, 11) + "...", 2, 0, 1, false, false);
+            btConnection.printer.printLabelText(320, 186, destination.substring(0, 6), 2, 0, 1, false, false);
+            btConnection.printer.printLabelText(320, 211, destination.substring(6, 11) + "...", 2, 0, 1, false, false);
         } else if (destination != null && destination.length() > 6) {
-            btConnection.printer.drawText(320, 186, destination.substring(0, 6), 2, 0, 1, false, false);
-            btConnection.printer.drawText(320, 211, destination.substring(6), 2, 0, 1, false, false);
+            btConnection.printer.printLabelText(320, 186, destination.substring(0, 6), 2, 0, 1, false, false);
+            btConnection.printer.printLabelText(320, 211, destination.substring(6), 2, 0, 1, false, false);
         } else {
-            btConnection.printer.drawText(320, 192, destination, 2, 0, 1, false, false);
+            btConnection.printer.printLabelText(320, 192, destination, 2, 0, 1, false, false);
         }
 
         // Both barcodes and the text line below carry the same content, code + "-" + pieceNo.
-        btConnection.printer.drawBarcode(550, 80, code + "-" + pieceNo, 1, 1, 2, 70);
-        btConnection.printer.drawBarcode(20, 250, code + "-" + pieceNo, 1, 0, 3, 60);
-        btConnection.printer.drawText(130, 315, code + "-" + pieceNo, 2, 0, 1, false, false);
+        btConnection.printer.printLabelBarcode(550, 80, code + "-" + pieceNo, 1, 1, 2, 70);
+        btConnection.printer.printLabelBarcode(20, 250, code + "-" + pieceNo, 1, 0, 3, 60);
+        btConnection.printer.printLabelText(130, 315, code + "-" + pieceNo, 2, 0, 1, false, false);
 
         // Addresses over 14 characters break after the 14th, and the second line is not shortened.
         if (acceptManAddress != null && acceptManAddress.length() > 14) {
-            btConnection.printer.drawText(15, 345, "配送地址:" + acceptManAddress.substring(0, 14), 2, 0, 1, false, false);
-            btConnection.printer.drawText(15, 375, acceptManAddress.substring(14), 2, 0, 1, false, false);
+            btConnection.printer.printLabelText(15, 345, "配送地址:" + acceptManAddress.substring(0, 14), 2, 0, 1, false, false);
+            btConnection.printer.printLabelText(15, 375, acceptManAddress.substring(14), 2, 0, 1, false, false);
         } else {
-            btConnection.printer.drawText(15, 345, "配送地址:" + acceptManAddress, 2, 0, 1, false, false);
+            btConnection.printer.printLabelText(15, 345, "配送地址:" + acceptManAddress, 2, 0, 1, false, false);
         }
 
         btConnection.printer.print(0, 1);

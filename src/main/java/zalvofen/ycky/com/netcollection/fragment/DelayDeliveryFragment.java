@@ -171,7 +171,7 @@ public class DelayDeliveryFragment extends RouterFragment implements DeliveryAct
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         adapter = new DispatchPointAdapter(getActivity());
-        adapter.setList(new ArrayList<DeliveryGson.DispatchModelsBean.DispatchClusterPointModelBean>());
+        adapter.setData(new ArrayList<DeliveryGson.DispatchModelsBean.DispatchClusterPointModelBean>());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -439,13 +439,13 @@ public class DelayDeliveryFragment extends RouterFragment implements DeliveryAct
         this.dispatchPoints.addAll(dispatchPoints);
 
         // the first and last points are the vehicle's start and end, not delivery stops
-        List<DeliveryGson.DispatchModelsBean.DispatchClusterPointModelBean> currentPoints = adapter.getList();
+        List<DeliveryGson.DispatchModelsBean.DispatchClusterPointModelBean> currentPoints = adapter.getData();
         currentPoints.clear();
         // Takes indices 1 to size-2. For example, 5 points give the 3 middle stops, and 2 points
         // give an empty list. The adapter's own list is cleared and refilled in place, so the
         // adapter keeps pointing at the same list.
         currentPoints.addAll(dispatchPoints.subList(1, dispatchPoints.size() - 1));
-        adapter.notifyChanged();
+        adapter.refresh();
     }
 
     private void paginateList() {

@@ -16,7 +16,7 @@ import zalvofen.ycky.com.netcollection.enity.Delivery.DeliveryGson;
 import zalvofen.ycky.com.netcollection.g.AppLogger;
 import zalvofen.ycky.com.netcollection.myview.MessageDialog;
 
-import com.vallelia.util.DateUtils;
+import com.vallelia.util.DateUtil;
 import com.vallelia.util.StringUtils;
 import com.limxing.library.b_2;
 import com.limxing.library.e;
@@ -193,7 +193,7 @@ public class DeliverySendFragment extends RouterFragment implements DeliveryActi
                 List<DeliveryGson.DispatchModelsBean.DispatchClusterPointModelBean.DispatchRouteModelListBean> selected = getCheckedRoutes();
                 // The selection is null only before the adapter exists.
                 if (selected == null || selected.size() == 0) {
-                    showMessage("请选择运单");
+                    showToast("请选择运单");
                     return;
                 }
 
@@ -289,14 +289,14 @@ public class DeliverySendFragment extends RouterFragment implements DeliveryActi
             return;
 
         Calendar startDate = Calendar.getInstance();
-        startDate.setTime(DateUtils.parse("yyyy-mm-dd", start));
+        startDate.setTime(DateUtil.parseDate("yyyy-MM-dd", start));
         Calendar endDate = Calendar.getInstance();
-        endDate.setTime(DateUtils.parse("yyyy-mm-dd", end));
+        endDate.setTime(DateUtil.parseDate("yyyy-MM-dd", end));
 
         // Equal dates pass. An end date before the start only shows a message, and both fields
         // keep their values.
         if (endDate.before(startDate)) {
-            showMessage("请正确选择时间");
+            showToast("请正确选择时间");
         }
     }
 

@@ -48,7 +48,7 @@ import zalvofen.ycky.com.netcollection.base.TitleBar;
 import zalvofen.ycky.com.netcollection.enity.MenuListState;
 import zalvofen.ycky.com.netcollection.enity.ProdctBean;
 import zalvofen.ycky.com.netcollection.g.AppLogger;
-import zalvofen.ycky.com.netcollection.myview.SimpleFilterAdapter;
+import zalvofen.ycky.com.netcollection.myview.FilterableArrayAdapter;
 import zalvofen.ycky.com.netcollection.touch.DragCallback;
 import zalvofen.ycky.com.netcollection.util.PrefsStore;
 
@@ -156,9 +156,9 @@ public class HomeFragment extends TitleBar {
     }
 
     private void setupMenuGrid(GridView gridView) {
-        gridView.setAdapter(new SimpleFilterAdapter<ProdctBean>(getActivity(), R.layout.menu_grid_view_item, assetMenuItems()) {
+        gridView.setAdapter(new FilterableArrayAdapter<ProdctBean>(getActivity(), R.layout.menu_grid_view_item, assetMenuItems()) {
             @Override
-            public View bindView(int i, View view, ViewGroup viewGroup, ProdctBean item) {
+            public View getView(int i, View view, ViewGroup viewGroup, ProdctBean item) {
                 ImageView imageView = (ImageView) view.findViewById(R.id.item_image);
                 imageView.setImageResource(item.getUrl());
                 TextView textView = (TextView) view.findViewById(R.id.item_name);
@@ -303,7 +303,7 @@ public class HomeFragment extends TitleBar {
                 if (PrefsStore.getLogin(getActivity()).equals("0")) {
                     startActivity(new Intent(getActivity(), UDactivity.class));
                 } else {
-                    showUnavailable("该功能未启用");
+                    showToast("该功能未启用");
                 }
                 break;
             case "正常签收":
@@ -329,7 +329,7 @@ public class HomeFragment extends TitleBar {
                     intent1.putExtra("id", "4");
                     startActivity(intent1);
                 } else {
-                    showUnavailable("该功能未启用");
+                    showToast("该功能未启用");
                 }
                 break;
             case "无订单提货":
@@ -338,7 +338,7 @@ public class HomeFragment extends TitleBar {
                     noIntent.putExtra("type", "no");
                     startActivity(noIntent);
                 } else {
-                    showUnavailable("该功能未启用");
+                    showToast("该功能未启用");
                 }
                 break;
             case "补打标签":
@@ -348,7 +348,7 @@ public class HomeFragment extends TitleBar {
                     labelIntent.putExtra("type", "no");
                     startActivity(labelIntent);
                 } else {
-                    showUnavailable("该功能未启用");
+                    showToast("该功能未启用");
                 }
                 break;
             case "签到":
@@ -363,7 +363,7 @@ public class HomeFragment extends TitleBar {
                     intent4.putExtra("type", "1");
                     startActivity(intent4);
                 } else {
-                    showUnavailable("该功能未启用");
+                    showToast("该功能未启用");
                 }
                 break;
             case "代存费核销":
@@ -373,7 +373,7 @@ public class HomeFragment extends TitleBar {
                     intent5.putExtra("type", "3");
                     startActivity(intent5);
                 } else {
-                    showUnavailable("该功能未启用");
+                    showToast("该功能未启用");
                 }
                 break;
             case "资产":

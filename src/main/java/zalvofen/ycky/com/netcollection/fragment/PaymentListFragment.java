@@ -125,9 +125,9 @@ public class PaymentListFragment extends Fragment implements AbPullToRefreshView
                 PrefsStore.setUdOrderEntity(getActivity(), json);
                 // Every caller passes true, so each load replaces the adapter contents.
                 if (replace) {
-                    paymentAdapter.clearItems();
+                    paymentAdapter.clear();
                 }
-                paymentAdapter.addItems(orders);
+                paymentAdapter.addAll(orders);
                 if (orders.size() != 0) {
                     orderListView.setVisibility(View.VISIBLE);
                     emptyButton.setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class PaymentListFragment extends Fragment implements AbPullToRefreshView
                     loadOrders(true);
                 } catch (Exception e) {
                     pageIndex -= 1;
-                    paymentAdapter.clearItems();
+                    paymentAdapter.clear();
                     q.b(getActivity(), e.getMessage());
                 }
                 return orders;
@@ -202,9 +202,9 @@ public class PaymentListFragment extends Fragment implements AbPullToRefreshView
             @Override
             public void a(List<?> result) {
                 // 更新数据
-                paymentAdapter.clearItems();
+                paymentAdapter.clear();
                 if (result != null && result.size() > 0) {
-                    paymentAdapter.addItems(result);
+                    paymentAdapter.addAll(result);
                     paymentAdapter.notifyDataSetChanged();
                     result.clear();
                 }

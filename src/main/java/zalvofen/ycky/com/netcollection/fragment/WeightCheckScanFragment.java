@@ -461,13 +461,13 @@ public class WeightCheckScanFragment extends TitleBar implements SurfaceHolder.C
                 // an error the dialog stays open with the same input.
                 weightDialog.dismiss();
                 orderAdapter.removeItem(currentOrder);
-                showMessage(jobj);
+                showToast(jobj);
             }
 
             @Override
             public void serveError(String obj, String code) {
                 super.serveError(obj, code);
-                showMessage(obj);
+                showToast(obj);
             }
         });
         sender.setContext(getActivity());
@@ -505,9 +505,9 @@ public class WeightCheckScanFragment extends TitleBar implements SurfaceHolder.C
                     orderListView.setVisibility(View.VISIBLE);
                     noNetworkButton.setVisibility(View.GONE);
                     if (translucent) {
-                        orderAdapter.clearItems();
+                        orderAdapter.clear();
                     }
-                    orderAdapter.addItems(orderList);
+                    orderAdapter.addAll(orderList);
                 } else {
                     orderListView.setVisibility(View.GONE);
                     noNetworkButton.setVisibility(View.VISIBLE);
@@ -518,7 +518,7 @@ public class WeightCheckScanFragment extends TitleBar implements SurfaceHolder.C
             public void doFailure(String jobj, String errorNo, String strMsg, String token) {
                 super.doFailure(jobj, errorNo, strMsg, token);
                 SVProgressHUD.d(getActivity());
-                showMessage(strMsg);
+                showToast(strMsg);
             }
         });
         sender.send(HttpSender.HttpMode.Post_2);

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import zalvofen.ycky.com.netcollection.util.ApiPaths;
 import zalvofen.ycky.com.netcollection.util.PrefsStore;
-import zalvofen.ycky.com.netcollection.util.update.AppVersionInfo;
+import zalvofen.ycky.com.netcollection.util.ToolUtil;
 
 public class AppLogger {
 
@@ -36,7 +36,7 @@ public class AppLogger {
 		info(logTag, "手机系统SDK版本:" + Build.VERSION.SDK_INT);
 		info(logTag, "手机系统版本:" + android.os.Build.VERSION.RELEASE);
 		info(logTag, "APP最大可使用内存:" + Formatter.formatFileSize(context,Runtime.getRuntime().maxMemory()));
-		info(logTag, "APP版本:" + AppVersionInfo.getVersionName(context)+"~"+AppVersionInfo.getVersionCode(context));
+		info(logTag, "APP版本:" + ToolUtil.getVersionName(context)+"~"+ToolUtil.getVersionCode(context));
 		info(logTag, "userInfo:" + PrefsStore.getDName(context).toString()+"~"+PrefsStore.getDPhone(context).toString());
 	}
 

@@ -7,7 +7,7 @@ import zalvofen.ycky.com.netcollection.util.StringCodec;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.vallelia.util.JsonSerializer;
-import zalvofen.ycky.com.netcollection.util.update.DebugLog;
+import zalvofen.ycky.com.netcollection.g.AppLogger;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public class HttpHelper {
         // Every request from this helper shares this tag, so cancelling by tag cancels all of
         // them.
         request.setTag("stringrequest");
-        DebugLog.log("请求URL", url+"\n"+ JsonSerializer.getInstance().toJson(params));
+        AppLogger.debug("请求URL", url+"\n"+ JsonSerializer.getInstance().toJson(params));
         application.getQueue().add(request);
     }
 }

@@ -1,6 +1,7 @@
 package zalvofen.ycky.com.netcollection.util;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 
 /**
  * Api的调用信息
@@ -140,5 +141,6 @@ public class ApiPaths {
     }
 
     public static void init(Application app) {
+        debugFlag = app.getApplicationInfo() != null && (app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }

@@ -31,22 +31,22 @@ public class PersistentHttpManager implements HttpManager {
     }
 
     @Override
-    public <T> T getSync(RequestParams params, Class<T> tClass) {
+    public <T> T getSync(RequestParams params, Class<T> tClass) throws Throwable {
         return HttpManagerHolder.getInstance().getSync(params, tClass);
     }
 
     @Override
-    public <T> T postSync(RequestParams params, Class<T> tClass) {
+    public <T> T postSync(RequestParams params, Class<T> tClass) throws Throwable {
         return HttpManagerHolder.getInstance().postSync(params, tClass);
     }
 
     @Override
-    public <T> T requestSync(HttpMethod method, RequestParams params, Class<T> resultType) {
+    public <T> T requestSync(HttpMethod method, RequestParams params, Class<T> resultType) throws Throwable {
         return HttpManagerHolder.getInstance().requestSync(method, params, resultType);
     }
 
     @Override
-    public <T> T requestSync(HttpMethod method, RequestParams params, Callback.TypedCallback<T> callback) {
+    public <T> T requestSync(HttpMethod method, RequestParams params, Callback.TypedCallback<T> callback) throws Throwable {
         return HttpManagerHolder.getInstance().requestSync(method, params, callback);
     }
 

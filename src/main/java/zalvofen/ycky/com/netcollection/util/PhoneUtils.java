@@ -28,7 +28,7 @@ public class PhoneUtils {
             if (StringUtils.isPhoneNumber(phone)
                     || StringUtils.isMobileNumber(phone)
                     || StringUtils.isDigitsOnly(phone)) {
-                    new MessageDialog(context).builder().setTitle(title).setMessage(msg)
+                    new MessageDialog(context).build().setTitle(title).setMessage(msg)
                             .setPositiveButton(positiveName, v -> PhoneUtils.dialPhone(context, phone))
                             .setNegativeButton(negativeName, v -> {
                             }).show();
@@ -39,9 +39,7 @@ public class PhoneUtils {
     }
 
     public static void showServiceDialog(Context context) {
-        // The hotline shown in the message is fixed text, separate from ApiPaths.servicePhone, so
-        // both must change together.
-        showDialDialog(context, "是否呼叫客服热线", "客服热线400-555-0100",
+        showDialDialog(context, "是否呼叫客服热线", "客服热线" + ApiPaths.servicePhone,
                 "拨打", "取消", ApiPaths.servicePhone);
     }
 

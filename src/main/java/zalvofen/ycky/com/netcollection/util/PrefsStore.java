@@ -455,4 +455,18 @@ public class PrefsStore {
 		return normalSignPic;
 	}
 
+	public static void setAgentToken(Context context, String token) {
+		SharedPreferences prefs = context.getSharedPreferences("AgentToken", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString("AgentToken", token);
+		editor.commit();
+	}
+
+	public static void setUserFlag(Context context, String flag) {
+		SharedPreferences prefs = context.getSharedPreferences("UserFlag", Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString("UserFlag", flag);
+		editor.commit();
+	}
+
 }

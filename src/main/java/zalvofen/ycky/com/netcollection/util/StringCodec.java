@@ -1,5 +1,8 @@
 package zalvofen.ycky.com.netcollection.util;
 
+import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.digest.DigestUtils;
+
 import java.io.Serializable;
 
 /** 编码工具
@@ -13,8 +16,8 @@ public class StringCodec implements Serializable {
 	 */
 	public static String encryptAndEncode(String data) {
 		String str = "";
-		str = org.a.a.a.b.a_2.c(data);
-		return org.a.a.a.a.d.f(str.getBytes());
+		str = DigestUtils.md5Hex(data);
+		return Base64.encodeBase64String(str.getBytes());
 	}
 
 	/**
@@ -22,7 +25,7 @@ public class StringCodec implements Serializable {
 	 */
 	public static String encode(String data) {
 		String str = "";
-		str = org.a.a.a.a.d.f(data.getBytes());
+		str = Base64.encodeBase64String(data.getBytes());
 		return str;
 	}
 	/**
@@ -31,7 +34,7 @@ public class StringCodec implements Serializable {
 	public static String decode(String data) {
 		// Both directions use the platform default charset. decode(encode(s)) returns s only when
 		// that charset can represent s.
-		byte[] b = org.a.a.a.a.d.b(data);
+		byte[] b = Base64.decodeBase64(data);
 		return new String(b);
 	}
 

@@ -36,7 +36,6 @@ import zalvofen.ycky.com.netcollection.myview.MessageDialog;
 import zalvofen.ycky.com.netcollection.myview.ProgressDialog;
 import zalvofen.ycky.com.netcollection.request.UrlTask;
 import zalvofen.ycky.com.netcollection.util.update.ConfigStore;
-import zalvofen.ycky.com.netcollection.util.update.DebugLog;
 import zalvofen.ycky.com.netcollection.util.update.DownloadService;
 import com.ab.l.x;
 import com.vallelia.util.JsonSerializer;
@@ -265,7 +264,7 @@ public class ToolUtil {
 	 * @param flag     为"ok"时，已是最新版本或请求失败也给出提示
 	 */
 	public static void checkUpdate(final Activity activity, final String flag) {
-		String url = ApiUrls.getAppAgentBaseUrl() + ApiPaths.CHECK_VERSION_PATH;
+		String url = ApiUrls.getAppAgentBaseUrl() + ApiPaths.versionInfoPath;
 		Map<String, String> paramsMap = new HashMap<>();
 		Map<String, String> params = new HashMap<>();
 
@@ -505,7 +504,7 @@ public class ToolUtil {
 	/**
 	 * 验证字符串是否为空
 	 */
-	private static boolean isEmptyString(String str) {
+	public static boolean isEmptyString(String str) {
 		return str.equals("") && str.length() == 0 ? true : false;
 	}
 
@@ -594,6 +593,27 @@ public class ToolUtil {
 			Log.e("VersionInfo", "Exception", e);
 		}
 		return appVersionName;
+	}
+
+	/**
+	 * 获取版本号
+	 */
+	public static int getVersionCode(Context context) {
+		int appVersionCode = 0;
+		try {
+			appVersionCode = context.getPackageManager().getPackageInfo(
+					context.getPackageName(), 0).versionCode;
+		} catch (Exception e) {
+			Log.e("VersionInfo", "Exception", e);
+		}
+		return appVersionCode;
+	}
+
+	/**
+	 * 打开软键盘
+	 */
+	public static void openSoftKeyboard(Activity activity) {
+		activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 	}
 
 	/**
@@ -882,10 +902,10 @@ public class ToolUtil {
 	 */
 	private static void deleteOldApk() {
 		File file = new File(ConfigStore.getString("download.path", ""));
-		DebugLog.log("update", "老APK的存储路径 ="+ConfigStore.getString("download.path", ""));
+		AppLogger.debug("update", "老APK的存储路径 ="+ConfigStore.getString("download.path", ""));
 		if (file != null && file.exists() && file.isFile()) {
 			file.delete();
-			DebugLog.log("update", "存储器内存在老APK，进行删除操作");
+			AppLogger.debug("update", "存储器内存在老APK，进行删除操作");
 		}
 	}
 

@@ -1,6 +1,7 @@
 package zalvofen.ycky.com.netcollection.util;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -12,7 +13,7 @@ import org.apache.commons.httpclient.util.EncodingUtil;
  */
 public class Utf8FilePart extends FilePart{
 
-    public Utf8FilePart(String fileName, File file) {
+    public Utf8FilePart(String fileName, File file) throws FileNotFoundException {
         super(fileName, file);
     }
     @Override

@@ -1,12 +1,12 @@
 package zalvofen.ycky.com.netcollection.enity.Delivery;
 
 import zalvofen.ycky.com.netcollection.base.application;
-import zalvofen.ycky.com.netcollection.base.BaseState;
+import zalvofen.ycky.com.netcollection.base.SharedPrefs;
 
 /**
  * 存储 派件模块相关数据
  */
-public abstract class DeliveryBaseRouteState extends BaseState {
+public abstract class DeliveryBaseRouteState extends SharedPrefs {
 
     /**
      * Every subclass shares this directory, so cleanVisitTempSavedData clears all route states

@@ -1,11 +1,11 @@
 package zalvofen.ycky.com.netcollection.enity.Delivery;
 
-import zalvofen.ycky.com.netcollection.base.BaseState;
+import zalvofen.ycky.com.netcollection.base.SharedPrefs;
 
 /**
  * Not a DeliveryBaseRouteState, so it lies outside the delivery_route_data directory.
  */
-public class DeliveryLabelState extends BaseState {
+public class DeliveryLabelState extends SharedPrefs {
     public DeliveryLabelState() {
         super("delivery_label");
     }

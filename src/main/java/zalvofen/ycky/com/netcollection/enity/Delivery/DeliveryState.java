@@ -1,8 +1,8 @@
 package zalvofen.ycky.com.netcollection.enity.Delivery;
 
-import zalvofen.ycky.com.netcollection.base.BaseState;
+import zalvofen.ycky.com.netcollection.base.SharedPrefs;
 
-public class DeliveryState extends BaseState {
+public class DeliveryState extends SharedPrefs {
     public DeliveryState() {
         super("delivery_data");
     }

@@ -1,0 +1,61 @@
+package zalvofen.ycky.com.netcollection.newbean;
+
+import java.io.Serializable;
+
+/**
+ * Pending orders of the agents. A row is passed on as a Serializable extra.
+ */
+public class OrderInSuspenseBean {
+
+    public static class ResultInfoBean implements Serializable {
+
+        private String agentname;
+        /**
+         * Kept as the text the server sends.
+         */
+        private String orderdate;
+        private String address;
+        private String bossphone;
+        private String ordercode;
+
+        public String getAgentname() {
+            return agentname;
+        }
+
+        public void setAgentname(String agentname) {
+            this.agentname = agentname;
+        }
+
+        public String getOrderdate() {
+            return orderdate;
+        }
+
+        public void setOrderdate(String orderdate) {
+            this.orderdate = orderdate;
+        }
+
+        public String getAddress() {
+            return address;
+        }
+
+        public void setAddress(String address) {
+            this.address = address;
+        }
+
+        public String getBossphone() {
+            return bossphone;
+        }
+
+        public void setBossphone(String bossphone) {
+            this.bossphone = bossphone;
+        }
+
+        public String getOrdercode() {
+            return ordercode;
+        }
+
+        public void setOrdercode(String ordercode) {
+            this.ordercode = ordercode;
+        }
+    }
+}

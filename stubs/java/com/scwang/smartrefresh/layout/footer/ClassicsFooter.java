@@ -1,0 +1,20 @@
+// Stand-in for SmartRefreshLayout's ClassicsFooter: a text line that shows the load state.
+package com.scwang.smartrefresh.layout.footer;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.scwang.smartrefresh.layout.a.d;
+
+public class ClassicsFooter extends TextView implements d {
+    public ClassicsFooter(Context context) {
+        this(context, null);
+    }
+
+    public ClassicsFooter(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setGravity(Gravity.CENTER);
+    }
+}

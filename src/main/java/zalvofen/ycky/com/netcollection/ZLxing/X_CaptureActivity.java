@@ -179,13 +179,13 @@ public class X_CaptureActivity extends BaseActivity implements SurfaceHolder.Cal
                         if(mode == 0){
                                 singleOrder = (RefAgentOrder)intent.getSerializableExtra("item");
                                 siteId = singleOrder.getAgentSiteId();
-                                setTopBar(singleOrder.getAgentname() + "", R.mipmap.nav_return, 0);
-                                setTopBarText("", "");
+                                setupTitleBar(singleOrder.getAgentname() + "", R.mipmap.nav_return, 0);
+                                setSideTexts("", "");
                         } else {
                                 orderList = (List<RefAgentOrder>) intent.getSerializableExtra("items");
                                 siteId = orderList.get(0).getAgentSiteId();
-                                setTopBar(orderList.get(0).getAgentname() + "", R.mipmap.nav_return, 0);
-                                setTopBarText("", "");
+                                setupTitleBar(orderList.get(0).getAgentname() + "", R.mipmap.nav_return, 0);
+                                setSideTexts("", "");
                         }
                 }
                 // Must run after mode and the orders are read, because initOrderList copies from
@@ -429,7 +429,7 @@ public class X_CaptureActivity extends BaseActivity implements SurfaceHolder.Cal
                 // The handler is stopped and dropped before the driver closes. Nulling it lets
                 // initCamera build a fresh one on the next resume.
                 if (captureHandler != null) {
-                        captureHandler.quitSynchronously();
+                        captureHandler.quit();
                         captureHandler = null;
                 }
                 cameraManager.closeDriver();
@@ -509,7 +509,7 @@ public class X_CaptureActivity extends BaseActivity implements SurfaceHolder.Cal
                 initBeep();
                 String transId = toGb2312(obj.toString());
                 if(scannedCodes.contains(transId)){
-                        showMessage("该运单已被揽收");
+                        showToast("该运单已被揽收");
                 }else {
                         if(mode==0){
                                 if(transId.equals(singleOrder.getTransfercode())){
@@ -519,7 +519,7 @@ public class X_CaptureActivity extends BaseActivity implements SurfaceHolder.Cal
                                         startActivityForResult(intent,500);
                                         foundInList = false;
                                 }else {
-                                        showMessage("没有相应的订单");
+                                        showToast("没有相应的订单");
                                 }
                         }else {
                                 // There is no break; the flag only ever goes from false to true
@@ -531,7 +531,7 @@ public class X_CaptureActivity extends BaseActivity implements SurfaceHolder.Cal
                                         }
                                 }
                                 if(!foundInList){
-                                        showMessage("没有相应的订单");
+                                        showToast("没有相应的订单");
                                         foundInList = false;
                                 }else {
                                         Intent intent = new Intent(X_CaptureActivity.this,CardActivity.class);
@@ -713,7 +713,7 @@ public class X_CaptureActivity extends BaseActivity implements SurfaceHolder.Cal
                                                 }
                                                 orderAdapter.notifyDataSetChanged();
                                         }else {
-                                                showMessage(reason);
+                                                showToast(reason);
                                         }
                                 } catch (JSONException e) {
                                         e.printStackTrace();
@@ -721,7 +721,7 @@ public class X_CaptureActivity extends BaseActivity implements SurfaceHolder.Cal
                         }
                         @Override
                         public void onFailure(String data) {
-                                showMessage("请检查网络是否连接");
+                                showToast("请检查网络是否连接");
                         }
                 });
         }
@@ -750,7 +750,7 @@ public class X_CaptureActivity extends BaseActivity implements SurfaceHolder.Cal
                                 RefAgentOrder order=(RefAgentOrder)msg.obj;
                                 displayedOrders.remove(order);
                                 orderAdapter.notifyDataSetChanged();
-                                showMessage("删除成功");
+                                showToast("删除成功");
                         }
                 }
         };
@@ -768,7 +768,7 @@ public class X_CaptureActivity extends BaseActivity implements SurfaceHolder.Cal
                                 try {
                                         Thread.sleep(3000);
                                         if (captureHandler != null){
-                                                captureHandler.restartPreviewAndDecode();
+                                                captureHandler.restartPreview();
                                         }
                                 } catch (InterruptedException e) {
                                         e.printStackTrace();
@@ -823,7 +823,7 @@ public class X_CaptureActivity extends BaseActivity implements SurfaceHolder.Cal
                         }
                         @Override
                         public void onFailure(String data) {
-                                showMessage("请检查网络是否连接");
+                                showToast("请检查网络是否连接");
                         }
                 });
 

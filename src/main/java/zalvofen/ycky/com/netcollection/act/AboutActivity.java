@@ -48,8 +48,8 @@ public class AboutActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ToolUtil.initImmersionBar(this);
-        initTitle("关于我们", R.mipmap.nav_return, 0);
-        setTitleButtons("", "");
+        setupTitleBar("关于我们", R.mipmap.nav_return, 0);
+        setSideTexts("", "");
         versionText.setText("V" + ToolUtil.getVersionName(this));
         // The log upload row is shown only when ApiPaths.isDebug() is true.
         if (ApiPaths.isDebug())
@@ -181,7 +181,7 @@ public class AboutActivity extends BaseActivity {
      * record, using the same login split as uploadLog.
      */
     private void submitLog(String addrId, String name) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         Map<String, Object> map = new HashMap<>();
         String url = null;
         if (PrefsStore.getLogin(this).equals("0") || PrefsStore.getLogin(this).equals("2")) {

@@ -97,8 +97,8 @@ public class AgentOrderActivity extends BaseActivity {
         // The "orders" extra must hold a ResultInfoBean; getAgentname is called on it without a
         // null check.
         agentOrder = (NewAgentByWaiterID.ResultInfoBean) intent.getSerializableExtra("orders");
-        initTitle(agentOrder.getAgentname(), R.mipmap.nav_return, 0);
-        setTitleButtons("", "详细");
+        setupTitleBar(agentOrder.getAgentname(), R.mipmap.nav_return, 0);
+        setSideTexts("", "详细");
         // With no orders, the details screen opens instead and this one finishes. orders and
         // orderAdapter then stay null.
         if (agentOrder.getWaiterAgentSiteOrderModels() == null || agentOrder.getWaiterAgentSiteOrderModels().size() == 0) {

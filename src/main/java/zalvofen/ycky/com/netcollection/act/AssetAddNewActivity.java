@@ -141,8 +141,8 @@ public class AssetAddNewActivity extends BaseActivity implements PhotoGridAdapte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ToolUtil.initImmersionBar(this);
-        a("入库扫描", R.mipmap.nav_return, 0);
-        a((String) null, "提交");
+        setupTitleBar("入库扫描", R.mipmap.nav_return, 0);
+        setSideTexts((String) null, "提交");
         detailView.setVisibility(View.GONE);
         personText.setText("资产信息");
 
@@ -227,7 +227,7 @@ public class AssetAddNewActivity extends BaseActivity implements PhotoGridAdapte
 
             case R.id.btn_query: {//查询
                 if (StringUtils.isEmpty(queryEdit.getText().toString())) {
-                    e("请输入主编码");
+                    showToast("请输入主编码");
                 } else if (!requesting)
                     queryAsset(queryEdit.getText().toString());
             }
@@ -252,15 +252,15 @@ public class AssetAddNewActivity extends BaseActivity implements PhotoGridAdapte
      */
     private boolean isInputValid() {
         if (StringUtils.isEmpty(mainNumberText.getText().toString())) {
-            e("无效编码");
+            showToast("无效编码");
             return false;
         }
         if (selectedPics.isEmpty()) {
-            e("请添加图片");
+            showToast("请添加图片");
             return false;
         }
         if (selectedPics.size() < 2) {
-            e("请至少添加两张图片");
+            showToast("请至少添加两张图片");
             return false;
         }
 
@@ -330,7 +330,7 @@ public class AssetAddNewActivity extends BaseActivity implements PhotoGridAdapte
                     // counts as no data.
                     if (HttpBaseData2.isSuccess(data.getResultCode())) {
                         if (resultData == null || resultData.size() == 0) {
-                            e("没有查询到相关数据");
+                            showToast("没有查询到相关数据");
                         } else {
                             //只有第一个
                             fillAssetInfo(resultData.get(0));
@@ -450,11 +450,11 @@ public class AssetAddNewActivity extends BaseActivity implements PhotoGridAdapte
             public void onSuccess(String result) {
                 AppLogger.error("提交返回",result);
                 //处理返回
-                e("返回结果"+result);
+                showToast("返回结果"+result);
                 try {
                     HttpBaseData2 data = JsonSerializer.getInstance().fromJson(result, HttpBaseData2.class);
                     if (HttpBaseData2.isSuccess(data.getResultCode())) {
-                        e("提交入库成功");
+                        showToast("提交入库成功");
                         // In edit mode the caller gets RESULT_OK and this screen closes. Otherwise
                         // the form is cleared for the next asset.
                         if (isEditMode) {
@@ -464,7 +464,7 @@ public class AssetAddNewActivity extends BaseActivity implements PhotoGridAdapte
                             resetForm();
                     } else {
                         String reason = data.getReason();
-                        e(StringUtils.isEmpty(reason) ? "提交失败" : reason);
+                        showToast(StringUtils.isEmpty(reason) ? "提交失败" : reason);
                     }
                 } catch (Exception ex) {
                     Log.d(":POST请求:----->", ex.getMessage());
@@ -478,7 +478,7 @@ public class AssetAddNewActivity extends BaseActivity implements PhotoGridAdapte
             public void onFailure(String error) {
                 loadingDialog.dismiss();
                 requesting = false;
-                e("处理异常"+ (error==null?"服务器异常处理失败":error));
+                showToast("处理异常"+ (error==null?"服务器异常处理失败":error));
             }
         };
 
@@ -616,7 +616,7 @@ public class AssetAddNewActivity extends BaseActivity implements PhotoGridAdapte
                                     picIds.append(picId).append(",");
                                 }
                             } else{
-                                e(returnData.getReason());
+                                showToast(returnData.getReason());
                             }
 
                             // requesting is cleared here, but the loading dialog stays open when
@@ -625,7 +625,7 @@ public class AssetAddNewActivity extends BaseActivity implements PhotoGridAdapte
                             // An empty id list stops the flow before the stock-in call, whether
                             // the server refused the upload or returned no items.
                             if (StringUtils.isEmpty(picIds.toString())) {
-                                e("上传图片失败!");
+                                showToast("上传图片失败!");
                                 loadingDialog.dismiss();
                             } else {
                                 //提交进行入库
@@ -633,7 +633,7 @@ public class AssetAddNewActivity extends BaseActivity implements PhotoGridAdapte
                             }
                         } catch (Exception e) {
                             AppLogger.error("上传图片返回解析异常",e);
-                            e("上传图片失败");
+                            showToast("上传图片失败");
                             loadingDialog.dismiss();
                         }
                     }
@@ -641,20 +641,20 @@ public class AssetAddNewActivity extends BaseActivity implements PhotoGridAdapte
                     @Override
                     public void doFailure(String result, String methodName, String str, String serveStr) {
                         AppLogger.error("上传图片失败返回内容",result);
-                        e("上传图片失败");
+                        showToast("上传图片失败");
                         loadingDialog.dismiss();
                     }
 
 
                     @Override
                     public void localError(String error, String msg) {//本地网络错误
-                        e("上传图片失败" + error);
+                        showToast("上传图片失败" + error);
                         loadingDialog.dismiss();
                     }
 
                     @Override
                     public void serveError(String code, String message) {//服务器错误
-                        e("上传图片失败" + code);
+                        showToast("上传图片失败" + code);
                         loadingDialog.dismiss();
                     }
 

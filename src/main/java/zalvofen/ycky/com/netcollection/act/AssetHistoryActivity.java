@@ -68,7 +68,7 @@ public class AssetHistoryActivity extends BaseActivity implements AbPullToRefres
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ToolUtil.initImmersionBar(this);
-        setTitleBar("", R.mipmap.nav_return, 0);
+        setupTitleBar("", R.mipmap.nav_return, 0);
         adapter = new AssetMainCodeAdapter(this,R.layout.asset_query_history_item);
         listView.setAdapter(adapter);
         adapter.setData(assetList);
@@ -205,7 +205,7 @@ public class AssetHistoryActivity extends BaseActivity implements AbPullToRefres
                 return true;
             }
 
-            showMessage("请正确选择时间");
+            showToast("请正确选择时间");
             return false;
         }
 
@@ -218,14 +218,14 @@ public class AssetHistoryActivity extends BaseActivity implements AbPullToRefres
         boolean valid = false;
 
         if(statusText.getTag() == null){
-            showMessage("");
+            showToast("");
         }
         else if(StringUtils.isEmpty(startDateText.getText().toString())) {
-            showMessage("请选择开始时间");
+            showToast("请选择开始时间");
         }
 
         else if(StringUtils.isEmpty(endDateText.getText().toString())) {
-            showMessage("请选择结束时间");
+            showToast("请选择结束时间");
         }   else {
                 valid = isDateRangeValid();
         }
@@ -265,11 +265,11 @@ public class AssetHistoryActivity extends BaseActivity implements AbPullToRefres
                             }
 
                             adapter.refresh();
-                            showMessage("没有查询到相关数据"  );
+                            showToast("没有查询到相关数据"  );
 
                         }
                     } else {
-                        showMessage(result.getReason());
+                        showToast(result.getReason());
                     }
 
                 } catch (Exception ex) {
@@ -288,7 +288,7 @@ public class AssetHistoryActivity extends BaseActivity implements AbPullToRefres
                     loadingDialog.dismiss();
                 }
 
-                showMessage("" + (s == null ? "" : s));
+                showToast("" + (s == null ? "" : s));
             }
         };
         HttpHelper.postObject(ApiUrls.getAppAgentBaseUrl() + ApiPaths.assetHistoryPath, buildQueryParams(), callback);

@@ -26,8 +26,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import zalvofen.ycky.com.netcollection.R;
-import zalvofen.ycky.com.netcollection.ZLxing.scan.CameraCapture;
-import zalvofen.ycky.com.netcollection.ZLxing.scan.InactivityTimer;
+import zalvofen.ycky.com.netcollection.ZLxing.decoding.CameraCapture;
+import zalvofen.ycky.com.netcollection.ZLxing.decoding.InactivityTimer;
 import zalvofen.ycky.com.netcollection.ZLxing.view.X_ViewfinderView;
 import zalvofen.ycky.com.netcollection.base.BaseActivity;
 import zalvofen.ycky.com.netcollection.enity.AssetEntity;
@@ -56,7 +56,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 @ContentView(R.layout.asset_query)
-public class AssetQueryActivity extends BaseActivity implements SurfaceHolder.Callback,CameraCapture.ScanResultListener  {
+public class AssetQueryActivity extends BaseActivity implements SurfaceHolder.Callback,CameraCapture.CaptureCallback  {
 
     @ViewInject(R.id.txv_partment_name)
     private TextView departmentNameText;
@@ -154,7 +154,7 @@ public class AssetQueryActivity extends BaseActivity implements SurfaceHolder.Ca
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ToolUtil.initImmersionBar(this);
-        setTitleBar("", R.mipmap.nav_return, 0);
+        setupTitleBar("", R.mipmap.nav_return, 0);
         initScanner();
         editText.addTextChangedListener(watcher);
         editText.requestFocus();
@@ -181,6 +181,9 @@ public class AssetQueryActivity extends BaseActivity implements SurfaceHolder.Ca
             case R.id.btn_scan :    //改变搜索界面里的布局大小
 
                 setScanMode(true);
+                if (cameraCapture != null) {
+                    cameraCapture.restartPreview();
+                }
 
                 //显示资产信息
                 detailBandView.setVisibility(View.VISIBLE);
@@ -202,7 +205,7 @@ public class AssetQueryActivity extends BaseActivity implements SurfaceHolder.Ca
 
 
                     if (com.vallelia.util.StringUtils.isEmpty(editText.getText().toString())) {
-                        showMessage("");
+                        showToast("");
                         return;
                     }
                     String mainCode = editText.getText().toString();
@@ -255,7 +258,7 @@ public class AssetQueryActivity extends BaseActivity implements SurfaceHolder.Ca
                     if (HttpBaseData2.isSuccess(result.getResultCode())) {
 
                         if (updateVersionInfos == null || updateVersionInfos.size() == 0) {
-                            showMessage("没有查询到相关数据");
+                            showToast("没有查询到相关数据");
                             return;
                         }
                         AssetEntity asset  = updateVersionInfos.get(0);
@@ -371,7 +374,7 @@ public class AssetQueryActivity extends BaseActivity implements SurfaceHolder.Ca
     }
 
     @Override
-    public void onScanResult(Result result, Bitmap barcode) {
+    public void handleDecode(Result result, Bitmap barcode) {
         captureHandler.onActivity();
 
         if(querying){
@@ -380,7 +383,7 @@ public class AssetQueryActivity extends BaseActivity implements SurfaceHolder.Ca
         String text = StringUtils.repairGbkText(result.toString());
 
         if (com.vallelia.util.StringUtils.isEmpty(text)) {
-            showMessage("没有扫描到资产号");
+            showToast("没有扫描到资产号");
             scanSoundPlayer.playFailSound();
             vibrate3();
             restartScanning();
@@ -467,7 +470,7 @@ public class AssetQueryActivity extends BaseActivity implements SurfaceHolder.Ca
         super.onPause();
 
         if (cameraCapture != null) {
-            cameraCapture.stopCapture();
+            cameraCapture.quit();
             cameraCapture = null;
         }
 
@@ -485,7 +488,7 @@ public class AssetQueryActivity extends BaseActivity implements SurfaceHolder.Ca
                     Thread.sleep(3000);
 
                     if(cameraCapture != null){
-                        cameraCapture.requestAutoFocus();
+                        cameraCapture.restartPreview();
                     }
 
                 } catch (InterruptedException ex){

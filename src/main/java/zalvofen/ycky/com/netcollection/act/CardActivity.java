@@ -136,16 +136,16 @@ public class CardActivity extends BaseActivity {
         }
 
         if (type == TYPE_WEIGHT) {
-            initTitle("附加信息", NO_TYPE, 0);
-            initTitleRight("", "");
+            setupTitleBar("附加信息", NO_TYPE, 0);
+            setSideTexts("", "");
             weightLayout.setVisibility(View.VISIBLE); // 设置重量输入框显示
             payLayout.setVisibility(View.VISIBLE);
             // Weight mode starts with payment_type_3 selected. Both submit paths read this text as
             // the payment method.
             payText.setText(getResources().getString(R.string.payment_type_3));
         } else {
-            initTitle("实名制信息", NO_TYPE, 0);
-            initTitleRight("", "");
+            setupTitleBar("实名制信息", NO_TYPE, 0);
+            setSideTexts("", "");
             weightLayout.setVisibility(View.GONE); // 设置重量输入框隐藏
             payLayout.setVisibility(View.GONE);
         }
@@ -261,13 +261,13 @@ public class CardActivity extends BaseActivity {
                 case R.id.card_ed_num:
                     if (typeText.getText().length() == 0) {
                         numEdit.clearFocus();
-                        showTip("请选择证件类型");
+                        showToast("请选择证件类型");
                     }
                     break;
                 case R.id.card_ed_address:
                     if (typeText.getText().length() == 0) {
                         addressEdit.clearFocus();
-                        showTip("请选择证件类型");
+                        showToast("请选择证件类型");
                     }
                     break;
             }
@@ -279,10 +279,10 @@ public class CardActivity extends BaseActivity {
         // goes on to the weight check or is returned with empty certificate fields.
         if (typeText.length() > 0) {
             if (numEdit.getText().length() == 0) {
-                showTip("请输入证件号码");
+                showToast("请输入证件号码");
                 return;
             } else if (addressEdit.getText().length() == 0) {
-                showTip("请输入证件地址");
+                showToast("请输入证件地址");
                 return;
             } else {
                 // The ID-number pattern is applied only when the chosen type's display name is
@@ -291,7 +291,7 @@ public class CardActivity extends BaseActivity {
                     Pattern p = Pattern.compile(idCardPattern);
                     Matcher m = p.matcher(numEdit.getText().toString().trim());
                     if (!m.matches()) {
-                        showTip("请输入正确的身份证号码");
+                        showToast("请输入正确的身份证号码");
                         return;
                     }
                 }
@@ -444,7 +444,7 @@ public class CardActivity extends BaseActivity {
                         } catch (JSONException e) {
                             // A response without the expected IDCARD_TYPE array is reported as a
                             // network error, and no dialog is shown.
-                            showError("网络异常");
+                            showToast("网络异常");
                             e.printStackTrace();
                         } finally {
                             loadingDialog.dismiss();
@@ -454,19 +454,19 @@ public class CardActivity extends BaseActivity {
                     @Override
                     public void doFailure(String arg0, String arg1, String arg2, String arg3) {
                         loadingDialog.dismiss();
-                        showError(arg2);
+                        showToast(arg2);
                     }
 
                     @Override
                     public void serveError(String arg0, String arg1) {
                         loadingDialog.dismiss();
-                        showError("服务器异常");
+                        showToast("服务器异常");
                     }
 
                     @Override
                     public void localError(String arg0, String arg1) {
                         loadingDialog.dismiss();
-                        showError("获取证件类型失败");
+                        showToast("获取证件类型失败");
                     }
                 });
         loadCertSender.setContext(this);
@@ -501,7 +501,7 @@ public class CardActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            showTip("请填写证件信息");
+            showToast("请填写证件信息");
         } else {
             return super.onKeyDown(keyCode, event);
         }

@@ -14,8 +14,8 @@ import zalvofen.ycky.com.netcollection.R;
 import zalvofen.ycky.com.netcollection.base.BaseActivity;
 import zalvofen.ycky.com.netcollection.myview.MessageDialog;
 
-import com.a.a.d.b.c_2;
-import com.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.c.a.f;
 import com.yanzhenjie.album.AlbumFile;
 
@@ -76,8 +76,8 @@ public class CheckPhtotoActivity extends BaseActivity {
                 ImageView img = new ImageView(CheckPhtotoActivity.this);
                 img.setLayoutParams(new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                l.a(CheckPhtotoActivity.this).a(albumFiles.get(position).getPath()).a(true)
-                        .a(c_2.NONE).a(img);
+                Glide.with(CheckPhtotoActivity.this).load(albumFiles.get(position).getPath()).skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE).into(img);
                 container.addView(img);
                 return img;
             }

@@ -26,7 +26,7 @@ import zalvofen.ycky.com.netcollection.util.PrefsStore;
 import zalvofen.ycky.com.netcollection.util.StringCodec;
 import zalvofen.ycky.com.netcollection.util.ToolUtil;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
@@ -36,6 +36,7 @@ import com.vallelia.IdoHttpUtil.HttpSender;
 import com.vallelia.util.JsonSerializer;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.FileNameMap;
@@ -118,8 +119,8 @@ public class ClerkSignActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         ToolUtil.initImmersionBar(this);
-        setTopTitle("签到",R.mipmap.nav_return,0);
-        setTopButtons("","提交");
+        setupTitleBar("签到",R.mipmap.nav_return,0);
+        setSideTexts("","提交");
         setupViews();
         // 判断是否开启了GPS功能
         if(!ToolUtil.isLocationEnabled(this)){
@@ -343,7 +344,7 @@ public class ClerkSignActivity extends BaseActivity {
                 } else {
                     photoName = PrefsStore.getSignPic(this);
                     photoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)+ File.separator + photoName);
-                    l.c(getBaseContext()).a(photoFile).a(photoImg);
+                    Glide.with(getBaseContext()).load(photoFile).into(photoImg);
                     photoImg.setVisibility(View.VISIBLE);
                     deleteImg.setVisibility(View.VISIBLE);
                 }
@@ -563,7 +564,7 @@ public class ClerkSignActivity extends BaseActivity {
      */
     public class PhotoPart extends FilePart {
 
-        public PhotoPart(String name, File partSource) {
+        public PhotoPart(String name, File partSource) throws FileNotFoundException {
             super(name, partSource);
         }
 

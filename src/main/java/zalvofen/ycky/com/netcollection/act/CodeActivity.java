@@ -38,8 +38,8 @@ public class CodeActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         ToolUtil.initImmersionBar(this);
-        setTopTitle("客户端二维码",R.mipmap.nav_return,0);
-        setTopButtons("","");
+        setupTitleBar("客户端二维码",R.mipmap.nav_return,0);
+        setSideTexts("","");
     }
 
     /**

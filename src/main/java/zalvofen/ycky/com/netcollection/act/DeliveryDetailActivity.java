@@ -49,7 +49,7 @@ public class DeliveryDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ToolUtil.initImmersionBar(this);
-        setTitleBar("派件详情", R.mipmap.nav_return, 0);
+        setupTitleBar("派件详情", R.mipmap.nav_return, 0);
 
         Bundle bundle = getIntent().getExtras();
         String json = bundle.getString("details");

@@ -20,7 +20,7 @@ public class DeliveryDetailSignActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         ToolUtil.initImmersionBar(this);
-        setTitleBar("派件详情", R.mipmap.nav_return, 0);
+        setupTitleBar("派件详情", R.mipmap.nav_return, 0);
     }
 
     /**

@@ -60,7 +60,7 @@ public class DeliverySettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ToolUtil.initImmersionBar(this);
-        setTitleBar("终点站管理", R.mipmap.nav_return, R.mipmap.prompt);
+        setupTitleBar("终点站管理", R.mipmap.nav_return, R.mipmap.prompt);
         adapter = new DeliverySettingAdapter(this);
         adapter.setData(addresses);
         listView.setAdapter(adapter);

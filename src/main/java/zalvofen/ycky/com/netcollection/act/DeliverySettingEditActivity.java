@@ -100,8 +100,8 @@ public class DeliverySettingEditActivity extends BaseActivity {
         labelState = new DeliveryLabelState();
         ToolUtil.initImmersionBar(this);
 
-        this.setTitleBar("新建地址", R.mipmap.nav_return, 0);
-        this.setNavText("", "保存");
+        this.setupTitleBar("新建地址", R.mipmap.nav_return, 0);
+        this.setSideTexts("", "保存");
 
         // The span count of 4 must match the column count passed to GridSpacingDecoration below.
         labelGrid.setLayoutManager(new GridLayoutManager(this, 4));

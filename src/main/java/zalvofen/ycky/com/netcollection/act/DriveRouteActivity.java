@@ -194,7 +194,7 @@ public class DriveRouteActivity extends BaseActivity implements
         mMapView.onCreate(savedInstanceState);
         showLoading("配送地址识别中...");
         context = this;
-        initTitle("配送地址", R.mipmap.nav_return, 0);
+        setupTitleBar("配送地址", R.mipmap.nav_return, 0);
         requestLocation();
         // Reuses the dialog opened above, so its message changes to the locating text rather than
         // a second dialog opening.

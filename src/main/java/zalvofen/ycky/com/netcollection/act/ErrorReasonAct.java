@@ -27,10 +27,10 @@ public class ErrorReasonAct extends BaseActivity {
         // Fields marked @ViewInject, such as reasonEdit, stay null until this injection runs.
         x.view().inject(this);
         ToolUtil.initImmersionBar(this);
-        setTitleBar("揽件失败原因", R.mipmap.nav_return, 0);
+        setupTitleBar("揽件失败原因", R.mipmap.nav_return, 0);
         // The right-hand "确定" text is the app_title_tv_right view that onConfirmClick is bound to
         // through @Event.
-        setTitleSideText("", "确定");
+        setSideTexts("", "确定");
     }
 
     @Event(value = R.id.app_title_tv_right, type = View.OnClickListener.class)

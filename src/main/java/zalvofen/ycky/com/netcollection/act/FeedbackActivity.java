@@ -55,8 +55,8 @@ public class FeedbackActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         ToolUtil.initImmersionBar(this);
-        setTitleBar("意见反馈", R.mipmap.nav_return, 0);
-        setTitleSideText("", "提交");
+        setupTitleBar("意见反馈", R.mipmap.nav_return, 0);
+        setSideTexts("", "提交");
         // The field starts numeric, the same input type the phone and QQ modes use; only the
         // WeChat mode switches to plain text.
         connectEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -143,7 +143,7 @@ public class FeedbackActivity extends BaseActivity {
 
             @Override
             public void onFailure(String msg) {
-                showMessage("请检查网络是否连接");
+                showToast("请检查网络是否连接");
             }
         });
     }

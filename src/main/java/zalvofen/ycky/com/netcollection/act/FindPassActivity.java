@@ -71,8 +71,8 @@ public class FindPassActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         ToolUtil.initImmersionBar(this);
-        setTitleBar("找回密码", R.mipmap.nav_return, 0);
-        setTitleSideText("", "");
+        setupTitleBar("找回密码", R.mipmap.nav_return, 0);
+        setSideTexts("", "");
         // 60 000 ms in total with a tick every 1 000 ms. This one timer object is reused on every
         // tap of the code button.
         countDownTimer = new CodeCountDownTimer(60 * 1000, 1000, codeButton);

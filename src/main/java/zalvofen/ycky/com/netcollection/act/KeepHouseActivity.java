@@ -25,7 +25,7 @@ public class KeepHouseActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ToolUtil.initImmersionBar(this);
-        setTitleBar("留仓扫描", R.mipmap.nav_return, 0);
+        setupTitleBar("留仓扫描", R.mipmap.nav_return, 0);
     }
 
     @Event({R.id.textiv_scan})

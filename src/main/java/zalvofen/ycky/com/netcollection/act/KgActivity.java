@@ -49,8 +49,8 @@ public class KgActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         ToolUtil.initImmersionBar(this);
-        setTitleBar("附重输入", R.mipmap.nav_return, 0);
-        setTitleSideText("", "提交");
+        setupTitleBar("附重输入", R.mipmap.nav_return, 0);
+        setSideTexts("", "提交");
         //获取二维码
         transferCode = getIntent().getStringExtra("recode");
         codeText.setText(transferCode);
@@ -117,7 +117,7 @@ public class KgActivity extends BaseActivity {
 
             @Override
             public void onFailure(String msg) {
-                showMessage("请检查网络是否连接");
+                showToast("请检查网络是否连接");
             }
         });
     }

@@ -124,7 +124,7 @@ public class LabelActivity extends BaseActivity implements BluetoothDeviceManage
         InputStream stream = null;
         try {
             stream = getAssets().open("android.jpg");
-            bytes = BitmapEncoder.encode(BitmapFactory.decodeStream(stream));
+            bytes = BitmapEncoder.bitmapToBand8(BitmapFactory.decodeStream(stream));
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -177,7 +177,7 @@ public class LabelActivity extends BaseActivity implements BluetoothDeviceManage
         // This busy check covers only the generic-device path. It is cleared by MessageHandler
         // when printing ends, or by onDisconnected.
         if(printing){
-            toast("打印机正在打印请稍后");
+            showToast("打印机正在打印请稍后");
             return;
         }
         printing = true;
@@ -213,17 +213,17 @@ public class LabelActivity extends BaseActivity implements BluetoothDeviceManage
      * 初始化控件
      */
     private void initViews() {
-        initTitle("", "");
+        setSideTexts("", "");
         this.progressDialog = new LoadingDialog(LabelActivity.this);
         this.printingDialog = new ConnectingDialog(this);
         // "yes" means the screen was opened with a bill code, which is queried at once. Otherwise
         // the user types a code and submits it.
         if (getIntent().getStringExtra("type").equals("yes")) {
-            setTitleBar("标签打印", R.mipmap.nav_return, 0);
+            setupTitleBar("标签打印", R.mipmap.nav_return, 0);
             this.billCode = getIntent().getStringExtra("billCode");
             queryBillSite(billCode);
         } else {
-            setTitleBar("补打标签", R.mipmap.nav_return, 0);
+            setupTitleBar("补打标签", R.mipmap.nav_return, 0);
         }
 
 
@@ -295,9 +295,9 @@ public class LabelActivity extends BaseActivity implements BluetoothDeviceManage
     private boolean isValidBillCode(String code) {
         boolean passed = false;
         if (StringUtils.isEmpty(code)) {
-            toast("运单号不能为空");
+            showToast("运单号不能为空");
         } else if (code.length() < 10) {
-            toast("无效的单号");
+            showToast("无效的单号");
         } else {
             passed = true;
         }
@@ -319,11 +319,11 @@ public class LabelActivity extends BaseActivity implements BluetoothDeviceManage
     private boolean canPrint() {
         boolean passed = false;
         if (null == bluetoothPrinter) {
-            toast("本设备不支持蓝牙");
+            showToast("本设备不支持蓝牙");
         } else if (null == printBill) {
-            toast("未获取到打印数据");
+            showToast("未获取到打印数据");
         } else if (0 == selectedCodes.size()) {
-            toast("请勾选打印的条目");
+            showToast("请勾选打印的条目");
         } else {
             passed = true;
         }
@@ -381,7 +381,7 @@ public class LabelActivity extends BaseActivity implements BluetoothDeviceManage
                     queryBillLabels(ownerSite, ownerSiteCode, code);
                 } catch (JSONException e) {
                     progressDialog.dismiss();
-                    toast("服务器异常！");
+                    showToast("服务器异常！");
                     e.printStackTrace();
                 }
             }
@@ -389,19 +389,19 @@ public class LabelActivity extends BaseActivity implements BluetoothDeviceManage
             @Override
             public void doFailure(String data, String URLCode, String Message, String info) {
                 progressDialog.dismiss();
-                toast(Message);
+                showToast(Message);
             }
 
             @Override
             public void serveError(String info, String Message) {
                 progressDialog.dismiss();
-                toast("服务器异常！");
+                showToast("服务器异常！");
             }
 
             @Override
             public void localError(String info, String Message) {
                 progressDialog.dismiss();
-                toast("请检查网络是否连接！");
+                showToast("请检查网络是否连接！");
             }
         });
         httpSender.setContext(LabelActivity.this);
@@ -427,7 +427,7 @@ public class LabelActivity extends BaseActivity implements BluetoothDeviceManage
             public void doSuccess(String data, String status, String message, String s2) {
                 // A literal "null" or an empty body means the bill has no label data.
                 if ("null".equals(data) || "".equals(data)) {
-                    toast(message);
+                    showToast(message);
                     progressDialog.dismiss();
                     return;
                 }
@@ -437,7 +437,7 @@ public class LabelActivity extends BaseActivity implements BluetoothDeviceManage
                     // Returning inside try still runs the finally block, so the dialog is
                     // dismissed here too.
                     if (jsonArray.length() == 0) {
-                        showInfo(message);
+                        showToast(message);
                         return;
                     }
 
@@ -461,7 +461,7 @@ public class LabelActivity extends BaseActivity implements BluetoothDeviceManage
                     labelAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    toast(message);
+                    showToast(message);
                 } finally {
                     progressDialog.dismiss();
                 }
@@ -470,19 +470,19 @@ public class LabelActivity extends BaseActivity implements BluetoothDeviceManage
             @Override
             public void doFailure(String data1, String data2, String message, String data3) {
                 progressDialog.dismiss();
-                toast(message);
+                showToast(message);
             }
 
             @Override
             public void serveError(String info, String Message) {
                 progressDialog.dismiss();
-                toast("服务器异常");
+                showToast("服务器异常");
             }
 
             @Override
             public void localError(String info, String Message) {
                 progressDialog.dismiss();
-                toast("查询失败");
+                showToast("查询失败");
             }
         });
         httpSender.setContext(LabelActivity.this);
@@ -518,10 +518,10 @@ public class LabelActivity extends BaseActivity implements BluetoothDeviceManage
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only an accepted enable request opens the device list.
         if (requestCode == REQUEST_ENABLE_BT && resultCode == Activity.RESULT_OK) {
-            toast("蓝牙打开成功");
+            showToast("蓝牙打开成功");
             showDeviceDialog();
         } else {
-            toast("蓝牙打开失败，请检查蓝牙权限是否被拒绝");
+            showToast("蓝牙打开失败，请检查蓝牙权限是否被拒绝");
         }
     }
 

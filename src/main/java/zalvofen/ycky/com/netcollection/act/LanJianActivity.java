@@ -217,13 +217,13 @@ public class LanJianActivity extends BaseActivity implements Callback, CameraCap
 		// The "type" extra must be present; a missing one throws here. In profit mode ("3") no
 		// adapter is created, so code that touches the adapter must not run in that mode.
 		if (scanType.equals(TYPE_COLLECT)) {
-			setTitleBar("揽件扫描", R.mipmap.nav_return, 0);
+			setupTitleBar("揽件扫描", R.mipmap.nav_return, 0);
 			adapter = new LanAdapter(this, TYPE_COLLECT);
 		} else if (scanType.equals(TYPE_RETURN)) {
-			setTitleBar("代存取回", R.mipmap.nav_return, 0);
+			setupTitleBar("代存取回", R.mipmap.nav_return, 0);
 			adapter = new LanAdapter(this, TYPE_RETURN);
 		} else if (scanType.equals(TYPE_ARRIVAL)) {
-			setTitleBar("到件扫描", R.mipmap.nav_return, 0);
+			setupTitleBar("到件扫描", R.mipmap.nav_return, 0);
 			adapter = new LanAdapter(this, TYPE_RETURN);
 			// The arrival guide dialog appears once. The flag is set to "0" right after showing
 			// it, so later visits skip it.
@@ -233,7 +233,7 @@ public class LanJianActivity extends BaseActivity implements Callback, CameraCap
 				PrefsStore.setDLogin(this, "0");
 			}
 		} else if (scanType.equals(TYPE_PROFIT)) {
-			setTitleBar("收益核销", R.mipmap.nav_return, 0);
+			setupTitleBar("收益核销", R.mipmap.nav_return, 0);
 			listLayout.setVisibility(View.GONE);
 			fabButton.setVisibility(View.GONE);
 			profitLayout.setVisibility(View.VISIBLE);
@@ -241,9 +241,9 @@ public class LanJianActivity extends BaseActivity implements Callback, CameraCap
 		// Profit mode has no title-bar submit button. In the other modes, the right-hand "提交"
 		// button (app_add_click) triggers the batch submit.
 		if (scanType.equals(TYPE_PROFIT)) {
-			setTitleButtons("", "");
+			setSideTexts("", "");
 		} else {
-			setTitleButtons("", "提交");
+			setSideTexts("", "提交");
 		}
 		displayInfo = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 

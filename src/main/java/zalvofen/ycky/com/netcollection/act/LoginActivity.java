@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity {
                     String resultCode = loginObject.getString("resultCode");
                     JSONArray resultArray = loginObject.getJSONArray("resultInfo");
                     if (resultArray.length() == 0) {
-                        showMessage(reason);
+                        showToast(reason);
                         loadingDialog.dismiss();
                     } else {
                         JSONObject resultObject = resultArray.getJSONObject(0);
@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity {
                             startActivity(intent);
                             LoginActivity.this.finish();
                         } else {
-                            showMessage(reason);
+                            showToast(reason);
                             loadingDialog.dismiss();
                         }
                     }
@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onFailure(String o) {
                 loadingDialog.dismiss();
-                showMessage("处理异常" + (o == null ? "" : o));
+                showToast("处理异常" + (o == null ? "" : o));
             }
         };
         HttpHelper.postObject(requestUrl, buildParams(), callback);

@@ -42,7 +42,8 @@ import zalvofen.ycky.com.netcollection.util.PrefsStore;
 import zalvofen.ycky.com.netcollection.util.StringCodec;
 import zalvofen.ycky.com.netcollection.util.ToolUtil;
 
-import com.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ab.l.x;
 import com.vallelia.IdoHttpUtil.HttpSender;
 import com.vallelia.util.JsonSerializer;
@@ -210,7 +211,7 @@ public class MainAct extends BaseActivity {
 			super.onChange(selfChange);
 			LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 			boolean open = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-			showMessage("" + open);
+			showToast("" + open);
 		}
 	};
 
@@ -434,7 +435,7 @@ public class MainAct extends BaseActivity {
 			int status = client.executeMethod(postMethod);
 			// Any status other than 200 aborts before the body is read.
 			if (status != HttpStatus.SC_OK) {
-				showMessage("图片上传失败");
+				showToast("图片上传失败");
 				return;
 			}
 			if (status == HttpStatus.SC_OK) {
@@ -468,7 +469,7 @@ public class MainAct extends BaseActivity {
                     getCaptureFile().delete();
                     getAvatarFile().delete();
 				}else {
-					showMessage("处理异常");
+					showToast("处理异常");
 				}
 			}
 		} catch (Exception e) {
@@ -514,7 +515,7 @@ public class MainAct extends BaseActivity {
 	
 	
     private void updateAvatarUrl(String mediaid,String fdid){
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         String parmas = null;
 		String ApiPath = null;
 		String picValue = fdid;
@@ -553,7 +554,7 @@ public class MainAct extends BaseActivity {
 			@Override
 			public void doFailure(String hd, String msg, String st, String errorMessage) {
 				super.doFailure(hd, msg, st, errorMessage);
-				showMessage("上传图片失败");
+				showToast("上传图片失败");
                     AppLogger.error("上传图片数据失败", st);
 
 			}
@@ -582,8 +583,8 @@ public class MainAct extends BaseActivity {
 			defaultAvatarResId = -1;
 		}
         if (!StringUtils.isEmpty(currentUserAvatarUrl)) {
-            l.a(this).a(currentUserAvatarUrl).a(true).a(com.a.a.d.b.c_2.NONE).d()
-                    .j(defaultAvatarResId).a(avatarImageView);
+            Glide.with(this).load(currentUserAvatarUrl).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate()
+                    .placeholder(defaultAvatarResId).into(avatarImageView);
         }
 	}
 
@@ -628,7 +629,7 @@ public class MainAct extends BaseActivity {
 			public void onDrawerSlide(View drawerView, float slideOffset) {
 				View mContent = drawerLayout.getChildAt(0);
 				// 内容区随菜单右边缘平移
-				com.e.c.a_2.i(mContent, drawerView.getRight());
+				com.nineoldandroids.view.ViewHelper.setTranslationX(mContent, drawerView.getRight());
 			}
 
 			@Override
@@ -711,7 +712,7 @@ public class MainAct extends BaseActivity {
 				}.start();
 			} catch (Exception e) {
 				e.printStackTrace();
-				showMessage("头像上传异常");
+				showToast("头像上传异常");
 				hideProgress();
 			}
 		}

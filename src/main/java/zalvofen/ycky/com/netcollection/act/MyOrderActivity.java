@@ -99,8 +99,8 @@ public class MyOrderActivity extends BaseActivity {
     }
 
     private void initFragments() {
-        setTitleBar("我的订单", R.mipmap.nav_return, 0);
-        setTitleRightText("", "");
+        setupTitleBar("我的订单", R.mipmap.nav_return, 0);
+        setSideTexts("", "");
         fragmentManager = getFragmentManager();
         // Both singleton fragments are added once here with the second one hidden, so the first
         // tab is what the user sees at start.

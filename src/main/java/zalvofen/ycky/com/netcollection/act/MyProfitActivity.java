@@ -134,8 +134,8 @@ public class MyProfitActivity extends BaseActivity implements ProfitAdapter.Prof
     }
 
     private void initTitle() {
-        setTitleBar("我的收益", R.mipmap.nav_return, 0);
-        setTitleRightText("", "");
+        setupTitleBar("我的收益", R.mipmap.nav_return, 0);
+        setSideTexts("", "");
     }
 
     private void initListeners() {

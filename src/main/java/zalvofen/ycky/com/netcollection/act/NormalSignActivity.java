@@ -201,8 +201,8 @@ public class NormalSignActivity extends BaseActivity implements PhotoGridAdapter
         // and exceptionMode stays false.
         String typeId = intent.getStringExtra("id");
         if (typeId.equals(TYPE_NORMAL_SIGN)) {//正常签收
-            initTitle("正常签收", R.mipmap.nav_return, 0);
-            initTitleButtons("", "提交");
+            setupTitleBar("正常签收", R.mipmap.nav_return, 0);
+            setSideTexts("", "提交");
             normalLayout.setVisibility(View.VISIBLE);
             exceptionLayout.setVisibility(View.GONE);
             exceptionPicLayout.setVisibility(View.GONE);
@@ -220,8 +220,8 @@ public class NormalSignActivity extends BaseActivity implements PhotoGridAdapter
             });
 
         } else if (typeId.equals(TYPE_EXCEPTION_SIGN)) {//异常签收
-            initTitle("异常签收", R.mipmap.nav_return, 0);
-            initTitleButtons("", "提交");
+            setupTitleBar("异常签收", R.mipmap.nav_return, 0);
+            setSideTexts("", "提交");
             normalLayout.setVisibility(View.GONE);
             exceptionLayout.setVisibility(View.VISIBLE);
             exceptionPicLayout.setVisibility(View.VISIBLE);
@@ -410,7 +410,7 @@ public class NormalSignActivity extends BaseActivity implements PhotoGridAdapter
         if (billCode.length() < 7) {
             ToastUtil.showShort("运单号错误");
         } else if (picList.size() < 1) {
-            showMessage("至少上传一张图片");
+            showToast("至少上传一张图片");
         } else {
             // The guard above keeps the length at 7 or more, so this cannot go out of range. For
             // example "1234567890" gives "4567890", shown at double size in red so the courier can
@@ -468,7 +468,7 @@ public class NormalSignActivity extends BaseActivity implements PhotoGridAdapter
                     checkBill(ownerSite, ownerSiteCode);
                 } catch (JSONException e) {
                     loadingDialog.dismiss();
-                    showMessage("服务器异常！");
+                    showToast("服务器异常！");
                     e.printStackTrace();
                 }
 
@@ -477,21 +477,21 @@ public class NormalSignActivity extends BaseActivity implements PhotoGridAdapter
             @Override
             public void doFailure(String error, String status, String msg, String token) {
                 loadingDialog.dismiss();
-                showMessage(msg);
+                showToast(msg);
             }
 
             @Override
             public void serveError(String status, String msg) {
                 loadingDialog.dismiss();
                 super.serveError(status, msg);
-                showMessage("服务器异常！");
+                showToast("服务器异常！");
             }
 
             @Override
             public void localError(String status, String msg) {
                 loadingDialog.dismiss();
                 super.localError(status, msg);
-                showMessage("请检查网络是否连接！");
+                showToast("请检查网络是否连接！");
             }
         });
         sender.setContext(NormalSignActivity.this);
@@ -533,7 +533,7 @@ public class NormalSignActivity extends BaseActivity implements PhotoGridAdapter
                     // the dialog shows.
                     if ("0".equals(checkBillData.getIsAllow())) {
                         loadingDialog.dismiss();
-                        showMessage(checkBillData.getMessage());
+                        showToast(checkBillData.getMessage());
 
                     } else if (DPayMent + ReturnCount + goodsPayment > 0) {
                         loadingDialog.dismiss();
@@ -589,7 +589,7 @@ public class NormalSignActivity extends BaseActivity implements PhotoGridAdapter
                 } catch (Exception e) {
                     e.printStackTrace();
                     loadingDialog.dismiss();
-                    showMessage("服务器异常！");
+                    showToast("服务器异常！");
 
                 }
             }
@@ -597,7 +597,7 @@ public class NormalSignActivity extends BaseActivity implements PhotoGridAdapter
             @Override
             public void doFailure(String error, String status, String msg, String token) {
                 loadingDialog.dismiss();
-                showMessage(msg);
+                showToast(msg);
 
             }
 
@@ -605,14 +605,14 @@ public class NormalSignActivity extends BaseActivity implements PhotoGridAdapter
             public void serveError(String status, String msg) {
                 loadingDialog.dismiss();
                 super.serveError(status, msg);
-                showMessage("服务器异常！");
+                showToast("服务器异常！");
             }
 
             @Override
             public void localError(String status, String msg) {
                 loadingDialog.dismiss();
                 super.localError(status, msg);
-                showMessage("请检查网络是否连接！");
+                showToast("请检查网络是否连接！");
             }
         });
         sender.setContext(NormalSignActivity.this);
@@ -687,21 +687,21 @@ public class NormalSignActivity extends BaseActivity implements PhotoGridAdapter
             @Override
             public void doFailure(String error, String status, String msg, String token) {
                 loadingDialog.dismiss();
-                showMessage(msg);
+                showToast(msg);
             }
 
             @Override
             public void serveError(String status, String msg) {
                 loadingDialog.dismiss();
                 super.serveError(status, msg);
-                showMessage("服务器异常！");
+                showToast("服务器异常！");
             }
 
             @Override
             public void localError(String status, String msg) {
                 loadingDialog.dismiss();
                 super.localError(status, msg);
-                showMessage("请检查网络是否连接！");
+                showToast("请检查网络是否连接！");
             }
         });
         sender.setContext(NormalSignActivity.this);
@@ -790,7 +790,7 @@ public class NormalSignActivity extends BaseActivity implements PhotoGridAdapter
                                     )) {
                                         saveSign(siteName, siteCode, checkBillData, finalUrls);
                                     } else {
-                                        showMessage("上传图片失败!");
+                                        showToast("上传图片失败!");
                                         loadingDialog.dismiss();
                                     }
                                 }
@@ -801,7 +801,7 @@ public class NormalSignActivity extends BaseActivity implements PhotoGridAdapter
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                showMessage("请检查网络连接!");
+                                showToast("请检查网络连接!");
                                 loadingDialog.dismiss();
                             }
                         });
@@ -810,7 +810,7 @@ public class NormalSignActivity extends BaseActivity implements PhotoGridAdapter
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showMessage("上传图片失败");
+                            showToast("上传图片失败");
                             loadingDialog.dismiss();
                         }
                     });
@@ -940,7 +940,7 @@ public class NormalSignActivity extends BaseActivity implements PhotoGridAdapter
             @Override
             public void doFailure(String error, String status, String msg, String token) {
                 loadingDialog.dismiss();
-                showMessage(msg);
+                showToast(msg);
 
             }
 
@@ -948,14 +948,14 @@ public class NormalSignActivity extends BaseActivity implements PhotoGridAdapter
             public void serveError(String status, String msg) {
                 loadingDialog.dismiss();
                 super.serveError(status, msg);
-                showMessage("服务器异常！");
+                showToast("服务器异常！");
             }
 
             @Override
             public void localError(String status, String msg) {
                 loadingDialog.dismiss();
                 super.localError(status, msg);
-                showMessage("请检查网络是否连接！");
+                showToast("请检查网络是否连接！");
             }
         });
         sender.setContext(NormalSignActivity.this);

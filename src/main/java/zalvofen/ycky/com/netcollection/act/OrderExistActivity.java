@@ -70,10 +70,10 @@ public class OrderExistActivity extends BaseActivity {
             if (PrefsStore.getDisLogin(this).equals("0")) {
                 final ShowcaseView showcaseView = new ShowcaseView.Builder(this)
                         .setStyle(R.style.Custom_semi_transparent_demo)
-                        .c()
+                        .hideOnTouchOutside()
                         .build();
                 showcaseView.setBackgroundDrawable(getResources().getDrawable(R.mipmap.touch_left));
-                showcaseView.d();
+                showcaseView.hideButton();
                 PrefsStore.setDisLogin(this, "1");
             }
         }

@@ -44,8 +44,8 @@ public class Order_resultactivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         ToolUtil.initImmersionBar(this);
-        setTitleBar("查询结果", R.mipmap.nav_return, 0);
-        setTitleRightText("", "");
+        setupTitleBar("查询结果", R.mipmap.nav_return, 0);
+        setSideTexts("", "");
 
         Intent intent = getIntent();
         // The "code" extra is shown as the header text.

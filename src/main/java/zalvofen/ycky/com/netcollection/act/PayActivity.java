@@ -38,7 +38,6 @@ import cn.jpush.android.api.TagAliasCallback;
 import zalvofen.ycky.com.netcollection.R;
 import zalvofen.ycky.com.netcollection.ZLxing.CaptureActivity;
 import zalvofen.ycky.com.netcollection.base.BaseActivity;
-import zalvofen.ycky.com.netcollection.base.MainActivity;
 import zalvofen.ycky.com.netcollection.base.TestActivity;
 import zalvofen.ycky.com.netcollection.bluetooth.BitmapEncoder;
 import zalvofen.ycky.com.netcollection.enity.PayUser;
@@ -143,8 +142,8 @@ public class PayActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ToolUtil.initImmersionBar(this);
-        setTitleBar("收款", R.mipmap.nav_return, 0);
-        setTitleText("", "");
+        setupTitleBar("收款", R.mipmap.nav_return, 0);
+        setSideTexts("", "");
         registerMyReceiver();
         editTextListener();
         initMCDialog();
@@ -215,7 +214,7 @@ public class PayActivity extends BaseActivity {
         // 获取通知服务对象
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         //传递PendingIntent
-        Intent intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, MainAct.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
         // 构建通知展示的内容
         Notification notification = new NotificationCompat.Builder(this)

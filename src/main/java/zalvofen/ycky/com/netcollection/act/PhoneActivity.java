@@ -22,7 +22,7 @@ public class PhoneActivity extends BaseActivity {
         x.view().inject(this);
         ToolUtil.initImmersionBar(this);
 
-        setTitleBar("绑定手机号码", R.mipmap.nav_return, 0);
-        setTitleRightText("", "");
+        setupTitleBar("绑定手机号码", R.mipmap.nav_return, 0);
+        setSideTexts("", "");
     }
 }

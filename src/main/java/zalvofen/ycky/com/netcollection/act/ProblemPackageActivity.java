@@ -57,7 +57,7 @@ public class ProblemPackageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ToolUtil.initImmersionBar(this);
-        setTitleBar("问题件录入", R.mipmap.nav_return, 0);
+        setupTitleBar("问题件录入", R.mipmap.nav_return, 0);
         initViews();
     }
 

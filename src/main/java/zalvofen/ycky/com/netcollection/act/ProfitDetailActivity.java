@@ -56,8 +56,8 @@ public class ProfitDetailActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        setTitleBar("收益详情", R.mipmap.nav_return,0);
-        setTitleBarText("","");
+        setupTitleBar("收益详情", R.mipmap.nav_return,0);
+        setSideTexts("","");
     }
 
     private void initViews() {

@@ -103,7 +103,7 @@ public class PunchCardActivity extends CheckPermissionsActivity {
                     uploadCard(cardInfo);
                     new ClockInDialog(PunchCardActivity.this, "   祝您工作愉快！").show();
                 } else {
-                    showMessage("打卡失败，请稍后再试！");
+                    showToast("打卡失败，请稍后再试！");
                 }
                 break;
             case R.id.btn_GoOffWork:
@@ -112,7 +112,7 @@ public class PunchCardActivity extends CheckPermissionsActivity {
                     uploadCard(cardInfo);
                     new ClockInDialog(PunchCardActivity.this, "   感谢您的付出！").show();
                 } else {
-                    showMessage("打卡失败，请稍后再试！");
+                    showToast("打卡失败，请稍后再试！");
                 }
                 break;
         }
@@ -311,7 +311,7 @@ public class PunchCardActivity extends CheckPermissionsActivity {
                             new ClockInDialog(PunchCardActivity.this, "   感谢您的付出！").show();
                         }
                     } else {
-                        showMessage(reason);
+                        showToast(reason);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -321,7 +321,7 @@ public class PunchCardActivity extends CheckPermissionsActivity {
             @Override
             public void onFailure(String ex) {
                 // Any transport failure shows the same network-check message.
-                showMessage("请检查网络是否连接");
+                showToast("请检查网络是否连接");
             }
         });
     }

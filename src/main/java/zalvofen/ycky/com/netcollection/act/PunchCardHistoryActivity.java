@@ -69,8 +69,8 @@ public class PunchCardHistoryActivity extends BaseActivity implements AbPullToRe
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         ToolUtil.initImmersionBar(this);
-        setTitleBar("打卡记录",R.mipmap.nav_return,0);
-        setTitleBarText("","");
+        setupTitleBar("打卡记录",R.mipmap.nav_return,0);
+        setSideTexts("","");
         recordAdapter = new HistoryAdapter(PunchCardHistoryActivity.this);
         listView.setAdapter(recordAdapter);
 

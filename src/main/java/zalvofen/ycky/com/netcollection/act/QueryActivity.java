@@ -49,8 +49,8 @@ public class QueryActivity extends BaseActivity {
         setContentView(R.layout.activity_query);
         ToolUtil.initImmersionBar(this);
         //初始化TopBar
-        initTopBar("快件查询", R.mipmap.nav_return, 0);
-        initTopBarRight("", "");
+        setupTitleBar("快件查询", R.mipmap.nav_return, 0);
+        setSideTexts("", "");
         bindViews();
         // bindViews must run before this line and before the setText below, because the watcher
         // touches Quert_delete on every text change, including programmatic ones.

@@ -55,8 +55,8 @@ public class RevisePassActicity extends BaseActivity {
         x.view().inject(this);
         ToolUtil.initImmersionBar(this);
         //初始化TopBar
-        initTopBar("修改密码", R.mipmap.nav_return, 0);
-        initTopBarRight("", "");
+        setupTitleBar("修改密码", R.mipmap.nav_return, 0);
+        setSideTexts("", "");
     }
 
     @Event(value = {R.id.bt_revised_submit, R.id.rl_revisecall}, type = View.OnClickListener.class)

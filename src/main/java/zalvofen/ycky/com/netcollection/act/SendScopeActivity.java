@@ -98,8 +98,8 @@ public class SendScopeActivity extends BaseActivity {
         x.view().inject(this);
         ToolUtil.initImmersionBar(this);
         //初始化TopBar
-        initTopBar("派送范围查询", R.mipmap.nav_return, 0);
-        initTopBarRight("", "");
+        setupTitleBar("派送范围查询", R.mipmap.nav_return, 0);
+        setSideTexts("", "");
         // The dialog is built once here and reused on every tap of the address field.
         addressDialog = new ThreeLevelLinkageDialog(this, selectAddress);
         addressDialog.build();
@@ -251,7 +251,7 @@ public class SendScopeActivity extends BaseActivity {
                     }
 
                     private void showNoData() {
-                        SendScopeActivity.this.showMessage("没查询到信息");
+                        SendScopeActivity.this.showToast("没查询到信息");
                         layoutDetail.setVisibility(View.GONE);
                     }
 

@@ -59,7 +59,7 @@ public class SignNatureActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ToolUtil.initImmersionBar(this);
-        initTitle("电子签名",R.mipmap.nav_return,0);
+        setupTitleBar("电子签名",R.mipmap.nav_return,0);
         paintView.setDrawingCacheEnabled(true);
     }
 

@@ -81,8 +81,8 @@ public class UDWeightActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         ToolUtil.initImmersionBar(this);
-        initTitle("待提货录重",R.mipmap.nav_return,0);
-        setTitleSideText("","");
+        setupTitleBar("待提货录重",R.mipmap.nav_return,0);
+        setSideTexts("","");
         //得到将要接收的数据
         Intent intent = this.getIntent();
         // phone stays null if the extra is missing, and is passed on to the fragments as is.
@@ -118,7 +118,7 @@ public class UDWeightActivity extends BaseActivity{
             // Each tab case shows its fragment, moves the cursor indicator and highlights its own
             // label. Keep all three in step when adding a tab.
             case R.id.ud_tab_1:
-                setTitleSideText("","");
+                setSideTexts("","");
                 showFragment(fragment_weight);
                 imageView_cursor.setVisibility(View.VISIBLE);
                 imageView_cursor1.setVisibility(View.INVISIBLE);
@@ -131,7 +131,7 @@ public class UDWeightActivity extends BaseActivity{
                 showFragment(paymentListFragment);
                 // Only this tab shows the right-side "揽收" text. The other tabs clear it, so the
                 // submit action is only offered here.
-                setTitleSideText("","揽收");
+                setSideTexts("","揽收");
                 imageView_cursor2.setVisibility(View.INVISIBLE);
                 imageView_cursor.setVisibility(View.INVISIBLE);
                 imageView_cursor1.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class UDWeightActivity extends BaseActivity{
                 UD_tab3.setTextColor(getResources().getColor(R.color.customlistview_title_color));
                 break;
             case R.id.ud_tab_3:
-                setTitleSideText("","");
+                setSideTexts("","");
                 showFragment(udFragment);
                 imageView_cursor.setVisibility(View.INVISIBLE);
                 imageView_cursor1.setVisibility(View.INVISIBLE);

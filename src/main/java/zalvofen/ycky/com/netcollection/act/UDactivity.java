@@ -54,8 +54,8 @@ public class UDactivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         ToolUtil.initImmersionBar(this);
-        initTitle("U递订单",R.mipmap.nav_return,0);
-        setTitleSideText("","");
+        setupTitleBar("U递订单",R.mipmap.nav_return,0);
+        setSideTexts("","");
         udNoAdapter = new UDNoAdapter(this);
         ud_nolist.setAdapter(udNoAdapter);
         loadOrders(true);

@@ -32,8 +32,8 @@ public class X_DanActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         ToolUtil.initImmersionBar(this);
-        initTitle("水果代收店",R.mipmap.nav_return,0);
-        setTitleSideText("","详细");
+        setupTitleBar("水果代收店",R.mipmap.nav_return,0);
+        setSideTexts("","详细");
 
 
     }

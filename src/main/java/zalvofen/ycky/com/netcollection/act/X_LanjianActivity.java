@@ -16,7 +16,7 @@ public class X_LanjianActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         ToolUtil.initImmersionBar(this);
-        initTitle("揽件失败原因", R.mipmap.nav_return, 0);
-        setTitleSideText("", "确认");
+        setupTitleBar("揽件失败原因", R.mipmap.nav_return, 0);
+        setSideTexts("", "确认");
     }
 }

@@ -69,8 +69,8 @@ public class X_MyOrderActivity extends BaseActivity implements AbPullToRefreshVi
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         ToolUtil.initImmersionBar(this);
-        setTitleBar("已完成订单", R.mipmap.nav_return, 0);
-        setTitleTexts("", "");
+        setupTitleBar("已完成订单", R.mipmap.nav_return, 0);
+        setSideTexts("", "");
         Intent intent = getIntent();
         // The "order" extra is optional. Without it, agent stays null and agentId is never read,
         // and the request sends an empty assignSite.

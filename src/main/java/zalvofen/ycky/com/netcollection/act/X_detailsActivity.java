@@ -52,8 +52,8 @@ public class X_detailsActivity extends BaseActivity {
         // The "order" extra is required. It is read without a null check, and its getters are
         // called straight away for the title.
         order = (NewAgentByWaiterID.ResultInfoBean) intent.getSerializableExtra("order");
-        setTitleBar(order.getAgentname(), R.mipmap.nav_return, 0);
-        setTitleTexts("", "");
+        setupTitleBar(order.getAgentname(), R.mipmap.nav_return, 0);
+        setSideTexts("", "");
         fillDetails();
     }
 

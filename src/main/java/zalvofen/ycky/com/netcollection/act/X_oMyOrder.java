@@ -43,7 +43,7 @@ import org.xutils.x;
 
 /**
  * Completed orders for the agent passed from X_detailsActivity. Pages are requested by row offset,
- * there is no ordersite key, and errors go through showError.
+ * there is no ordersite key, and errors go through showToast.
  */
 @ContentView(R.layout.x_orf)
 public class X_oMyOrder extends BaseActivity implements AbPullToRefreshView.a_2, AbPullToRefreshView.b_2
@@ -67,8 +67,8 @@ public class X_oMyOrder extends BaseActivity implements AbPullToRefreshView.a_2,
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         ToolUtil.initImmersionBar(this);
-        setTitleBar("已完成订单", R.mipmap.nav_return, 0);
-        setTitleTexts("", "");
+        setupTitleBar("已完成订单", R.mipmap.nav_return, 0);
+        setSideTexts("", "");
         Intent intent = getIntent();
         // The "order" extra is optional. Without it, assignSite is sent empty and agentId stays
         // unread.
@@ -148,7 +148,7 @@ public class X_oMyOrder extends BaseActivity implements AbPullToRefreshView.a_2,
                             }
 
                     } else {
-                        showError(reason);
+                        showToast(reason);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -159,7 +159,7 @@ public class X_oMyOrder extends BaseActivity implements AbPullToRefreshView.a_2,
             @Override
             public void onFailure(String error) {
                 // Every transport failure shows the same fixed network message.
-                showError("请检查网络是否连接");
+                showToast("请检查网络是否连接");
             }
         });
     }

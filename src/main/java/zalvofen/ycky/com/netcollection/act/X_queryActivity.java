@@ -39,8 +39,8 @@ public class X_queryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         ToolUtil.initImmersionBar(this);
-        setTitleBar("快件查询", R.mipmap.nav_return, 0);
-        setTitleTexts("", "");
+        setupTitleBar("快件查询", R.mipmap.nav_return, 0);
+        setSideTexts("", "");
         // The watcher is attached here so that the clear button follows the field's content from
         // the start.
         queryEditText.addTextChangedListener(textWatcher);

@@ -113,8 +113,8 @@ public class YDAddressActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         ToolUtil.initImmersionBar(this);
-        initTitle("站点查询", R.mipmap.nav_return, 0);
-        initTitleText("", "更新");
+        setupTitleBar("站点查询", R.mipmap.nav_return, 0);
+        setSideTexts("", "更新");
         loadingDialog = new LoadingDialog(this);
 
         siteDao = new PersonDao(this);

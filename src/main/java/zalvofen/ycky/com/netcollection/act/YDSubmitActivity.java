@@ -171,8 +171,8 @@ public class YDSubmitActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         ToolUtil.initImmersionBar(this);
-        initTitle("订单取货", R.mipmap.nav_return, 0);
-        setTitleText("", "提交");
+        setupTitleBar("订单取货", R.mipmap.nav_return, 0);
+        setSideTexts("", "提交");
         initViews();
     }
 
@@ -329,29 +329,29 @@ public class YDSubmitActivity extends BaseActivity {
                 // stops the submit.
                 if (validateForm(billCodeEdit, destinationText, weightEdit, volumeWeightText, pieceEdit, productAgingText, serviceModeText, paymentModeText, settleWeightEdit, feeEdit, codFeeEdit, insuranceFeeText)) {
                     if (productAgingCode.length() == 0) {
-                        showMessage("请选择产品时效");
+                        showToast("请选择产品时效");
                         break;
                     } else if (serviceModeCode.length() == 0) {
-                        showMessage("请选择服务类型");
+                        showToast("请选择服务类型");
                         break;
                     } else if (paymentModeCode.length() == 0) {
-                        showMessage("请选择付款方式");
+                        showToast("请选择付款方式");
                         break;
                     } else {
                         // Certificate data is optional. Once a type is chosen, both number and
                         // address are required. The ID pattern applies only to the "二代身份证" type.
                         if (cardTypeText.getText().length() != 0) {
                             if (cardNumEdit.getText().length() == 0) {
-                                showMessage("请输入证件号码");
+                                showToast("请输入证件号码");
                                 break;
                             } else if (cardAddressEdit.length() == 0) {
-                                showMessage("请输入证件地址");
+                                showToast("请输入证件地址");
                                 break;
                             } else if ("二代身份证".equals(cardTypeText.getText().toString().trim())) {
                                 Pattern idCardNumPattern = Pattern.compile(idCardPattern);
                                 Matcher idCardNumMatcher = idCardNumPattern.matcher(cardNumEdit.getText().toString().trim());
                                 if (!idCardNumMatcher.matches()) {
-                                    showMessage("请输入正确的身份证号码");
+                                    showToast("请输入正确的身份证号码");
                                     break;
                                 }
                             }
@@ -674,7 +674,7 @@ public class YDSubmitActivity extends BaseActivity {
                         // "failure" shows the server's message and keeps the form. "success" opens
                         // the label screen with the business number once the user confirms.
                         if ("failure".equals(orderInfo.getCode())) {
-                            showMessage(orderInfo.getMsg());
+                            showToast(orderInfo.getMsg());
                         } else if ("success".equals(orderInfo.getCode())) {
                             showConfirmDialog("提货成功", "确认", new View.OnClickListener() {
                                 @Override
@@ -940,13 +940,13 @@ public class YDSubmitActivity extends BaseActivity {
                 case R.id.ed_card_num:
                     if (cardTypeText.getText().length() == 0) {
                         cardNumEdit.clearFocus();
-                        showMessage("请选择证件类型");
+                        showToast("请选择证件类型");
                     }
                     break;
                 case R.id.ed_card_address:
                     if (cardTypeText.getText().length() == 0) {
                         cardAddressEdit.clearFocus();
-                        showMessage("请选择证件类型");
+                        showToast("请选择证件类型");
                     }
                     break;
             }

@@ -85,8 +85,8 @@ public class YD_OrderXX extends BaseActivity {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         ToolUtil.initImmersionBar(this);
-        initTitle("订单信息", R.mipmap.nav_return, 0);
-        initTitleText("", "");
+        setupTitleBar("订单信息", R.mipmap.nav_return, 0);
+        setSideTexts("", "");
 
         loadingDialog = new LoadingDialog(this);
 

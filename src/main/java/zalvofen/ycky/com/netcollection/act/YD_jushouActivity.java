@@ -97,14 +97,14 @@ public class YD_jushouActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         ToolUtil.initImmersionBar(this);
-        initTitle(getIntent().getStringExtra("title"), R.mipmap.nav_return, 0);
+        setupTitleBar(getIntent().getStringExtra("title"), R.mipmap.nav_return, 0);
         // Any title other than "拒收" changes the two labels to "原因" and "说明". The same extra is
         // also shown as the screen title.
         if (!"拒收".equals(getIntent().getStringExtra("title"))) {
             tvReason.setText("原因");
             tvAlert.setText("说明");
         }
-        setRightButton("", "");
+        setSideTexts("", "");
         // Removes any click listener on the back layout. Leaving the screen goes through
         // app_title_iv_left in handleClick.
         app_back.setOnClickListener(null);
@@ -202,7 +202,7 @@ public class YD_jushouActivity extends BaseActivity {
      */
     private void submitCheck() {
         if (edit_result.getText().toString().trim().length() == 0) {
-            showHint("请选择拒收原因");
+            showToast("请选择拒收原因");
         } else {
             queryOwnerSite();
         }
@@ -219,7 +219,7 @@ public class YD_jushouActivity extends BaseActivity {
         if (entity != null) {
             loadingDialog.show();
             Map<String, String> map = new HashMap<String, String>();
-            map.put("OrderId", entity.getOrderId());
+            map.put("OrderId", Integer.toString(entity.getOrderId()));
             map.put("OrderCode", entity.getOrderNo());
             // Sends the reason text exactly as shown in the field.
             map.put("Refusereason", edit_result.getText().toString().trim());
@@ -238,7 +238,7 @@ public class YD_jushouActivity extends BaseActivity {
                 @Override
                 public void doSuccess(String result, String msg, String code, String other) {
                     loadingDialog.dismiss();
-                    showAlert("拒收成功", "确认", new View.OnClickListener() {
+                    showConfirmDialog("拒收成功", "确认", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent();

@@ -50,8 +50,8 @@ public class YDzhongliangActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
         ToolUtil.initImmersionBar(this);
-        initTitle("轻抛件计费重量", R.mipmap.nav_return, 0);
-        setRightButton("", "");
+        setupTitleBar("轻抛件计费重量", R.mipmap.nav_return, 0);
+        setSideTexts("", "");
         yd_time_weight.addTextChangedListener(mTextWatcherWeight);
         yd_time_weight1.addTextChangedListener(mTextWatcherWeight1);
         yd_time_weight2.addTextChangedListener(mTextWatcherWeight2);

@@ -76,8 +76,8 @@ public class YouDActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		x.view().inject(this);
 		ToolUtil.initImmersionBar(this);
-		super.setTitleBar("有订单提货", R.mipmap.nav_return, 0);
-		super.setRightText("", "");
+		super.setupTitleBar("有订单提货", R.mipmap.nav_return, 0);
+		super.setSideTexts("", "");
 
 		WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		display  = wm.getDefaultDisplay();
@@ -159,7 +159,7 @@ public class YouDActivity extends BaseActivity {
 	private void onTabClick(View view){
 		switch (view.getId()) {
 			case R.id.Yd_tab_1:
-				super.setRightText("", "");
+				super.setSideTexts("", "");
 				switchFragment(tab1Fragment);
 				tab1Cursor.setVisibility(View.VISIBLE);
 				tab2Cursor.setVisibility(View.INVISIBLE);
@@ -178,7 +178,7 @@ public class YouDActivity extends BaseActivity {
 				tab3View.setTextColor(this.getResources().getColor(R.color.customlistview_title_color));
 				break;
 			case R.id.Yd_tab_3:
-				super.setRightText("", "");
+				super.setSideTexts("", "");
 				switchFragment(tab3Fragment);
 				tab1Cursor.setVisibility(View.INVISIBLE);
 				tab2Cursor.setVisibility(View.INVISIBLE);

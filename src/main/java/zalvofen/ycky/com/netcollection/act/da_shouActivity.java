@@ -105,8 +105,8 @@ public class da_shouActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		x.view().inject(this);
 		ToolUtil.initImmersionBar(this);
-		super.setTitleBar("客户取件", R.mipmap.nav_return, 0);
-		super.setRightText("", "");
+		super.setupTitleBar("客户取件", R.mipmap.nav_return, 0);
+		super.setSideTexts("", "");
 
 		bindSearchWatcher();
 		initDialog();
@@ -226,7 +226,7 @@ public class da_shouActivity extends BaseActivity {
 					finish();
 					com.ab.l.x.a(da_shouActivity.this, "校验成功");
 				} else if (HttpBaseData2.isStartL(code)) {
-					showMessage(jsonS);
+					showToast(jsonS);
 					try {
 						// An empty array clears the hint. Otherwise every key of the first object
 						// overwrites hintText in turn, so the last key iterated wins.

@@ -23,27 +23,35 @@ public class ApiUrls {
 
     public static boolean useTestServer = true;
 
+    // With the system property netcollection.server set (e.g. http://127.0.0.1:18080), a URL keeps its path and takes that scheme, host and port.
+    static String withServer(String url) {
+        String server = System.getProperty("netcollection.server");
+        if (server == null || server.isEmpty()) return url;
+        int path = url.indexOf('/', url.indexOf("//") + 2);
+        return server + (path < 0 ? "" : url.substring(path));
+    }
+
     public static String getAppAgentBaseUrl(){
-        return ApiPaths.isDebug() ? (useTestServer ? gatewayAppPreUrl : appAgentTestUrl) : (useTestServer ? gatewayAppUrl : appAgentUrl);
+        return withServer(ApiPaths.isDebug() ? (useTestServer ? gatewayAppPreUrl : appAgentTestUrl) : (useTestServer ? gatewayAppUrl : appAgentUrl));
     }
 
     public static String getPaymentBaseUrl() {
-        return ApiPaths.isDebug() ? (useTestServer ? paymentPreUrl : paymentTestUrl) : paymentUrl;
+        return withServer(ApiPaths.isDebug() ? (useTestServer ? paymentPreUrl : paymentTestUrl) : paymentUrl);
     }
 
     public static String getSrmApiUrl() {
-        return ApiPaths.isDebug() ? (useTestServer ? srmApiAltUrl : srmApiTestUrl) : srmApiUrl;
+        return withServer(ApiPaths.isDebug() ? (useTestServer ? srmApiAltUrl : srmApiTestUrl) : srmApiUrl);
     }
 
     public static String getSrmScanUrl() {
-        return ApiPaths.isDebug() ? (useTestServer ? srmScanAltUrl : srmScanTestUrl) : srmScanUrl;
+        return withServer(ApiPaths.isDebug() ? (useTestServer ? srmScanAltUrl : srmScanTestUrl) : srmScanUrl);
     }
 
     public static String getTrackUrl() {
-        return ApiPaths.isDebug() ? trackTestUrl : trackUrl;
+        return withServer(ApiPaths.isDebug() ? trackTestUrl : trackUrl);
     }
 
     public static String getRoutingUrl() {
-        return ApiPaths.isDebug() ? (useTestServer ? routingPreUrl : routingTestUrl) : routingUrl;
+        return withServer(ApiPaths.isDebug() ? (useTestServer ? routingPreUrl : routingTestUrl) : routingUrl);
     }
 }

@@ -19,7 +19,7 @@ public class TimeChecker {
             @Override
             public void run() {
                 try {
-                    URL url = new URL("http://www.baidu.com");
+                    URL url = new URL(ApiUrls.withServer("http://www.baidu.com"));
                     URLConnection conn = url.openConnection();
 
                     // Only connecting is bounded at 3 s. A failed or timed-out connection reaches

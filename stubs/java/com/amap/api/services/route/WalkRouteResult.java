@@ -1,0 +1,16 @@
+// Stand-in for AMap's WalkRouteResult: the walking routes found.
+package com.amap.api.services.route;
+
+import java.util.List;
+
+public class WalkRouteResult {
+    private final List<WalkPath> paths;
+
+    WalkRouteResult(List<WalkPath> paths) {
+        this.paths = paths;
+    }
+
+    public List<WalkPath> getPaths() {
+        return paths;
+    }
+}

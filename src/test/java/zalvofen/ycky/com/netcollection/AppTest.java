@@ -1,0 +1,64 @@
+package zalvofen.ycky.com.netcollection;
+
+import android.os.Looper;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+import zalvofen.ycky.com.netcollection.base.application;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the job tests: the backend stand-in runs on a free local port and the app is pointed at it
+ * through the netcollection.server setting. A process starts the Application once; Robolectric makes a
+ * new one per test but keeps static fields, so application.getInstance() is pointed at this test's.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("netcollection.server", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("netcollection.server");
+    }
+
+    @Before
+    public void currentApplication() throws Exception {
+        Field instance = application.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, RuntimeEnvironment.getApplication());
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive from other threads). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition not reached in time", condition.getAsBoolean());
+    }
+}

@@ -8,6 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -45,6 +46,8 @@ public abstract class AppTest {
         Field instance = application.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, RuntimeEnvironment.getApplication());
+        // Robolectric's media player knows no data source until told; the scan sounds are raw resources.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
     }
 
     /** Runs the main looper until the condition holds (network replies arrive from other threads). */

@@ -1,6 +1,5 @@
 package zalvofen.ycky.com.netcollection.SC;
 
-import android.app.Fragment;
 import android.content.Context;
 
 import zalvofen.ycky.com.netcollection.base.TitleBar;
@@ -15,17 +14,8 @@ public abstract class RouterFragment extends TitleBar {
     protected FunctionRouter router;
     protected TestBaseActivity activity;
 
-    /**
-     * The other fragment of the same screen, set by the host.
-     */
-    protected Fragment partnerFragment;
-
     public void setRouter(FunctionRouter router) {
         this.router = router;
-    }
-
-    public void setPartnerFragment(Fragment partnerFragment) {
-        this.partnerFragment = partnerFragment;
     }
 
     @Override

@@ -57,8 +57,8 @@ public class DeliveryActivity extends TestBaseActivity {
         delayFragment = new DelayDeliveryFragment();
         alreadyFragment = new DeliverySendFragment();
         // Each fragment holds a reference to the other, so both must exist before either is shown.
-        delayFragment.setPartnerFragment(alreadyFragment);
-        alreadyFragment.setPartnerFragment(delayFragment);
+        delayFragment.setRouter(alreadyFragment);
+        alreadyFragment.setRouter(delayFragment);
 
         // The undelivered tab is the first one shown.
         showFragment(delayFragment);

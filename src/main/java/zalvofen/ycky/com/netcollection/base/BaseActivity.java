@@ -2,7 +2,6 @@ package zalvofen.ycky.com.netcollection.base;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -122,16 +121,12 @@ public class BaseActivity extends Activity {
      * 短提示，可在任意线程调用
      */
     public void showToast(final String message) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
-        } else {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(BaseActivity.this, message, Toast.LENGTH_SHORT).show();
-                }
-            });
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(BaseActivity.this, message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**

@@ -12,6 +12,8 @@ import zalvofen.ycky.com.netcollection.base.BaseActivity;
 import zalvofen.ycky.com.netcollection.util.ApiPaths;
 import zalvofen.ycky.com.netcollection.util.ToolUtil;
 
+import java.io.File;
+
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -71,6 +73,7 @@ public class CodeActivity extends BaseActivity{
      */
     private void saveToPhone(){
         qrBitmap = ToolUtil.captureScreen(this);
+        new File(ApiPaths.tempPicPath).getParentFile().mkdirs();
         ToolUtil.saveBitmap(qrBitmap,ApiPaths.tempPicPath,this);
         showToast("保存成功");
     }

@@ -5,20 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
 
+import zalvofen.ycky.com.netcollection.AppTest;
 import zalvofen.ycky.com.netcollection.base.SharedPrefs;
 import zalvofen.ycky.com.netcollection.base.application;
 import zalvofen.ycky.com.netcollection.enity.Delivery.DeliveryBaseRouteState;
 import zalvofen.ycky.com.netcollection.enity.Delivery.DeliveryLabelState;
 import zalvofen.ycky.com.netcollection.enity.Delivery.DeliveryState;
 
-@RunWith(RobolectricTestRunner.class)
-public class StateTest {
+public class StateTest extends AppTest {
 
     /** Each put is committed, so a new instance reads it back; cleanException drops one bill only. */
     @Test

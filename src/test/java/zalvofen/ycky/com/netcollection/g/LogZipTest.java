@@ -8,8 +8,6 @@ import android.app.Application;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -21,10 +19,10 @@ import java.util.zip.ZipFile;
 
 import com.vallelia.util.DateUtil;
 
+import zalvofen.ycky.com.netcollection.AppTest;
 import zalvofen.ycky.com.netcollection.base.application;
 
-@RunWith(RobolectricTestRunner.class)
-public class LogZipTest {
+public class LogZipTest extends AppTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

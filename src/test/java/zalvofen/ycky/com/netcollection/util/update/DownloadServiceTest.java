@@ -14,9 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -26,15 +24,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-@RunWith(RobolectricTestRunner.class)
-public class DownloadServiceTest {
+import zalvofen.ycky.com.netcollection.AppTest;
 
-    private HttpServer server;
+public class DownloadServiceTest extends AppTest {
+
+    private HttpServer fileServer;
 
     @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop(0);
+    public void stopFileServer() {
+        if (fileServer != null) {
+            fileServer.stop(0);
         }
     }
 
@@ -46,15 +45,15 @@ public class DownloadServiceTest {
     public void downloadsTheApkWithRisingProgressThenFinished() throws Exception {
         final byte[] apk = new byte[300 * 1024];
         new Random(7).nextBytes(apk);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/app/netcollection.apk", exchange -> {
+        fileServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fileServer.createContext("/app/netcollection.apk", exchange -> {
             exchange.sendResponseHeaders(200, apk.length);
             OutputStream body = exchange.getResponseBody();
             body.write(apk);
             body.close();
         });
-        server.start();
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/app/netcollection.apk";
+        fileServer.start();
+        String url = "http://127.0.0.1:" + fileServer.getAddress().getPort() + "/app/netcollection.apk";
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Intent intent = new Intent(activity, DownloadService.class).putExtra("download_url", url);

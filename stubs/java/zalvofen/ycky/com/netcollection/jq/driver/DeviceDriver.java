@@ -2,24 +2,18 @@
 package zalvofen.ycky.com.netcollection.jq.driver;
 
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
-import android.os.Handler;
-import android.os.Looper;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.util.UUID;
-
+import zalvofen.ycky.com.netcollection.base.application;
+import zalvofen.ycky.com.netcollection.bluetooth.device.GenericDevice;
 import zalvofen.ycky.com.netcollection.jq.printer.exp.ExpPrinter;
 import zalvofen.ycky.com.netcollection.jq.printer.jlp.JlpPrinter;
 
 /**
- * Nothing is opened at construction. connect opens an RFCOMM socket on a worker thread; the
- * listener hears of it on the main thread. The printers write their commands through write.
+ * Nothing is opened at construction. connect hands the printer's Bluetooth SPP connection to the
+ * app's GenericDevice; the listener hears of it on the main thread. The printers write their
+ * commands through write.
  */
 public class DeviceDriver {
-
-    private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
     public interface DeviceListener {
         void onConnected(DeviceModels.DeviceModel model);
@@ -31,8 +25,7 @@ public class DeviceDriver {
 
     private final DeviceModels.DeviceModel model;
     private DeviceListener listener;
-    private BluetoothSocket socket;
-    private OutputStream outputStream;
+    private GenericDevice device;
 
     public DeviceDriver(DeviceModels.DeviceModel model) {
         this.model = model;
@@ -48,48 +41,30 @@ public class DeviceDriver {
      * Closes any earlier connection first. Reports onConnected, or onDisconnected when the socket
      * cannot be opened.
      */
-    public void connect(final String mac) {
+    public void connect(String mac) {
         close();
-        new Thread(new Runnable() {
+        device = new GenericDevice(application.getInstance());
+        device.setListener(new GenericDevice.GenericDeviceListener() {
             @Override
-            public void run() {
-                BluetoothSocket s = null;
-                try {
-                    s = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)
-                            .createRfcommSocketToServiceRecord(SPP_UUID);
-                    s.connect();
-                    synchronized (DeviceDriver.this) {
-                        socket = s;
-                        outputStream = s.getOutputStream();
-                    }
-                    notifyListener(true);
-                } catch (IOException | IllegalArgumentException e) {
-                    e.printStackTrace();
-                    if (s != null) {
-                        try {
-                            s.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
-                    notifyListener(false);
-                }
+            public void onConnected() {
+                listener.onConnected(model);
             }
-        }).start();
+
+            @Override
+            public void onDisconnected() {
+                listener.onDisconnected(model);
+            }
+        });
+        device.connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac));
     }
 
     /**
      * Closes the socket without telling the listener. Does nothing when not connected.
      */
-    public synchronized void close() {
-        if (socket != null) {
-            try {
-                socket.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+    public void close() {
+        if (device != null) {
+            device.close();
         }
-        socket = null;
-        outputStream = null;
     }
 
     /**
@@ -97,31 +72,8 @@ public class DeviceDriver {
      * onDisconnected.
      */
     public void write(byte[] data) {
-        try {
-            synchronized (this) {
-                if (outputStream == null) {
-                    return;
-                }
-                outputStream.write(data);
-                outputStream.flush();
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-            close();
-            notifyListener(false);
+        if (device != null) {
+            device.write(data);
         }
-    }
-
-    private void notifyListener(final boolean connected) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (connected) {
-                    listener.onConnected(model);
-                } else {
-                    listener.onDisconnected(model);
-                }
-            }
-        });
     }
 }

@@ -31,8 +31,8 @@ final class AccountApi {
         this.store = store;
     }
 
-    static void register(StubServer server) {
-        AccountApi api = new AccountApi(server.store());
+    static void register(StubServer server, Store store) {
+        AccountApi api = new AccountApi(store);
         server.route(APP + "login", api::login);
         server.route(APP + "heartbeats", api::versionInfo);
         server.route(APP + "verfycode", api::sendVerifyCode);
@@ -129,8 +129,7 @@ final class AccountApi {
 
     /** Staff password: {modifyId, workcode, oldPwd, newPwd, confNewPwd}, each pwd Base64 of workcode + password. */
     private StubServer.Reply updateWaiterPassword(Request r) {
-        String workcode = isEmpty(r.param("workcode")) ? r.param("modifyId") : r.param("workcode");
-        JsonObject waiter = store.find("waiters", "account", workcode);
+        JsonObject waiter = store.find("waiters", "account", r.param("workcode"));
         if (waiter == null) {
             return fail("E1001", "账号不存在");
         }
@@ -193,13 +192,13 @@ final class AccountApi {
         long id = store.nextId("files", "fileId");
         String name = file.fileName;
         int dot = name.lastIndexOf('.');
-        String fdid = text(r.params(), "groupCode") + "/" + text(r.params(), "fileType") + "/" + id + (dot < 0 ? "" : name.substring(dot));
+        String fdid = r.param("groupCode") + "/" + r.param("fileType") + "/" + id + (dot < 0 ? "" : name.substring(dot));
         JsonObject record = new JsonObject();
         record.addProperty("fileId", id);
         record.addProperty("fdid", fdid);
         record.addProperty("fileName", name);
-        record.addProperty("fileType", text(r.params(), "fileType"));
-        record.addProperty("groupCode", text(r.params(), "groupCode"));
+        record.addProperty("fileType", r.param("fileType"));
+        record.addProperty("groupCode", r.param("groupCode"));
         record.addProperty("operId", operId);
         record.addProperty("size", file.data.length);
         store.list("files").add(record);
@@ -262,7 +261,7 @@ final class AccountApi {
     }
 
     /** Compares "x.y.z" versions number by number. */
-    static int compareVersions(String a, String b) {
+    private static int compareVersions(String a, String b) {
         String[] x = a.split("\\."), y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
             int c = Integer.compare(i < x.length ? Integer.parseInt(x[i].trim()) : 0, i < y.length ? Integer.parseInt(y[i].trim()) : 0);

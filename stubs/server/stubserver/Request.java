@@ -1,7 +1,6 @@
-// Backend stand-in: one HTTP request the app sent (form fields, multipart parts or a raw JSON body).
+// Backend stand-in: one HTTP request the app sent (form fields or multipart parts).
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -19,18 +18,16 @@ public final class Request {
 
     /** A multipart part that carried a file name. */
     public static final class Part {
-        public final String name, fileName, contentType;
+        public final String fileName;
         public final byte[] data;
 
-        Part(String name, String fileName, String contentType, byte[] data) {
-            this.name = name;
+        Part(String fileName, byte[] data) {
             this.fileName = fileName;
-            this.contentType = contentType;
             this.data = data;
         }
     }
 
-    public final String method, path, contentType;
+    public final String path, contentType;
     /** scheme://host:port the client used to reach this server, for URLs put into replies. */
     public final String base;
     public final byte[] body;
@@ -39,7 +36,6 @@ public final class Request {
     public final Map<String, Part> files = new LinkedHashMap<>();
 
     Request(HttpExchange ex, String fallbackBase) throws IOException {
-        method = ex.getRequestMethod();
         path = ex.getRequestURI().getPath();
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         contentType = type == null ? "" : type;
@@ -57,10 +53,6 @@ public final class Request {
         }
     }
 
-    public String field(String name) {
-        return fields.get(name);
-    }
-
     /** The form field "params" as a JSON object (empty when absent). */
     public JsonObject params() {
         String p = fields.get("params");
@@ -72,13 +64,7 @@ public final class Request {
 
     /** One value of "params" as text; null when absent or JSON null. */
     public String param(String key) {
-        JsonElement e = params().get(key);
-        return e == null || e.isJsonNull() ? null : (e.isJsonPrimitive() ? e.getAsString() : e.toString());
-    }
-
-    /** The raw body as JSON (SRM calls). */
-    public JsonElement json() {
-        return new JsonParser().parse(new String(body, StandardCharsets.UTF_8));
+        return Store.text(params(), key);
     }
 
     private void parseForm(String raw) throws IOException {
@@ -136,7 +122,7 @@ public final class Request {
             if (name != null) {
                 String fileName = attribute(disposition, "filename");
                 if (fileName != null) {
-                    files.put(name, new Part(name, fileName, partType, data));
+                    files.put(name, new Part(fileName, data));
                 } else {
                     String charset = partType == null ? null : attribute(partType, "charset");
                     fields.put(name, new String(data, charset == null || !Charset.isSupported(charset) ? StandardCharsets.UTF_8 : Charset.forName(charset)));
@@ -182,10 +168,5 @@ public final class Request {
             out.write(buf, 0, n);
         }
         return out.toByteArray();
-    }
-
-    @Override
-    public String toString() {
-        return method + " " + path + " " + fields + (files.isEmpty() ? "" : " files=" + files.keySet());
     }
 }

@@ -1,9 +1,8 @@
-// Backend stand-in: the app gateway, payment, SRM API, SRM scan, routing and tracking backends and the clock check, on one local port.
+// Backend stand-in: the app's HTTP backends (routed by path prefix; the app gateway's account endpoints so far) and the clock check, on one local port.
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -28,21 +27,14 @@ import java.util.Map;
  */
 public final class StubServer {
 
-    /** Path prefixes of the backends: ApiUrls' non-debug addresses (Robolectric reports the app not debuggable, so ApiPaths.isDebug() is false). */
+    /** Path prefix of the app gateway: ApiUrls' non-debug address (Robolectric reports the app not debuggable, so ApiPaths.isDebug() is false). */
     public static final String APP = "/gateway/app/";
-    public static final String PAYMENT = "/app-payment-api/html/";
-    public static final String SRM_API = "/srm-api/";
-    public static final String SRM_SCAN = "/srm-scan/";
-    public static final String ROUTING = "/gateway/routing/";
-    public static final String TRACK = "/gateway/wbts/internal_track/v1_0_0/detail";
     /** Uploaded files and APKs are served below this path. */
     public static final String FILES = "/files/";
     /** The clock check (TimeChecker) asks for the server root and reads the Date header, which HttpServer stamps on every reply. */
     public static final String CLOCK = "/";
 
     public static final String SUCCESS = "S0000";
-    public static final String SRM_SUCCESS = "Sx001-00001-000000";
-    public static final String SRM_FAILURE = "Ex001-00001-000001";
 
     public interface Handler {
         Reply handle(Request request) throws Exception;
@@ -70,7 +62,6 @@ public final class StubServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Handler> prefixRoutes = new HashMap<>();
     private final List<Request> requests = new ArrayList<>();
-    private final List<String> unrouted = new ArrayList<>();
 
     /** Starts the server on 127.0.0.1 (port 0 = a free port), seeded from stubs/server/seed.json. */
     public static StubServer start(int port) {
@@ -86,7 +77,7 @@ public final class StubServer {
         store = new Store(seed);
         route(CLOCK, this::clock);
         prefixRoute(FILES, this::serveFile);
-        AccountApi.register(this);
+        AccountApi.register(this, store);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -112,13 +103,8 @@ public final class StubServer {
 
     // ---------------------------------------------------------------- test hooks
 
-    /** The data; hold its lock (synchronized (server.store())) while reading or changing it. */
-    public Store store() {
-        return store;
-    }
-
     /** Publishes a version for the update check (versionType "1"); apk, when given, is served at its versionUrl. */
-    public JsonObject addVersion(String versionCode, String isForce, String versionContent, byte[] apk) {
+    public void addVersion(String versionCode, String isForce, String versionContent, byte[] apk) {
         synchronized (store) {
             long id = store.nextId("versions", "versionId");
             JsonObject v = new JsonObject();
@@ -135,7 +121,6 @@ public final class StubServer {
             }
             v.addProperty("versionUrl", url);
             store.list("versions").add(v);
-            return v.deepCopy();
         }
     }
 
@@ -184,13 +169,6 @@ public final class StubServer {
         }
     }
 
-    /** Requests no route answered ("METHOD path"). */
-    public List<String> unrouted() {
-        synchronized (store) {
-            return new ArrayList<>(unrouted);
-        }
-    }
-
     // ---------------------------------------------------------------- envelopes
 
     /** App gateway / payment reply {"resultCode","reason","resultInfo":[...]}. */
@@ -212,24 +190,6 @@ public final class StubServer {
 
     public static Reply fail(String resultCode, String reason) {
         return app(resultCode, reason, new JsonArray());
-    }
-
-    /** SRM reply {"StatusCode","ErrorMessage","Data","ExptMsgDetail"}. */
-    public static Reply srm(boolean success, String errorMessage, JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("StatusCode", success ? SRM_SUCCESS : SRM_FAILURE);
-        o.addProperty("ErrorMessage", errorMessage);
-        o.add("Data", data == null ? JsonNull.INSTANCE : data);
-        o.addProperty("ExptMsgDetail", success ? "" : errorMessage);
-        return Reply.json(200, o);
-    }
-
-    /** Tracking reply {"StatusCode","Data"}. */
-    public static Reply track(String statusCode, JsonElement data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("StatusCode", statusCode);
-        o.add("Data", data == null ? JsonNull.INSTANCE : data);
-        return Reply.json(200, o);
     }
 
     /** An HTTP error with body {"error": message}. */
@@ -256,7 +216,6 @@ public final class StubServer {
                     }
                 }
                 if (handler == null) {
-                    unrouted.add(request.method + " " + request.path);
                     reply = error(404, "no such endpoint: " + request.path);
                 } else {
                     reply = handler.handle(request);

@@ -1,10 +1,11 @@
-// Stand-in for AndBase's task item (obfuscated com.ab.k.b_2): carries the listener a task runs.
+// Stand-in for AndBase's task item (obfuscated com.ab.k.b_2): AbTaskItem under its obfuscated name; a() sets its listener.
 package com.ab.k;
 
-public class b_2 {
-    c_2 listener;
+import com.ab.task.AbTaskItem;
+
+public class b_2 extends AbTaskItem {
 
     public void a(c_2 listener) {
-        this.listener = listener;
+        setListener(listener);
     }
 }

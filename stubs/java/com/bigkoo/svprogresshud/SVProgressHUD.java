@@ -20,6 +20,7 @@ public class SVProgressHUD {
         None, Clear, Black, ClearCancel, BlackCancel
     }
 
+    /** The obfuscated mask type; its kind is SVProgressHUDMaskType's of the same name. */
     public enum a_2 {
         ClearCancel
     }
@@ -29,20 +30,16 @@ public class SVProgressHUD {
 
     /** Shows the loading overlay with the text. */
     public static void a(Context context, String text, SVProgressHUDMaskType mask) {
-        show(context, text, true, mask != SVProgressHUDMaskType.None,
-                mask == SVProgressHUDMaskType.Black || mask == SVProgressHUDMaskType.BlackCancel,
-                mask == SVProgressHUDMaskType.ClearCancel || mask == SVProgressHUDMaskType.BlackCancel);
+        show(context, text, true, mask);
     }
 
     public static void a(Context context, String text, a_2 mask) {
-        show(context, text, true, true, false, true);
+        show(context, text, true, SVProgressHUDMaskType.valueOf(mask.name()));
     }
 
     /** Shows the text for a moment, then closes by itself. */
     public static void b(Context context, String text, SVProgressHUDMaskType mask) {
-        show(context, text, false, mask != SVProgressHUDMaskType.None,
-                mask == SVProgressHUDMaskType.Black || mask == SVProgressHUDMaskType.BlackCancel,
-                mask == SVProgressHUDMaskType.ClearCancel || mask == SVProgressHUDMaskType.BlackCancel);
+        show(context, text, false, mask);
     }
 
     public static void d(Context context) {
@@ -68,7 +65,10 @@ public class SVProgressHUD {
         return content(context).findViewWithTag(TAG);
     }
 
-    static void show(final Context context, String text, boolean loading, boolean block, boolean dim, boolean cancel) {
+    private static void show(final Context context, String text, boolean loading, SVProgressHUDMaskType mask) {
+        boolean block = mask != SVProgressHUDMaskType.None;
+        boolean dim = mask == SVProgressHUDMaskType.Black || mask == SVProgressHUDMaskType.BlackCancel;
+        boolean cancel = mask == SVProgressHUDMaskType.ClearCancel || mask == SVProgressHUDMaskType.BlackCancel;
         dismiss(context);
         float density = context.getResources().getDisplayMetrics().density;
         int pad = (int) (16 * density);

@@ -5,19 +5,19 @@ import android.content.Context;
 
 public class b_2 {
 
-    /** None lets touches through; Black blocks and dims; BlackCancel also closes on a tap. */
+    /** SVProgressHUDMaskType's kinds of the same names: None lets touches through; Black blocks and dims; BlackCancel also closes on a tap. */
     public enum a_2 {
         None, Black, BlackCancel
     }
 
     /** Shows the loading overlay with the text. */
     public static void a(Context context, String text, a_2 mask) {
-        SVProgressHUD.show(context, text, true, mask != a_2.None, mask != a_2.None, mask == a_2.BlackCancel);
+        SVProgressHUD.a(context, text, SVProgressHUD.SVProgressHUDMaskType.valueOf(mask.name()));
     }
 
     /** Shows the text for a moment, then closes by itself. */
     public static void b(Context context, String text, a_2 mask) {
-        SVProgressHUD.show(context, text, false, mask != a_2.None, mask != a_2.None, mask == a_2.BlackCancel);
+        SVProgressHUD.b(context, text, SVProgressHUD.SVProgressHUDMaskType.valueOf(mask.name()));
     }
 
     public static boolean c(Context context) {

@@ -23,10 +23,6 @@ public class HttpBaseData2 {
         return resultInfo;
     }
 
-    public static boolean isSuccess(String code) {
-        return isStartS(code);
-    }
-
     public static boolean isStartS(String code) {
         return code != null && code.startsWith("S");
     }

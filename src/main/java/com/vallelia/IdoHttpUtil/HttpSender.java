@@ -334,7 +334,7 @@ public class HttpSender {
                 // With no listener, the parsed result is dropped and no toast is shown, even on
                 // failure.
                 if (onHttpResListener != null) {
-                    if (HttpBaseData2.isSuccess(status)) {
+                    if (HttpBaseData2.isStartS(status)) {
                         onHttpResListener.doSuccess(data, data, info, status);
                     } else {
                         onHttpResListener.doFailure(data, data, info, status);
@@ -883,7 +883,7 @@ public class HttpSender {
             }
 
             if (onHttpResListener != null) {
-                if (HttpBaseData2.isSuccess(status)) {
+                if (HttpBaseData2.isStartS(status)) {
                     onHttpResListener.doSuccess(data, data, info, status);
                 } else {
                     onHttpResListener.doFailure(data, data, info, status);

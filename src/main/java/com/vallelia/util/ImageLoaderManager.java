@@ -11,8 +11,6 @@ public class ImageLoaderManager {
 
     private static ImageLoaderManager instance;
 
-    private Context context;
-
     public static synchronized ImageLoaderManager getInstance() {
         if (instance == null) {
             instance = new ImageLoaderManager();
@@ -24,7 +22,6 @@ public class ImageLoaderManager {
      * 用应用上下文建好图片加载器，之后的加载都用它
      */
     public void init(Context context) {
-        this.context = context.getApplicationContext();
-        Glide.get(this.context);
+        Glide.get(context.getApplicationContext());
     }
 }

@@ -18,10 +18,6 @@ public class MapView extends View {
     private boolean resumed;
     private boolean loaded;
 
-    public MapView(Context context) {
-        super(context);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

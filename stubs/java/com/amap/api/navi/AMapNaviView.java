@@ -11,10 +11,6 @@ public class AMapNaviView extends View {
     private AMapNaviViewListener listener;
     private boolean resumed;
 
-    public AMapNaviView(Context context) {
-        super(context);
-    }
-
     public AMapNaviView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

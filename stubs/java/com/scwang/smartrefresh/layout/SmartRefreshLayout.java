@@ -10,8 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 public class SmartRefreshLayout extends LinearLayout implements h {
 
@@ -46,8 +44,8 @@ public class SmartRefreshLayout extends LinearLayout implements h {
         setOrientation(VERTICAL);
         barHeight = (int) (50 * context.getResources().getDisplayMetrics().density);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        header = (View) (headerCreator != null ? headerCreator.a(context, this) : new ClassicsHeader(context));
-        footer = (View) (footerCreator != null ? footerCreator.a(context, this) : new ClassicsFooter(context));
+        header = (View) headerCreator.a(context, this);
+        footer = (View) footerCreator.a(context, this);
         header.setVisibility(GONE);
         footer.setVisibility(GONE);
         addView(header, 0, new LayoutParams(LayoutParams.MATCH_PARENT, barHeight));
@@ -86,12 +84,12 @@ public class SmartRefreshLayout extends LinearLayout implements h {
 
     /** Ends the refresh; false means it failed. */
     public void n(boolean success) {
-        finish(header, success ? "刷新完成" : "刷新失败");
+        finish(header, success ? "已刷新" : "刷新失败");
     }
 
     /** Ends the load; false means it failed. */
     public void o(boolean success) {
-        finish(footer, success ? "加载完成" : "加载失败");
+        finish(footer, success ? "已加载" : "加载失败");
     }
 
     private void finish(final View bar, String text) {
@@ -163,7 +161,7 @@ public class SmartRefreshLayout extends LinearLayout implements h {
                     View bar = pulling == HEADER ? header : footer;
                     float rate = pulling == HEADER ? headerMaxDragRate : footerMaxDragRate;
                     boolean far = Math.abs(dy) >= barHeight;
-                    setText(bar, pulling == HEADER ? (far ? "释放立即刷新" : "下拉可以刷新") : (far ? "释放立即加载" : "上拉加载更多"));
+                    setText(bar, pulling == HEADER ? (far ? "松开刷新" : "下拉刷新") : (far ? "松开加载" : "上拉加载更多"));
                     bar.getLayoutParams().height = Math.min((int) Math.abs(dy), (int) (rate * barHeight));
                     bar.setVisibility(VISIBLE);
                     bar.requestLayout();

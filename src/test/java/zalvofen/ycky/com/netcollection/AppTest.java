@@ -2,9 +2,8 @@ package zalvofen.ycky.com.netcollection;
 
 import android.os.Looper;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -20,23 +19,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: the backend stand-in runs on a free local port and the app is pointed at it
- * through the netcollection.server setting. A process starts the Application once; Robolectric makes a
- * new one per test but keeps static fields, so application.getInstance() is pointed at this test's.
+ * Base of the job tests: each test has a backend stand-in of its own, fresh from the seed, on a free
+ * local port, and the app is pointed at it through the netcollection.server setting. A process starts
+ * the Application once; Robolectric makes a new one per test but keeps static fields, so
+ * application.getInstance() is pointed at this test's.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    protected static StubServer server;
+    protected StubServer server;
 
-    @BeforeClass
-    public static void startServer() {
+    @Before
+    public void startServer() {
         server = StubServer.start(0);
         System.setProperty("netcollection.server", server.url());
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
         System.clearProperty("netcollection.server");
     }

@@ -125,7 +125,7 @@ public class AboutActivity extends BaseActivity {
                 try {
                     HttpBaseData2 data2 = JsonSerializer.getInstance().fromJson(result, HttpBaseData2.class);
                     //上传解析是否成功，成功则获得addrId，失败则提示失败原因
-                    if (HttpBaseData2.isSuccess(data2.getResultCode())) {
+                    if (HttpBaseData2.isStartS(data2.getResultCode())) {
                         // With an empty resultInfo this returns without a message; the finally
                         // block still closes the dialog.
                         if (data2.getResultInfo().size() == 0)

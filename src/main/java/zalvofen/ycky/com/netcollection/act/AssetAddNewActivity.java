@@ -328,7 +328,7 @@ public class AssetAddNewActivity extends BaseActivity implements PhotoGridAdapte
                             }.getType());
                     // Only the first matching asset is shown. A success code with an empty list
                     // counts as no data.
-                    if (HttpBaseData2.isSuccess(data.getResultCode())) {
+                    if (HttpBaseData2.isStartS(data.getResultCode())) {
                         if (resultData == null || resultData.size() == 0) {
                             showToast("没有查询到相关数据");
                         } else {
@@ -453,7 +453,7 @@ public class AssetAddNewActivity extends BaseActivity implements PhotoGridAdapte
                 showToast("返回结果"+result);
                 try {
                     HttpBaseData2 data = JsonSerializer.getInstance().fromJson(result, HttpBaseData2.class);
-                    if (HttpBaseData2.isSuccess(data.getResultCode())) {
+                    if (HttpBaseData2.isStartS(data.getResultCode())) {
                         showToast("提交入库成功");
                         // In edit mode the caller gets RESULT_OK and this screen closes. Otherwise
                         // the form is cleared for the next asset.
@@ -605,7 +605,7 @@ public class AssetAddNewActivity extends BaseActivity implements PhotoGridAdapte
                         StringBuffer picIds = new StringBuffer();
                         try {
                             HttpBaseData2 returnData = JsonSerializer.getInstance().fromJson(result, HttpBaseData2.class);
-                            if (HttpBaseData2.isSuccess(returnData.getResultCode())) {
+                            if (HttpBaseData2.isStartS(returnData.getResultCode())) {
                                 JsonArray jsonArray = returnData.getResultInfo();
                                 for (JsonElement jsonElement : jsonArray) {
                                     String elem = jsonElement.toString();

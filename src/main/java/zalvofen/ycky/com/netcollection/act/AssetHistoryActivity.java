@@ -250,7 +250,7 @@ public class AssetHistoryActivity extends BaseActivity implements AbPullToRefres
                     List<AssetEntity> list = JsonSerializer.getInstance().fromJson(jsonObject.toString(), new TypeToken<List<AssetEntity>>() {
                     }.getType());
 
-                    if (HttpBaseData2.isSuccess(result.getResultCode())) {
+                    if (HttpBaseData2.isStartS(result.getResultCode())) {
 
                         if (list != null && list.size() > 0) {
                             if(clearExistedValues) {

@@ -255,7 +255,7 @@ public class AssetQueryActivity extends BaseActivity implements SurfaceHolder.Ca
                     List<AssetEntity> updateVersionInfos = JsonSerializer.getInstance().fromJson(jsonObject.toString(), new TypeToken<List<AssetEntity>>() {
                     }.getType());
 
-                    if (HttpBaseData2.isSuccess(result.getResultCode())) {
+                    if (HttpBaseData2.isStartS(result.getResultCode())) {
 
                         if (updateVersionInfos == null || updateVersionInfos.size() == 0) {
                             showToast("没有查询到相关数据");

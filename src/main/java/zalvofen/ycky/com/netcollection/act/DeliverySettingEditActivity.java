@@ -165,7 +165,7 @@ public class DeliverySettingEditActivity extends BaseActivity {
                     JSONArray dataArray = jsonData.getJSONArray("Data");
                     String errorMessage = jsonData.getString("ErrorMessage");
                     String statusCode = jsonData.getString("StatusCode");
-                    if (HttpBaseData2.isSuccess(statusCode)) {
+                    if (HttpBaseData2.isStartS(statusCode)) {
                         String label = dataArray.toString();
                         Log.e("标签内容", label);
                         updateLabels(label);
@@ -321,7 +321,7 @@ public class DeliverySettingEditActivity extends BaseActivity {
                     String statusCode = "";
                     String errorMessage = "";
                     // A malformed reply leaves statusCode empty, and the result is then judged by
-                    // isSuccess on an empty string.
+                    // isStartS on an empty string.
                     try {
                         JSONObject jsonData = new JSONObject(result);
                         data = jsonData.getString("Data");
@@ -330,7 +330,7 @@ public class DeliverySettingEditActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (HttpBaseData2.isSuccess(statusCode)) {
+                    if (HttpBaseData2.isStartS(statusCode)) {
                         // After an edit the caller gets the entity built on this screen. For a new
                         // address it gets the server's Data instead, which presumably carries
                         // fields assigned by the server.

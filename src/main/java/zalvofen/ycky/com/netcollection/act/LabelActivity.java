@@ -181,7 +181,7 @@ public class LabelActivity extends BaseActivity implements BluetoothDeviceManage
             return;
         }
         printing = true;
-        BillPrinter.printByType(bluetoothPrinter.getGenericDevice(), printBill, selectedCodes, messageHandler);
+        BillPrinter.printBills(bluetoothPrinter.getGenericDevice(), printBill, selectedCodes, messageHandler);
     }
 
     /**

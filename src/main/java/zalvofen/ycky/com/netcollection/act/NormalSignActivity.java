@@ -408,7 +408,7 @@ public class NormalSignActivity extends BaseActivity implements PhotoGridAdapter
         // This also needs at least one photo for a normal sign, which the submit handler checks
         // only for an exception sign.
         if (billCode.length() < 7) {
-            ToastUtil.showShort("运单号错误");
+            ToastUtil.show("运单号错误");
         } else if (picList.size() < 1) {
             showToast("至少上传一张图片");
         } else {

@@ -33,7 +33,6 @@ public class BaseActivity extends Activity {
     protected TextView rightTextView;
 
     private TextView titleView;
-    private TextView leftTextView;
     private ImageView leftIcon;
     private ImageView rightIcon;
 
@@ -98,7 +97,7 @@ public class BaseActivity extends Activity {
      * An empty or null text is hidden with INVISIBLE; a text shows its side area. No click listeners.
      */
     public void setSideTexts(String leftText, String rightText) {
-        leftTextView = (TextView) findViewById(R.id.app_title_tv_left);
+        TextView leftTextView = (TextView) findViewById(R.id.app_title_tv_left);
         rightTextView = (TextView) findViewById(R.id.app_title_tv_right);
         if (!StringUtils.isEmpty(leftText)) {
             leftTextView.setText(leftText);

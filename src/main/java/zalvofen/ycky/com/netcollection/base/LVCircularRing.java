@@ -21,10 +21,6 @@ public class LVCircularRing extends View {
     private float startAngle = 0;
     private ValueAnimator animator;
 
-    public LVCircularRing(Context context) {
-        this(context, null);
-    }
-
     public LVCircularRing(Context context, AttributeSet attrs) {
         super(context, attrs);
         ringPaint.setStyle(Paint.Style.STROKE);

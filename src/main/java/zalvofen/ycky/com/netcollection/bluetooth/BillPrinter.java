@@ -63,9 +63,9 @@ public class BillPrinter {
      * Runs on a new thread, so the sleeps never block the caller. An interrupt stops the batch,
      * and the remaining pieces are not sent. h still gets message 1 and the error toast.
      */
-    public static void printByType(final GenericDevice genericDeviceWrapper,
-                                   final PrintBill bill, final List<String> pieceCodes,
-                                   final Handler h) {
+    public static void printBills(final GenericDevice genericDeviceWrapper,
+                                  final PrintBill bill, final List<String> pieceCodes,
+                                  final Handler h) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -96,7 +96,7 @@ public class BillPrinter {
     }
 
     /**
-     * printByType calls this once per piece code, so both the JLP351 and EXP341 device objects are
+     * printBills calls this once per piece code, so both the JLP351 and EXP341 device objects are
      * closed again for every label in a batch, not once per batch.
      */
     public static byte[] buildPrintData(Bitmap picture, PrintBill bill, String pieceCode) {

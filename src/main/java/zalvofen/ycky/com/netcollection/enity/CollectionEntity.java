@@ -13,9 +13,6 @@ public class CollectionEntity implements Parcelable {
     private String agentName;
     private String address;
 
-    public CollectionEntity() {
-    }
-
     protected CollectionEntity(Parcel in) {
         agentCode = in.readString();
         agentName = in.readString();

@@ -14,9 +14,6 @@ public class StoreEntity implements Parcelable {
     private String address;
     private String distance;
 
-    public StoreEntity() {
-    }
-
     protected StoreEntity(Parcel in) {
         storeCode = in.readString();
         storeName = in.readString();

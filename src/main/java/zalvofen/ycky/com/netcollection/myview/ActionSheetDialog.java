@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import zalvofen.ycky.com.netcollection.R;
+import zalvofen.ycky.com.netcollection.util.DateUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +83,7 @@ public class ActionSheetDialog {
         cancelView.setText("取消");
         LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        cancelParams.topMargin = dp(8);
+        cancelParams.topMargin = DateUtil2.dpToPx(8, context);
         sheetLayout.addView(cancelView, cancelParams);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,13 +109,10 @@ public class ActionSheetDialog {
         row.setBackgroundColor(Color.WHITE);
         row.setTextColor(textColor);
         row.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
-        row.setMinHeight(dp(45));
-        row.setPadding(dp(10), dp(10), dp(10), dp(10));
+        row.setMinHeight(DateUtil2.dpToPx(45, context));
+        int padding = DateUtil2.dpToPx(10, context);
+        row.setPadding(padding, padding, padding, padding);
         return row;
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
     }
 
     public ActionSheetDialog setTitle(String title) {
@@ -159,9 +157,7 @@ public class ActionSheetDialog {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    if (item.listener != null) {
-                        item.listener.onPick(which);
-                    }
+                    item.listener.onPick(which);
                 }
             });
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

@@ -15,9 +15,6 @@ public abstract class ListDataAdapter<T> extends BaseAdapter {
 
     private final List<T> items = new ArrayList<>();
 
-    public ListDataAdapter() {
-    }
-
     @Override
     public int getCount() {
         return items.size();

@@ -35,11 +35,6 @@ public class PaintView extends View {
     private float lastX;
     private float lastY;
 
-    public PaintView(Context context) {
-        super(context);
-        init();
-    }
-
     public PaintView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import zalvofen.ycky.com.netcollection.util.DateUtil2;
+
 /**
  * Title bar placed in a layout: a left icon, a centred title and a right text. The icon and the
  * text stay hidden until they are set, each with its own click listener. The background comes from
@@ -29,13 +31,9 @@ public class TitleView extends RelativeLayout {
         void onRightClick(View rightView);
     }
 
-    public TitleView(Context context) {
-        this(context, null);
-    }
-
     public TitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int padding = dp(12);
+        int padding = DateUtil2.dpToPx(12, context);
 
         leftIcon = new ImageView(context);
         leftIcon.setPadding(padding, 0, padding, 0);
@@ -65,10 +63,6 @@ public class TitleView extends RelativeLayout {
         addView(rightText, rightParams);
     }
 
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
-    }
-
     public void setTitle(String title) {
         titleText.setText(title);
     }
@@ -79,9 +73,7 @@ public class TitleView extends RelativeLayout {
         leftIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onLeftClick(v);
-                }
+                listener.onLeftClick(v);
             }
         });
     }
@@ -92,9 +84,7 @@ public class TitleView extends RelativeLayout {
         rightText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onRightClick(v);
-                }
+                listener.onRightClick(v);
             }
         });
     }

@@ -32,80 +32,40 @@ public class NewAgentByWaiterID {
             return agentid;
         }
 
-        public void setAgentid(String agentid) {
-            this.agentid = agentid;
-        }
-
         public String getAgentname() {
             return agentname;
-        }
-
-        public void setAgentname(String agentname) {
-            this.agentname = agentname;
         }
 
         public String getAgentcode() {
             return agentcode;
         }
 
-        public void setAgentcode(String agentcode) {
-            this.agentcode = agentcode;
-        }
-
         public String getBoss() {
             return boss;
-        }
-
-        public void setBoss(String boss) {
-            this.boss = boss;
         }
 
         public String getBossphone() {
             return bossphone;
         }
 
-        public void setBossphone(String bossphone) {
-            this.bossphone = bossphone;
-        }
-
         public String getAddress() {
             return address;
-        }
-
-        public void setAddress(String address) {
-            this.address = address;
         }
 
         public GroupBean getGroup() {
             return group;
         }
 
-        public void setGroup(GroupBean group) {
-            this.group = group;
-        }
-
         public Object getAgenttype() {
             return agenttype;
-        }
-
-        public void setAgenttype(Object agenttype) {
-            this.agenttype = agenttype;
         }
 
         public Object getPercentage() {
             return percentage;
         }
 
-        public void setPercentage(Object percentage) {
-            this.percentage = percentage;
-        }
-
         public List<WaiterAgentSiteOrderModelsBean> getWaiterAgentSiteOrderModels() {
             return waiterAgentSiteOrderModels;
-        }
-
-        public void setWaiterAgentSiteOrderModels(List<WaiterAgentSiteOrderModelsBean> waiterAgentSiteOrderModels) {
-            this.waiterAgentSiteOrderModels = waiterAgentSiteOrderModels;
         }
 
         public static class GroupBean implements Serializable {
@@ -113,10 +73,6 @@ public class NewAgentByWaiterID {
 
             public String getGroupname() {
                 return groupname;
-            }
-
-            public void setGroupname(String groupname) {
-                this.groupname = groupname;
             }
         }
 
@@ -133,32 +89,16 @@ public class NewAgentByWaiterID {
                 return ordercode;
             }
 
-            public void setOrdercode(String ordercode) {
-                this.ordercode = ordercode;
-            }
-
             public long getOrderdate() {
                 return orderdate;
-            }
-
-            public void setOrderdate(long orderdate) {
-                this.orderdate = orderdate;
             }
 
             public String getTransfercode() {
                 return transfercode;
             }
 
-            public void setTransfercode(String transfercode) {
-                this.transfercode = transfercode;
-            }
-
             public String getOrderstatus() {
                 return orderstatus;
-            }
-
-            public void setOrderstatus(String orderstatus) {
-                this.orderstatus = orderstatus;
             }
         }
     }

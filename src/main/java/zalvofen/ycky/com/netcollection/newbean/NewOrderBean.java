@@ -19,16 +19,8 @@ public class NewOrderBean {
             return billCode;
         }
 
-        public void setBillCode(String billCode) {
-            this.billCode = billCode;
-        }
-
         public String getStatusTime() {
             return statusTime;
-        }
-
-        public void setStatusTime(String statusTime) {
-            this.statusTime = statusTime;
         }
     }
 }

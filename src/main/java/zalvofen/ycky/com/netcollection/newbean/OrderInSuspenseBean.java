@@ -22,40 +22,20 @@ public class OrderInSuspenseBean {
             return agentname;
         }
 
-        public void setAgentname(String agentname) {
-            this.agentname = agentname;
-        }
-
         public String getOrderdate() {
             return orderdate;
-        }
-
-        public void setOrderdate(String orderdate) {
-            this.orderdate = orderdate;
         }
 
         public String getAddress() {
             return address;
         }
 
-        public void setAddress(String address) {
-            this.address = address;
-        }
-
         public String getBossphone() {
             return bossphone;
         }
 
-        public void setBossphone(String bossphone) {
-            this.bossphone = bossphone;
-        }
-
         public String getOrdercode() {
             return ordercode;
-        }
-
-        public void setOrdercode(String ordercode) {
-            this.ordercode = ordercode;
         }
     }
 }

@@ -1,7 +1,6 @@
 package zalvofen.ycky.com.netcollection.util;
 
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
 
 /**
  * Api的调用信息
@@ -141,6 +140,7 @@ public class ApiPaths {
     }
 
     public static void init(Application app) {
-        debugFlag = app.getApplicationInfo() != null && (app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        Endpoints.initDebugFlag(app);
+        debugFlag = Endpoints.isDebug();
     }
 }

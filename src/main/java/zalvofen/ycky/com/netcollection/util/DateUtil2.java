@@ -2,9 +2,7 @@ package zalvofen.ycky.com.netcollection.util;
 
 import android.content.Context;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 
 public class DateUtil2 {
 
@@ -20,6 +18,6 @@ public class DateUtil2 {
      * 格式化为 yyyy-MM-dd HH:mm:ss
      */
     public static String formatDate(Date date) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(date);
+        return DateUtils.format2(date.getTime());
     }
 }

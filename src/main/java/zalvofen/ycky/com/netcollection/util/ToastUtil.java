@@ -14,19 +14,11 @@ public class ToastUtil {
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static void show(String msg) {
-        show(msg, Toast.LENGTH_SHORT);
-    }
-
-    public static void showShort(String msg) {
-        show(msg, Toast.LENGTH_SHORT);
-    }
-
-    private static void show(final String msg, final int duration) {
+    public static void show(final String msg) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(application.getInstance(), msg, duration).show();
+                Toast.makeText(application.getInstance(), msg, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -1,8 +1,6 @@
 package zalvofen.ycky.com.netcollection.act;
 
-import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -10,12 +8,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.Request;
 import zalvofen.ycky.com.netcollection.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J8 about and J9 feedback. */
@@ -26,9 +23,9 @@ public class AboutFeedbackTest extends SignedInTest {
     public void aboutShowsVersionChecksUpdateAndOpensFeedback() {
         MainAct main = mainScreen("8001");
         tap(main.findViewById(R.id.x_tvMySettings));
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started(main, AboutActivity.class)).setup().get();
+        AboutActivity about = open(main, AboutActivity.class);
 
-        assertEquals("V3.5.5", ((TextView) about.findViewById(R.id.ycappv)).getText().toString());
+        assertEquals("V3.5.5", text(about, R.id.ycappv));
         tap(about.findViewById(R.id.about_versions));
         waitFor(() -> dialogShows("已经是最新版本"));
         pressDialogButton("确定");
@@ -63,13 +60,12 @@ public class AboutFeedbackTest extends SignedInTest {
     public void feedbackChecksAndServerRefusal() {
         signIn("8001", "123456");
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        Request before = server.lastRequest("feedback/add");
 
         fill(feedback, "建议", "");
         assertTrue(shows(feedback, "请补全你的信息"));
         fill(feedback, "建议", "12345");
         assertTrue(shows(feedback, "请输入正确的手机号码"));
-        assertSame(before, server.lastRequest("feedback/add"));
+        assertNull(server.lastRequest("feedback/add"));
 
         tap(feedback.findViewById(R.id.my_iqq));
         fill(feedback, "   ", "12345");

@@ -5,7 +5,6 @@ import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +34,7 @@ public class CodeActivityTest extends SignedInTest {
     public void savesTheCodeAndLongPressOpensDownloadPage() {
         MainAct main = mainScreen("8001");
         tap(main.findViewById(R.id.x_tvDiscussMeeting));
-        CodeActivity code = Robolectric.buildActivity(CodeActivity.class, started(main, CodeActivity.class)).setup().get();
+        CodeActivity code = open(main, CodeActivity.class);
 
         tap(code.findViewById(R.id.save_to_phone));
         assertTrue(new File(ApiPaths.tempPicPath).length() > 0);
@@ -44,8 +43,7 @@ public class CodeActivityTest extends SignedInTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
 
         code.findViewById(R.id.er_code).performLongClick();
-        Intent open = started(code, MoWebActivity.class);
-        MoWebActivity web = Robolectric.buildActivity(MoWebActivity.class, open).setup().get();
+        MoWebActivity web = open(code, MoWebActivity.class);
         WebView page = (WebView) web.findViewById(R.id.mo_web_view);
         assertEquals(ApiPaths.baiduDownloadUrl, shadowOf(page).getLastLoadedUrl());
     }

@@ -10,15 +10,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import stubserver.Request;
 import zalvofen.ycky.com.netcollection.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static zalvofen.ycky.com.netcollection.act.LoginActivityTest.tap;
 
 /** J3 the forgotten password: a texted code from the stand-in, then a new password. */
 public class FindPassActivityTest extends SignedInTest {
@@ -29,7 +27,7 @@ public class FindPassActivityTest extends SignedInTest {
     private void findPassScreen() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(login.findViewById(R.id.login_findpass));
-        screen = Robolectric.buildActivity(FindPassActivity.class, started(login, FindPassActivity.class)).setup().get();
+        screen = open(login, FindPassActivity.class);
     }
 
     private void fill(int field, String text) {
@@ -51,12 +49,7 @@ public class FindPassActivityTest extends SignedInTest {
         waitFor(screen::isFinishing);
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.login_password)).setText("654321");
-        tap(login.findViewById(R.id.bt_login_submit));
-        waitFor(login::isFinishing);
-        started(login, MainAct.class);
+        signIn("13800138000", "654321");
     }
 
     /** The code button is locked for a minute, counting down, and then offers itself again. */
@@ -81,8 +74,6 @@ public class FindPassActivityTest extends SignedInTest {
     @Test
     public void phoneNumberIsCheckedBeforeAnythingIsSent() {
         findPassScreen();
-        Request code = server.lastRequest("verfycode");
-        Request reset = server.lastRequest("password/update");
         fill(R.id.fpass_phone, "1380013800");
         fill(R.id.fpass_pass, "123456");
         fill(R.id.fpass_newpass, "654321");
@@ -90,20 +81,19 @@ public class FindPassActivityTest extends SignedInTest {
 
         tap(screen.findViewById(R.id.fpass_code));
         assertEquals("手机号码规则错误", ShadowToast.getTextOfLatestToast());
-        assertEquals("获取", ((Button) screen.findViewById(R.id.fpass_code)).getText().toString());
+        assertEquals("获取", text(screen, R.id.fpass_code));
         tap(screen.findViewById(R.id.bt_pass_submit));
         assertEquals("手机号码规则不对哦", ShadowToast.getTextOfLatestToast());
 
         shadowOf(Looper.getMainLooper()).idle();
-        assertSame(code, server.lastRequest("verfycode"));
-        assertSame(reset, server.lastRequest("password/update"));
+        assertNull(server.lastRequest("verfycode"));
+        assertNull(server.lastRequest("password/update"));
     }
 
     /** Two different new passwords are refused on the screen; nothing is sent. */
     @Test
     public void mismatchedNewPasswordsAreNotSent() {
         findPassScreen();
-        Request reset = server.lastRequest("password/update");
         fill(R.id.fpass_phone, "13800138000");
         fill(R.id.fpass_pass, "123456");
         fill(R.id.fpass_newpass, "654321");
@@ -112,7 +102,7 @@ public class FindPassActivityTest extends SignedInTest {
         tap(screen.findViewById(R.id.bt_pass_submit));
         assertTrue(shows(screen, "两次输入的密码不一致"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertSame(reset, server.lastRequest("password/update"));
+        assertNull(server.lastRequest("password/update"));
         assertFalse(screen.isFinishing());
     }
 }

@@ -10,7 +10,6 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,14 +17,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.Request;
 import zalvofen.ycky.com.netcollection.R;
 import zalvofen.ycky.com.netcollection.util.PrefsStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,11 +33,6 @@ public class LoginActivityTest extends SignedInTest {
 
     private void loginScreen() {
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
-    private void type(String account, String password) {
-        ((EditText) login.findViewById(R.id.login_phone)).setText(account);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
     }
 
     /**
@@ -57,9 +49,8 @@ public class LoginActivityTest extends SignedInTest {
         };
         for (String[] a : accounts) {
             loginScreen();
-            type(a[0], "123456");
             ((CheckBox) login.findViewById(R.id.login_cb)).setChecked(a[3].equals("on"));
-            tap(login.findViewById(R.id.bt_login_submit));
+            submitLogin(login, a[0], "123456");
             waitFor(login::isFinishing);
 
             started(login, MainAct.class);
@@ -95,18 +86,15 @@ public class LoginActivityTest extends SignedInTest {
     @Test
     public void emptyAccountOrPasswordIsNotSent() {
         loginScreen();
-        Request before = server.lastRequest("/login");
 
-        type("", "123456");
-        tap(login.findViewById(R.id.bt_login_submit));
+        submitLogin(login, "", "123456");
         assertEquals("账号不能为空", ShadowToast.getTextOfLatestToast());
 
-        type("8001", "");
-        tap(login.findViewById(R.id.bt_login_submit));
+        submitLogin(login, "8001", "");
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
 
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertSame(before, server.lastRequest("/login"));
+        assertNull(server.lastRequest("/login"));
         assertFalse(login.isFinishing());
     }
 
@@ -114,8 +102,7 @@ public class LoginActivityTest extends SignedInTest {
     @Test
     public void wrongPasswordShowsTheServersReason() {
         loginScreen();
-        type("8001", "654321");
-        tap(login.findViewById(R.id.bt_login_submit));
+        submitLogin(login, "8001", "654321");
 
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
@@ -126,18 +113,16 @@ public class LoginActivityTest extends SignedInTest {
     @Test
     public void noNetworkIsShownAndNothingSent() {
         loginScreen();
-        Request before = server.lastRequest("/login");
         ConnectivityManager connectivity = (ConnectivityManager) login.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
             shadowOf(connectivity).setNetworkInfo(network.getType(), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                     network.getType(), network.getSubtype(), false, NetworkInfo.State.DISCONNECTED));
         }
-        type("8001", "123456");
-        tap(login.findViewById(R.id.bt_login_submit));
+        submitLogin(login, "8001", "123456");
 
         assertTrue(shows(login, "无网络"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertSame(before, server.lastRequest("/login"));
+        assertNull(server.lastRequest("/login"));
         assertFalse(login.isFinishing());
     }
 
@@ -148,8 +133,8 @@ public class LoginActivityTest extends SignedInTest {
         tap(login.findViewById(R.id.tv_login_call));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("是否呼叫客服热线", ((TextView) dialog.findViewById(R.id.txt_title)).getText().toString());
-        assertEquals("客服热线4000000000", ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString());
+        assertEquals("是否呼叫客服热线", text(dialog, R.id.txt_title));
+        assertEquals("客服热线4000000000", text(dialog, R.id.txt_msg));
         pressDialogButton("拨打");
 
         Intent dial = shadowOf(login).getNextStartedActivity();

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,10 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J6 the main screen per user type, J6a the avatar, and the user-type switch they rest on. */
 public class MainActTest extends SignedInTest {
-
-    private static String text(MainAct main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
 
     private static Fragment content(MainAct main) {
         return main.getFragmentManager().findFragmentById(R.id.content_frame);

@@ -1,37 +1,23 @@
 package zalvofen.ycky.com.netcollection.act;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.Request;
-import stubserver.Store;
 import zalvofen.ycky.com.netcollection.R;
 import zalvofen.ycky.com.netcollection.util.PrefsStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J7 change password, from the main screen's drawer, for both account kinds. */
 public class RevisePassTest extends SignedInTest {
-
-    /** The seed passwords again for the next test (the server lives as long as the class). */
-    @After
-    public void restorePasswords() {
-        synchronized (server.store()) {
-            for (String[] account : new String[][]{{"waiters", "8001"}, {"agents", "13800138000"}}) {
-                server.store().find(account[0], "account", account[1]).addProperty("pwd", Store.loginDigest(account[1] + "123456"));
-            }
-        }
-    }
 
     private static void fill(Activity revise, String old, String password, String again) {
         ((EditText) revise.findViewById(R.id.revise_ypass)).setText(old);
@@ -55,8 +41,7 @@ public class RevisePassTest extends SignedInTest {
     private static void changePassword(String account, int drawerItem) {
         MainAct main = mainScreen(account);
         tap(main.findViewById(drawerItem));
-        Intent open = started(main, RevisePassActicity.class);
-        RevisePassActicity revise = Robolectric.buildActivity(RevisePassActicity.class, open).setup().get();
+        RevisePassActicity revise = open(main, RevisePassActicity.class);
 
         fill(revise, "123456", "654321", "654321");
         waitFor(revise::isFinishing);
@@ -64,7 +49,7 @@ public class RevisePassTest extends SignedInTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("654321", PrefsStore.getUserPass(revise));
 
-        shadowOf(main).receiveResult(open, Activity.RESULT_OK, null);
+        shadowOf(main).receiveResult(revise.getIntent(), Activity.RESULT_OK, null);
         started(main, LoginActivity.class);
         assertTrue(main.isFinishing());
         assertEquals("", PrefsStore.getLogin(main));
@@ -76,13 +61,12 @@ public class RevisePassTest extends SignedInTest {
     public void checksKeepTheScreenOpen() {
         signIn("8001", "123456");
         RevisePassActicity revise = Robolectric.buildActivity(RevisePassActicity.class).setup().get();
-        Request before = server.lastRequest("password/update");
 
         fill(revise, "123456", " ", "654321");
         assertEquals("请补全信息", ShadowToast.getTextOfLatestToast());
         fill(revise, "123456", "654321", "654322");
         assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
-        assertSame(before, server.lastRequest("password/update"));
+        assertNull(server.lastRequest("password/update"));
 
         fill(revise, "111111", "654321", "654321");
         waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));

@@ -8,25 +8,35 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.CountDownLatch;
+
 import zalvofen.ycky.com.netcollection.AppTest;
 import zalvofen.ycky.com.netcollection.R;
+import zalvofen.ycky.com.netcollection.base.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job tests that start signed in: the user signs in on LoginActivity against the backend stand-in. */
+/** Job tests on the screens: signing in on LoginActivity against the backend stand-in, and the user's taps. */
 public abstract class SignedInTest extends AppTest {
+
+    /** Types the account and password on the login screen and taps 登录. */
+    protected static void submitLogin(LoginActivity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.login_phone)).setText(account);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        tap(login.findViewById(R.id.bt_login_submit));
+    }
 
     /** Signs in on LoginActivity and returns the intent it opens MainAct with. */
     protected static Intent signIn(String account, String password) {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone)).setText(account);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        tap(login.findViewById(R.id.bt_login_submit));
+        submitLogin(login, account, password);
         waitFor(login::isFinishing);
         Intent main = shadowOf(login).getNextStartedActivity();
         assertEquals(MainAct.class.getName(), main.getComponent().getClassName());
@@ -44,6 +54,25 @@ public abstract class SignedInTest extends AppTest {
         assertNotNull("nothing started", next);
         assertEquals(screen == null ? null : screen.getName(), next.getComponent() == null ? null : next.getComponent().getClassName());
         return next;
+    }
+
+    /** Shows the screen of that class that the given screen started. */
+    protected static <T extends Activity> T open(Activity from, Class<T> screen) {
+        return Robolectric.buildActivity(screen, started(from, screen)).setup().get();
+    }
+
+    /**
+     * Counts down once the app's request to a URL ending with pathEnd has had its answer or failed;
+     * the reply then waits on the main looper.
+     */
+    protected static CountDownLatch replyTo(String pathEnd) {
+        final CountDownLatch replied = new CountDownLatch(1);
+        application.getQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED && request.getUrl().endsWith(pathEnd)) {
+                replied.countDown();
+            }
+        });
+        return replied;
     }
 
     /**
@@ -70,6 +99,16 @@ public abstract class SignedInTest extends AppTest {
     protected static boolean dialogShows(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
+    }
+
+    /** The text of the TextView with that id on the screen. */
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with that id in the dialog. */
+    protected static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     /** Whether a view showing exactly this text is on the screen (SVProgressHUD messages are views over the content). */

@@ -6,9 +6,6 @@ import android.os.Environment;
 import android.os.Process;
 import android.support.v4.content.FileProvider;
 import android.view.View;
-import android.widget.TextView;
-
-import com.android.volley.RequestQueue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,10 +22,9 @@ import java.nio.file.Files;
 import java.security.Permission;
 import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.CountDownLatch;
 
 import zalvofen.ycky.com.netcollection.R;
-import zalvofen.ycky.com.netcollection.base.application;
 import zalvofen.ycky.com.netcollection.util.update.ConfigStore;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -41,14 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J5 the update check the login screen makes when it opens (local version 3.5.5), against the
- * versions the stand-in publishes. Each test has a stand-in of its own, since published versions stay.
+ * versions the stand-in publishes.
  */
 public class UpdateCheckTest extends SignedInTest {
 
     @Before
-    public void freshServer() throws Exception {
-        stopServer();
-        startServer();
+    public void realServices() throws Exception {
         // Android binds the declared DownloadService for real.
         System.setProperty("robolectric.bindRealServices", "true");
         // FileProvider keeps the roots it read, the files folders of an earlier test, in a static cache.
@@ -62,22 +56,13 @@ public class UpdateCheckTest extends SignedInTest {
         System.clearProperty("robolectric.bindRealServices");
     }
 
-    private static TextView dialogView(Dialog dialog, int id) {
-        return dialog.findViewById(id);
-    }
-
     /** Only the seeded 3.5.5 is published: the login screen shows nothing. */
     @Test
     public void noNewerVersionShowsNothing() {
-        final AtomicBoolean answered = new AtomicBoolean();
-        application.getQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().endsWith("heartbeats")) {
-                answered.set(true);
-            }
-        });
+        CountDownLatch answered = replyTo("heartbeats");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
-        waitFor(answered::get);
+        waitFor(() -> answered.getCount() == 0);
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(login.isFinishing());
     }
@@ -96,9 +81,9 @@ public class UpdateCheckTest extends SignedInTest {
 
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("更新内容", dialogView(dialog, R.id.txt_title).getText().toString());
-        assertEquals("修复已知问题\n优化扫描速度", dialogView(dialog, R.id.txt_msg).getText().toString());
-        assertEquals(View.GONE, dialogView(dialog, R.id.btn_neg).getVisibility());
+        assertEquals("更新内容", text(dialog, R.id.txt_title));
+        assertEquals("修复已知问题\n优化扫描速度", text(dialog, R.id.txt_msg));
+        assertEquals(View.GONE, dialog.findViewById(R.id.btn_neg).getVisibility());
         assertFalse(shadowOf(dialog).isCancelable());
 
         assertEquals(0, exitStatusOf(() -> pressDialogButton("更新")));
@@ -118,10 +103,10 @@ public class UpdateCheckTest extends SignedInTest {
 
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("通知", dialogView(dialog, R.id.txt_title).getText().toString());
-        assertEquals("系统升级中\n请稍后使用", dialogView(dialog, R.id.txt_msg).getText().toString());
-        assertEquals("退出", dialogView(dialog, R.id.btn_pos).getText().toString());
-        assertEquals(View.GONE, dialogView(dialog, R.id.btn_neg).getVisibility());
+        assertEquals("通知", text(dialog, R.id.txt_title));
+        assertEquals("系统升级中\n请稍后使用", text(dialog, R.id.txt_msg));
+        assertEquals("退出", text(dialog, R.id.btn_pos));
+        assertEquals(View.GONE, dialog.findViewById(R.id.btn_neg).getVisibility());
         assertFalse(shadowOf(dialog).isCancelable());
 
         assertEquals(0, exitStatusOf(() -> pressDialogButton("退出")));

@@ -4,20 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.yanzhenjie.album.AlbumFile;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -30,13 +26,11 @@ import zalvofen.ycky.com.netcollection.R;
 import zalvofen.ycky.com.netcollection.base.TestActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J17 the viewers: the photo viewer CheckPhtotoActivity, PicActivity and the 收款成功 page (base/TestActivity). */
-@RunWith(RobolectricTestRunner.class)
-public class ViewerTest {
+public class ViewerTest extends SignedInTest {
 
     /** The picked photos as the signing and asset screens send them. */
     private static CheckPhtotoActivity photoViewer(int position, String... paths) {
@@ -49,10 +43,6 @@ public class ViewerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckPhtotoActivity.class)
                 .putExtra("position", position).putExtra("pics", pics);
         return Robolectric.buildActivity(CheckPhtotoActivity.class, intent).setup().get();
-    }
-
-    private static String indicator(Activity viewer) {
-        return ((TextView) viewer.findViewById(R.id.photo_ind)).getText().toString();
     }
 
     @SuppressWarnings("unchecked")
@@ -69,17 +59,17 @@ public class ViewerTest {
     public void photoViewerBrowsesDeletesAndReturnsTheRest() {
         CheckPhtotoActivity viewer = photoViewer(2, "/sdcard/a.jpg", "/sdcard/b.jpg", "/sdcard/c.jpg");
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.photo_viewpager);
-        assertEquals("2/3", indicator(viewer));
+        assertEquals("2/3", text(viewer, R.id.photo_ind));
         assertEquals(1, pager.getCurrentItem());
 
         pager.setCurrentItem(2);
-        assertEquals("3/3", indicator(viewer));
+        assertEquals("3/3", text(viewer, R.id.photo_ind));
         viewer.findViewById(R.id.photo_delete).performClick();
-        SignedInTest.pressDialogButton("否");
-        assertEquals("3/3", indicator(viewer));
+        pressDialogButton("否");
+        assertEquals("3/3", text(viewer, R.id.photo_ind));
         viewer.findViewById(R.id.photo_delete).performClick();
-        SignedInTest.pressDialogButton("是");
-        assertEquals("2/2", indicator(viewer));
+        pressDialogButton("是");
+        assertEquals("2/2", text(viewer, R.id.photo_ind));
 
         viewer.findViewById(R.id.photo_back).performClick();
         assertTrue(viewer.isFinishing());
@@ -92,7 +82,7 @@ public class ViewerTest {
     public void deletingTheLastPhotoClosesTheViewer() {
         CheckPhtotoActivity viewer = photoViewer(1, "/sdcard/a.jpg");
         viewer.findViewById(R.id.photo_delete).performClick();
-        SignedInTest.pressDialogButton("是");
+        pressDialogButton("是");
         assertTrue(viewer.isFinishing());
         assertEquals(Arrays.asList(), returned(viewer));
     }
@@ -112,10 +102,7 @@ public class ViewerTest {
         ViewGroup.LayoutParams size = image.getLayoutParams();
         assertEquals((int) (display.widthPixels * 0.8), size.width);
         assertEquals((int) (display.heightPixels * 0.6), size.height);
-        for (long end = System.currentTimeMillis() + 10000; image.getDrawable() == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(image.getDrawable());
+        waitFor(() -> image.getDrawable() != null);
 
         ((View) image.getParent()).performClick();
         assertTrue(pic.isFinishing());
@@ -126,8 +113,8 @@ public class ViewerTest {
     public void paySuccessShowsPushedMessage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestActivity.class).putExtra("jpush", "已收款 12.50 元");
         TestActivity page = Robolectric.buildActivity(TestActivity.class, intent).setup().get();
-        assertEquals("已收款 12.50 元", ((TextView) page.findViewById(R.id.pay_text)).getText().toString());
-        SignedInTest.find(page.getWindow().getDecorView(), "完成").performClick();
+        assertEquals("已收款 12.50 元", text(page, R.id.pay_text));
+        find(page.getWindow().getDecorView(), "完成").performClick();
         assertTrue(page.isFinishing());
     }
 }

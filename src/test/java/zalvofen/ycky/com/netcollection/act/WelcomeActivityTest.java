@@ -3,8 +3,6 @@ package zalvofen.ycky.com.netcollection.act;
 import android.content.Context;
 import android.os.Looper;
 
-import com.android.volley.RequestQueue;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -14,13 +12,10 @@ import java.net.ServerSocket;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import stubserver.Request;
-import zalvofen.ycky.com.netcollection.base.application;
 import zalvofen.ycky.com.netcollection.util.PrefsStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,12 +35,7 @@ public class WelcomeActivityTest extends SignedInTest {
 
     /** Opens the splash; its login request is answered (or fails) before the animation plays. */
     private static WelcomeActivity splashAfterTheReply() throws InterruptedException {
-        final CountDownLatch answered = new CountDownLatch(1);
-        application.getQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED) {
-                answered.countDown();
-            }
-        });
+        CountDownLatch answered = replyTo("login");
         ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).create();
         assertTrue(answered.await(15, TimeUnit.SECONDS));
         return splash.start().resume().visible().get();
@@ -69,13 +59,12 @@ public class WelcomeActivityTest extends SignedInTest {
     @Test
     public void autoLoginOffOpensTheLoginScreen() {
         storeAccount("8001", "123456", false);
-        Request before = server.lastRequest("/login");
         WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(splash.isFinishing());
         started(splash, LoginActivity.class);
-        assertSame(before, server.lastRequest("/login"));
+        assertNull(server.lastRequest("/login"));
     }
 
     /** A failed request opens the login screen at once; the end of the splash then opens nothing more. */

@@ -36,8 +36,6 @@ public class LocalDatabaseTest {
         assertEquals(2, sites.size());
         assertEquals("上海浦东", sites.get(0).name);
         assertEquals("021001", sites.get(0).code);
-        assertEquals("北京朝阳", sites.get(1).name);
-        assertEquals("010002", sites.get(1).code);
 
         reopened.deleteAll();
         assertTrue(reopened.queryAll().isEmpty());

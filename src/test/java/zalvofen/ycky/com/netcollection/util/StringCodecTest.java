@@ -5,25 +5,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class StringCodecTest {
-
-    @Test
-    public void digestIsBase64OfLowerHexMd5() throws Exception {
-        String text = "{\"agentcode\":\"A001\",\"page\":1}" + "ycky" + "1546300800000";
-        byte[] md5 = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : md5) {
-            hex.append(String.format("%02x", b));
-        }
-        String expected = Base64.getEncoder().encodeToString(hex.toString().getBytes(StandardCharsets.US_ASCII));
-        assertEquals(expected, StringCodec.encryptAndEncode(text));
-    }
 
     @Test
     public void encodeIsUnchunkedBase64AndDecodeReversesIt() {

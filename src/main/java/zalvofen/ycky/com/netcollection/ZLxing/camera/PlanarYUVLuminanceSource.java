@@ -4,49 +4,25 @@ import com.google.zxing.LuminanceSource;
 
 /**
  * The Y plane of a YUV (NV21) frame, cropped to left/top/width/height; the colour planes are not
- * read.
+ * read. zxing's own source does the reading.
  */
 public class PlanarYUVLuminanceSource extends LuminanceSource {
-        private final byte[] yuvData;
-        private final int dataWidth;
-        private final int left;
-        private final int top;
+        private final com.google.zxing.PlanarYUVLuminanceSource source;
 
         public PlanarYUVLuminanceSource(byte[] yuvData, int dataWidth, int dataHeight, int left, int top,
                                         int width, int height) {
                 super(width, height);
-                if (left + width > dataWidth || top + height > dataHeight) {
-                        throw new IllegalArgumentException("Crop rectangle does not fit within image data.");
-                }
-                this.yuvData = yuvData;
-                this.dataWidth = dataWidth;
-                this.left = left;
-                this.top = top;
+                source = new com.google.zxing.PlanarYUVLuminanceSource(yuvData, dataWidth, dataHeight, left, top,
+                                width, height, false);
         }
 
         @Override
         public byte[] getRow(int y, byte[] row) {
-                if (y < 0 || y >= getHeight()) {
-                        throw new IllegalArgumentException("Requested row is outside the image: " + y);
-                }
-                int width = getWidth();
-                if (row == null || row.length < width) {
-                        row = new byte[width];
-                }
-                System.arraycopy(yuvData, (y + top) * dataWidth + left, row, 0, width);
-                return row;
+                return source.getRow(y, row);
         }
 
         @Override
         public byte[] getMatrix() {
-                int width = getWidth();
-                int height = getHeight();
-                byte[] matrix = new byte[width * height];
-                int inputOffset = top * dataWidth + left;
-                for (int y = 0; y < height; y++) {
-                        System.arraycopy(yuvData, inputOffset, matrix, y * width, width);
-                        inputOffset += dataWidth;
-                }
-                return matrix;
+                return source.getMatrix();
         }
 }

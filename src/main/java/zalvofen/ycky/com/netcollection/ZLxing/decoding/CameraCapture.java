@@ -81,9 +81,7 @@ public class CameraCapture extends Handler {
                 scanning = true;
                 cameraManager.startPreview();
                 cameraManager.requestPreviewFrame(previewCallback);
-                if (viewfinderView != null) {
-                        viewfinderView.postInvalidate();
-                }
+                viewfinderView.postInvalidate();
         }
 
         /**

@@ -1,7 +1,8 @@
 package zalvofen.ycky.com.netcollection.enity.Delivery;
 
+import zalvofen.ycky.com.netcollection.enity.DeliveryPackage;
+
 import java.util.List;
-import java.util.Observable;
 
 /**
  * Reply of the routing server for a courier's deliveries. dispatchModels holds the planned
@@ -31,24 +32,14 @@ public class DeliveryGson {
         }
 
         /**
-         * A stop of the route: its address and position, and the waybills delivered there. Its
-         * checked state can be watched by observers.
+         * A stop of the route: its address (from DeliveryPackage) and position, and the waybills
+         * delivered there. Its checked state can be watched by observers.
          */
-        public static class DispatchClusterPointModelBean extends Observable {
+        public static class DispatchClusterPointModelBean extends DeliveryPackage {
 
-            private String address;
             private double latitude;
             private double longitude;
-            private boolean checked;
             private List<DispatchRouteModelListBean> dispatchRouteModelList;
-
-            public String getAddress() {
-                return address;
-            }
-
-            public void setAddress(String address) {
-                this.address = address;
-            }
 
             public double getLatitude() {
                 return latitude;
@@ -58,38 +49,21 @@ public class DeliveryGson {
                 return longitude;
             }
 
-            public boolean getChecked() {
-                return checked;
-            }
-
-            /**
-             * When notifyChange is false, only the field is updated. Otherwise observers are told,
-             * with a null argument.
-             */
-            public void setChecked(boolean checked, boolean notifyChange) {
-                this.checked = checked;
-                if (notifyChange) {
-                    setChanged();
-                    notifyObservers();
-                }
-            }
-
             public List<DispatchRouteModelListBean> getDispatchRouteModelList() {
                 return dispatchRouteModelList;
             }
 
             /**
              * One waybill: its code, the receiver's address and position. A latitude or longitude
-             * of 0 means the address could not be placed. Its checked state can be watched by
-             * observers.
+             * of 0 means the address could not be placed. Its checked state (from DeliveryPackage)
+             * can be watched by observers.
              */
-            public static class DispatchRouteModelListBean extends Observable {
+            public static class DispatchRouteModelListBean extends DeliveryPackage {
 
                 private String billCode;
                 private String acceptAddress;
                 private double latitude;
                 private double longitude;
-                private boolean checked;
 
                 public String getBillCode() {
                     return billCode;
@@ -105,22 +79,6 @@ public class DeliveryGson {
 
                 public double getLongitude() {
                     return longitude;
-                }
-
-                public boolean getChecked() {
-                    return checked;
-                }
-
-                /**
-                 * When notifyChange is false, only the field is updated. Otherwise observers are
-                 * told, with a null argument.
-                 */
-                public void setChecked(boolean checked, boolean notifyChange) {
-                    this.checked = checked;
-                    if (notifyChange) {
-                        setChanged();
-                        notifyObservers();
-                    }
                 }
             }
         }

@@ -10,7 +10,6 @@ import android.view.View;
  */
 public class SwipeMenuItem {
 
-	private Context context;
 	private View view;
 	private int width;
 	/**
@@ -23,7 +22,6 @@ public class SwipeMenuItem {
 	private int titleColor;
 
 	public SwipeMenuItem(Context context) {
-		this.context = context;
 	}
 
 	/**

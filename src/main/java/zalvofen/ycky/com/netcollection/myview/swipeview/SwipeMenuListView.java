@@ -42,18 +42,8 @@ public class SwipeMenuListView extends ListView {
 		void onMenuItemClick(int position, SwipeMenu menu, int index);
 	}
 
-	public SwipeMenuListView(Context context) {
-		super(context);
-		init();
-	}
-
 	public SwipeMenuListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public SwipeMenuListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 
@@ -80,7 +70,7 @@ public class SwipeMenuListView extends ListView {
 	@Override
 	public void setAdapter(ListAdapter adapter) {
 		openLayout = null;
-		super.setAdapter(adapter == null ? null : new MenuAdapter(adapter));
+		super.setAdapter(new MenuAdapter(adapter));
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import java.net.URL;
  */
 public class DownloadService extends Service {
 
-    public static final float FINISHED = 2;
+    private static final float FINISHED = 2;
 
     private final DownloadBinder binder = new DownloadBinder();
     private Activity activity;

@@ -3,11 +3,12 @@ package zalvofen.ycky.com.netcollection.jq.printer.exp;
 
 import zalvofen.ycky.com.netcollection.jq.driver.Command;
 import zalvofen.ycky.com.netcollection.jq.driver.DeviceDriver;
+import zalvofen.ycky.com.netcollection.jq.printer.jlp.Graphic;
 
 /**
  * Commands: page 'S' setup (u16 width, height; u8 copies), 'A' start, 'E' end, 'P' print;
  * text 'F' font (u8 size, style, flags: bold 1, underline 2), 'Z' scale (u8 x, y), 'M' emphasis
- * (u8 0/1), 'T' draw (u16 x, y; the text); graphic 'L' line (u16 x1, y1, x2, y2, width);
+ * (u8 0/1), 'T' draw (u16 x, y; the text); graphic: jlp.Graphic's 'L' line, shared with the JLP351;
  * barcode 'B' Code 128 (u16 x, y, height; u8 bar width in dots; the data). Font, scale and
  * emphasis stay set on the printer until changed.
  */
@@ -70,18 +71,6 @@ public class ExpPrinter {
 
         public void draw(int x, int y, String text) {
             new Command('T').u16(x).u16(y).text(text).send(driver);
-        }
-    }
-
-    public static class Graphic {
-        private final DeviceDriver driver;
-
-        Graphic(DeviceDriver driver) {
-            this.driver = driver;
-        }
-
-        public void line(int x1, int y1, int x2, int y2, int width) {
-            new Command('L').u16(x1).u16(y1).u16(x2).u16(y2).u16(width).send(driver);
         }
     }
 

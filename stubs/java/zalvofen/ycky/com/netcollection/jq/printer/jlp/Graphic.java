@@ -1,4 +1,4 @@
-// Stand-in for the JQ printer SDK (JLP351/EXP341 label printers): JLP351 line command.
+// Stand-in for the JQ printer SDK (JLP351/EXP341 label printers): the line command, the same on both printers.
 package zalvofen.ycky.com.netcollection.jq.printer.jlp;
 
 import zalvofen.ycky.com.netcollection.jq.driver.Command;
@@ -11,7 +11,7 @@ public class Graphic {
 
     private final DeviceDriver driver;
 
-    Graphic(DeviceDriver driver) {
+    public Graphic(DeviceDriver driver) {
         this.driver = driver;
     }
 

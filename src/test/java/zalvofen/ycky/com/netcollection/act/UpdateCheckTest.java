@@ -113,6 +113,30 @@ public class UpdateCheckTest extends SignedInTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
+    /**
+     * A newer version of another kind is optional: 下次再说 lets the user go on. A forced version
+     * ("isForce") above this one but below the newest says the version is too old.
+     */
+    @Test
+    public void optionalAndTooOldBranches() {
+        server.addVersion("3.6.0", "0-3.5.5", "界面调整", null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog optional = ShadowDialog.getLatestDialog();
+        assertEquals("更新内容", text(optional, R.id.txt_title));
+        assertEquals(View.VISIBLE, optional.findViewById(R.id.btn_neg).getVisibility());
+        pressDialogButton("下次再说");
+        assertFalse(optional.isShowing());
+        assertFalse(login.isFinishing());
+
+        server.addVersion("3.7.0", "0-3.6.0", "界面调整", null);
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != optional);
+        Dialog tooOld = ShadowDialog.getLatestDialog();
+        assertEquals("当前版本过低，请更新到最新版本", text(tooOld, R.id.txt_msg));
+        assertEquals(View.GONE, tooOld.findViewById(R.id.btn_neg).getVisibility());
+    }
+
     /** System.exit, stopped so that the test goes on. */
     private static final class Exit extends SecurityException {
         final int status;

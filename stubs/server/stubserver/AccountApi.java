@@ -42,6 +42,7 @@ final class AccountApi {
         server.route(APP + "attachment/add", api::addAttachment);
         server.route(APP + "waiter/update", api::updateWaiter);
         server.route(APP + "agent_site/update", api::updateAgentSite);
+        server.route(APP + "ownerSite/getOwnerSiteByEmpCode.do", api::ownerSite);
     }
 
     /** params {account, password (login digest), type}: type "1" agent, else staff. */
@@ -207,6 +208,18 @@ final class AccountApi {
         reply.addProperty("url", r.base + FILES + fdid);
         reply.addProperty("fdid", fdid);
         return ok("上传成功", reply);
+    }
+
+    /** params {empCode: the staff login account}: the site the employee belongs to. */
+    private StubServer.Reply ownerSite(Request r) {
+        JsonObject waiter = store.find("waiters", "account", r.param("empCode"));
+        if (waiter == null) {
+            return fail("E1001", "账号不存在");
+        }
+        JsonObject site = new JsonObject();
+        site.addProperty("ownerSite", text(waiter, "ownerSite"));
+        site.addProperty("ownerSiteCode", text(waiter, "ownerSiteCode"));
+        return ok("查询成功", site);
     }
 
     /** params {waiterId, and the fields to change, e.g. pic (a file id)}. */

@@ -78,6 +78,7 @@ public final class StubServer {
         route(CLOCK, this::clock);
         prefixRoute(FILES, this::serveFile);
         AccountApi.register(this, store);
+        SrmApi.register(this, store);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -154,6 +155,13 @@ public final class StubServer {
     public byte[] file(String fdid) {
         synchronized (store) {
             return store.file(fdid);
+        }
+    }
+
+    /** Runs a read or change of the state under the server's lock (test hooks of each area's class). */
+    public <T> T inStore(java.util.function.Function<Store, T> action) {
+        synchronized (store) {
+            return action.apply(store);
         }
     }
 

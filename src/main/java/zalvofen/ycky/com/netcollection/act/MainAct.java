@@ -360,8 +360,8 @@ public class MainAct extends BaseActivity {
 		}
 	}
 	/**
-	 * isAdmin=true clears the agent fields, and false clears the waiter fields. User type and
-	 * waiter id are cleared in both cases, then the login screen replaces this one.
+	 * isAdmin=true clears the agent fields, and false clears the waiter fields. User type, waiter
+	 * id and auto-login are cleared in both cases, then the login screen replaces this one.
 	 */
 	public static void logout(Activity activity,boolean isAdmin){
 		if(isAdmin){
@@ -377,6 +377,7 @@ public class MainAct extends BaseActivity {
 		}
 		PrefsStore.setLogin(activity,"");
 		PrefsStore.setLitterer(activity,"");
+		PrefsStore.setCheckBox(activity,"");
 		activity.startActivity(new Intent(activity, LoginActivity.class));
 		activity.finish();
 	}

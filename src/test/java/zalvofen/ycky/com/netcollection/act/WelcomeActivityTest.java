@@ -2,6 +2,7 @@ package zalvofen.ycky.com.netcollection.act;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.CheckBox;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -12,10 +13,14 @@ import java.net.ServerSocket;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import stubserver.Request;
+
+import zalvofen.ycky.com.netcollection.R;
 import zalvofen.ycky.com.netcollection.util.PrefsStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,5 +90,25 @@ public class WelcomeActivityTest extends SignedInTest {
         } finally {
             System.setProperty("netcollection.server", url);
         }
+    }
+
+    /** Logged in with 自动登录 on, then logged out: the next start shows the login screen and sends nothing. */
+    @Test
+    public void startAfterLogoutOpensTheLoginScreen() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.login_cb)).setChecked(true);
+        submitLogin(login, "8001", "123456");
+        waitFor(login::isFinishing);
+        MainAct main = Robolectric.buildActivity(MainAct.class, started(login, MainAct.class)).setup().get();
+        tap(main.findViewById(R.id.x_tvLoginOut));
+        pressDialogButton("退出");
+        Request lastLogin = server.lastRequest("/login");
+
+        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(splash.isFinishing());
+        started(splash, LoginActivity.class);
+        assertSame(lastLogin, server.lastRequest("/login"));
     }
 }

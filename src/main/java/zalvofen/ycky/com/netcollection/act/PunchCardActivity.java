@@ -101,7 +101,6 @@ public class PunchCardActivity extends CheckPermissionsActivity {
                 // this click.
                 if (locationSucceeded) {
                     uploadCard(cardInfo);
-                    new ClockInDialog(PunchCardActivity.this, "   祝您工作愉快！").show();
                 } else {
                     showToast("打卡失败，请稍后再试！");
                 }
@@ -110,7 +109,6 @@ public class PunchCardActivity extends CheckPermissionsActivity {
                 cardInfo.setType("0");
                 if (locationSucceeded) {
                     uploadCard(cardInfo);
-                    new ClockInDialog(PunchCardActivity.this, "   感谢您的付出！").show();
                 } else {
                     showToast("打卡失败，请稍后再试！");
                 }

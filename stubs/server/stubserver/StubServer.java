@@ -80,6 +80,7 @@ public final class StubServer {
         AccountApi.register(this, store);
         SrmApi.register(this, store);
         PunchApi.register(this, store);
+        AssetApi.register(this, store);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -377,7 +377,7 @@ public class AssetHistoryActivity extends BaseActivity implements AbPullToRefres
                 } catch (Exception e) {
 
                 }
-                return assetList;
+                return null;
             }
 
             @Override

@@ -9,6 +9,7 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import static stubserver.StubServer.APP;
@@ -42,7 +43,7 @@ final class AccountApi {
         server.route(APP + "attachment/add", api::addAttachment);
         server.route(APP + "waiter/update", api::updateWaiter);
         server.route(APP + "agent_site/update", api::updateAgentSite);
-        server.route(APP + "ownerSite/getOwnerSiteByEmpCode.do", api::ownerSite);
+        server.route(APP + "owner_site/get_by_emp_code", api::ownerSite);
     }
 
     /** params {account, password (login digest), type}: type "1" agent, else staff. */
@@ -175,12 +176,13 @@ final class AccountApi {
     }
 
     /**
-     * Multipart: params {fileType, groupCode, operId ("D"+staff id | "X"+agent id)} and the part
-     * "file". Replies one record of exactly two keys: the file's URL, then its id.
+     * Multipart: params {fileType, groupCode, operId ("D"+staff id | "X"+agent id)} and one or more
+     * parts "file". Replies one record per file, of exactly two keys: the file's URL, then its id
+     * ("pic2", the key the asset stock-in reads).
      */
     private StubServer.Reply addAttachment(Request r) {
-        Request.Part file = r.files.get("file");
-        if (file == null || file.data.length == 0) {
+        List<Request.Part> files = r.fileLists.get("file");
+        if (files == null || files.stream().anyMatch(file -> file.data.length == 0)) {
             return fail("E0001", "上传文件为空");
         }
         String operId = r.param("operId");
@@ -190,6 +192,14 @@ final class AccountApi {
         if (operator == null) {
             return fail("E1001", "上传人不存在");
         }
+        JsonObject[] replies = new JsonObject[files.size()];
+        for (int i = 0; i < replies.length; i++) {
+            replies[i] = addFile(r, files.get(i), operId);
+        }
+        return ok("上传成功", replies);
+    }
+
+    private JsonObject addFile(Request r, Request.Part file, String operId) {
         long id = store.nextId("files", "fileId");
         String name = file.fileName;
         int dot = name.lastIndexOf('.');
@@ -206,8 +216,8 @@ final class AccountApi {
         store.putFile(fdid, file.data);
         JsonObject reply = new JsonObject();
         reply.addProperty("url", r.base + FILES + fdid);
-        reply.addProperty("fdid", fdid);
-        return ok("上传成功", reply);
+        reply.addProperty("pic2", fdid);
+        return reply;
     }
 
     /** params {empCode: the staff login account}: the site the employee belongs to. */

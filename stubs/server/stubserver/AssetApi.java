@@ -15,7 +15,7 @@ import static stubserver.Store.text;
  * with the scan person, time and photos; approval makes it "1", a rejection "3". Without a status
  * the asset was never stocked in.
  */
-final class AssetApi {
+public final class AssetApi {
 
     private final Store store;
 
@@ -28,6 +28,14 @@ final class AssetApi {
         server.route(APP + "assets/get_by_main_code", api::byMainCode);
         server.route(APP + "assets/add", api::add);
         server.route(APP + "assets/history", api::history);
+    }
+
+    /** Test hook: the approver rejects the asset's stock-in. */
+    public static void reject(StubServer server, String mainCode) {
+        server.inStore(store -> {
+            store.find("assets", "mainCode", mainCode).addProperty("approveStatus", "3");
+            return null;
+        });
     }
 
     /** body {mainCode, status}: "1" looks any asset up; "0" (for a stock-in) refuses one stocked in and not rejected. */

@@ -11,7 +11,9 @@ import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class Request {
@@ -34,6 +36,8 @@ public final class Request {
     /** Query, form and multipart text fields. */
     public final Map<String, String> fields = new LinkedHashMap<>();
     public final Map<String, Part> files = new LinkedHashMap<>();
+    /** Every file part of a name, in the order sent (files keeps the last). */
+    public final Map<String, List<Part>> fileLists = new LinkedHashMap<>();
 
     Request(HttpExchange ex, String fallbackBase) throws IOException {
         path = ex.getRequestURI().getPath();
@@ -123,6 +127,7 @@ public final class Request {
                 String fileName = attribute(disposition, "filename");
                 if (fileName != null) {
                     files.put(name, new Part(fileName, data));
+                    fileLists.computeIfAbsent(name, k -> new ArrayList<>()).add(files.get(name));
                 } else {
                     String charset = partType == null ? null : attribute(partType, "charset");
                     fields.put(name, new String(data, charset == null || !Charset.isSupported(charset) ? StandardCharsets.UTF_8 : Charset.forName(charset)));

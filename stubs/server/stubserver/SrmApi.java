@@ -9,7 +9,7 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The SRM API takes a raw JSON body and answers {"StatusCode","ErrorMessage","Data"}; success is the
+ * The SRM API takes a raw JSON body and answers {"StatusCode","ErrorMessage","Data","ExptMsgDetail"}; success is the
  * one code {@link #SUCCESS}. Its dictionaries are the table "srmDictionary" (type alias -> rows of
  * ValueCode / ValueName); each area that reads a dictionary seeds its own types there.
  */
@@ -42,6 +42,7 @@ final class SrmApi {
         o.addProperty("StatusCode", statusCode);
         o.addProperty("ErrorMessage", errorMessage);
         o.add("Data", data);
+        o.addProperty("ExptMsgDetail", "");
         return StubServer.Reply.json(200, o);
     }
 

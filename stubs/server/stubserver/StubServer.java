@@ -79,8 +79,18 @@ public final class StubServer {
         prefixRoute(FILES, this::serveFile);
         AccountApi.register(this, store);
         SrmApi.register(this, store);
+        ScanApi.register(this, store);
+        OrdersApi.register(this, store);
+        RouteApi.register(this, store);
+        UdApi.register(this, store);
+        PayApi.register(this, store);
+        ProfitApi.register(this, store);
         PunchApi.register(this, store);
         AssetApi.register(this, store);
+        LabelApi.register(this, store);
+        BatchApi.register(this, store);
+        PickupApi.register(this, store);
+        SignApi.register(this, store);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.start();

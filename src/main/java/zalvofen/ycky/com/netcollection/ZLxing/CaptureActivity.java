@@ -15,19 +15,29 @@ import zalvofen.ycky.com.netcollection.ZLxing.decoding.InactivityTimer;
 import zalvofen.ycky.com.netcollection.ZLxing.view.X_ViewfinderView;
 import zalvofen.ycky.com.netcollection.act.QueryActivity;
 import zalvofen.ycky.com.netcollection.base.BaseActivity;
+import zalvofen.ycky.com.netcollection.http.HttpHelper;
+import zalvofen.ycky.com.netcollection.http.ResultCallback;
+import zalvofen.ycky.com.netcollection.util.ApiPaths;
+import zalvofen.ycky.com.netcollection.util.ApiUrls;
+import zalvofen.ycky.com.netcollection.util.PhoneUtils;
 import zalvofen.ycky.com.netcollection.util.StringUtils;
 import zalvofen.ycky.com.netcollection.util.ToolUtil;
 
 import com.google.zxing.Result;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 /**
  * 扫码页面：扫到的单号按 "type" 交回调用者
- * "pay" → RESULT_OK + "entity"；"0" → 快件查询（QueryActivity "cx" + "code"）；
+ * "pay" → RESULT_OK + "entity"；"0" → 快件查询（QueryActivity "cx" + "code"）；"call" → 呼出（查运单电话，打开拨号）；
  * 没有 type → 结果码 250 + "result"；其他 → RESULT_OK + "STEP1RESULT"
  */
 @ContentView(R.layout.mo_scanner_main)
@@ -130,10 +140,51 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                         query.putExtra("type", "cx");
                         query.putExtra("code", code);
                         startActivity(query);
+                } else if (type.equals("call")) {
+                        callBillPhone(code);
+                        return;
                 } else {
                         data.putExtra("STEP1RESULT", code);
                         setResult(RESULT_OK, data);
                 }
                 finish();
+        }
+
+        /**
+         * 呼出：查询运单的电话后打开拨号界面；查不到时显示服务器的原因，继续扫描
+         */
+        private void callBillPhone(String billCode) {
+                Map<String, Object> params = new HashMap<String, Object>();
+                params.put("billCode", billCode);
+                HttpHelper.postObject(ApiUrls.getAppAgentBaseUrl() + ApiPaths.phoneByBillCodePath, params, new ResultCallback<String>() {
+                        @Override
+                        public void onSuccess(String response) {
+                                try {
+                                        JSONObject reply = new JSONObject(response);
+                                        if (reply.getString("resultCode").startsWith("S")) {
+                                                PhoneUtils.dialPhone(CaptureActivity.this,
+                                                                reply.getJSONArray("resultInfo").getJSONObject(0).getString("phone"));
+                                                finish();
+                                                return;
+                                        }
+                                        showToast(reply.getString("reason"));
+                                } catch (JSONException e) {
+                                        showToast("网络异常");
+                                }
+                                scanAgain();
+                        }
+
+                        @Override
+                        public void onFailure(String message) {
+                                showToast(message);
+                                scanAgain();
+                        }
+                });
+        }
+
+        private void scanAgain() {
+                if (captureHandler != null) {
+                        captureHandler.restartPreview();
+                }
         }
 }

@@ -103,8 +103,7 @@ public class X_CaptureActivity extends BaseActivity implements SurfaceHolder.Cal
         private List<RefAgentOrder> orderList;
         /**
          * The rows the list view shows. In list mode it starts with the same order objects in the
-         * same order as orderList. submitCardTransfer indexes it with orderList positions, so
-         * those positions line up only until a row is removed or added.
+         * same order as orderList.
          */
         private List<RefAgentOrder> displayedOrders;
         private RefAgentOrder singleOrder;
@@ -698,16 +697,17 @@ public class X_CaptureActivity extends BaseActivity implements SurfaceHolder.Cal
                                                                 X_CaptureActivity.this.sendBroadcast(intent);
                                                         }
                                                 }else{
-                                                        // Position i from orderList is used on
-                                                        // displayedOrders, and each matching entry sends its
-                                                        // own "list" broadcast.
+                                                        // The collected order leaves orderList, so its
+                                                        // positions stay those of the caller's list;
+                                                        // displayedOrders keeps the row, marked collected.
                                                         for (int i=0;i<orderList.size();i++){
                                                                 if(transId.equals(orderList.get(i).getTransfercode())){
                                                                         scannedCodes.add(orderList.get(i).getTransfercode());
-                                                                        displayedOrders.get(i).setOrderstatus("40");
+                                                                        orderList.get(i).setOrderstatus("40");
                                                                         Intent intent = new Intent("list");
-                                                                        intent.putExtra("position",position);
+                                                                        intent.putExtra("position",i);
                                                                         X_CaptureActivity.this.sendBroadcast(intent);
+                                                                        orderList.remove(i);
                                                                 }
                                                         }
                                                 }

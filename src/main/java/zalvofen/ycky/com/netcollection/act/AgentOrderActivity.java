@@ -74,9 +74,8 @@ public class AgentOrderActivity extends BaseActivity {
                 if (orders == null || orderAdapter == null || position < 0 || position >= orders.size()) {
                     return;
                 }
-                // Removal is applied both to orders, which the cancel dialog indexes, and to the
-                // adapter.
-                orders.remove(position);
+                // removeItem takes the order off both orders, which the cancel dialog indexes, and
+                // the rows.
                 orderAdapter.removeItem(position);
                 orderAdapter.notifyDataSetChanged();
             }

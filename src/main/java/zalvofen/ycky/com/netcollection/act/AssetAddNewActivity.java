@@ -403,6 +403,7 @@ public class AssetAddNewActivity extends BaseActivity implements PhotoGridAdapte
             warningDialog.setContentView(view);
             warningDialog.setCancelable(false);
         }
+        ((TextView) warningDialog.findViewById(R.id.txv_waring_info)).setText(info);
 
         warningDialog.show();
         //设置对话框的大小
@@ -635,6 +636,7 @@ public class AssetAddNewActivity extends BaseActivity implements PhotoGridAdapte
                             AppLogger.error("上传图片返回解析异常",e);
                             showToast("上传图片失败");
                             loadingDialog.dismiss();
+                            requesting=false;
                         }
                     }
 
@@ -650,12 +652,14 @@ public class AssetAddNewActivity extends BaseActivity implements PhotoGridAdapte
                     public void localError(String error, String msg) {//本地网络错误
                         showToast("上传图片失败" + error);
                         loadingDialog.dismiss();
+                        requesting=false;
                     }
 
                     @Override
                     public void serveError(String code, String message) {//服务器错误
                         showToast("上传图片失败" + code);
                         loadingDialog.dismiss();
+                        requesting=false;
                     }
 
                 });

@@ -94,7 +94,7 @@ public class CardActivity extends BaseActivity {
      * Checks only the shape of an 18-character number. The first digit is 1-9, the year's first
      * digit is 1-9 and the month is 01-12. The last character is a digit or X/x.
      */
-    private String idCardPattern = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}([0-9Xx])$"; // 身份证正则表达式
+    private String idCardPattern = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0-2]\\d)|3[0-1])\\d{3}([0-9Xx])$"; // 身份证正则表达式
 
     private Display display;
     private Dialog dialog; //对话框
@@ -209,7 +209,7 @@ public class CardActivity extends BaseActivity {
                         ToastUtil.show("重量不能为空");
                         return;
                     } else {
-                        int w = Integer.parseInt(weight);
+                        double w = Double.parseDouble(weight);
                         // Accepts 1-9999 written without a leading zero. For example, "25" passes,
                         // but "025" is rejected even though it parses to 25.
                         if (w <= 0 || w > 9999 || weight.startsWith("0")) {
@@ -304,7 +304,7 @@ public class CardActivity extends BaseActivity {
                 ToastUtil.show("重量不能为空！");
                 return;
             } else {
-                int w = Integer.parseInt(weight);
+                double w = Double.parseDouble(weight);
                 // An out-of-range weight only shows a toast. Nothing is returned and the screen
                 // stays open.
                 if (w <= 0 || w > 9999 || weight.startsWith("0")) {

@@ -530,6 +530,11 @@ public class ClerkSignActivity extends BaseActivity {
             }
 
             @Override
+            public void doFailure(String todoJson, String seqNo, String url, String reason) {
+                hideProgress();
+            }
+
+            @Override
             public void localError(String method, String error) {
                 hideProgress();
                 showToast("服务器异常");

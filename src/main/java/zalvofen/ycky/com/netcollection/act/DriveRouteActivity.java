@@ -398,13 +398,14 @@ public class DriveRouteActivity extends BaseActivity implements
     }
 
     /**
-     * Returning false lets the map do its default handling, which happens for the start marker and
-     * for a tap on the marker already selected; every other tap is consumed here.
+     * Returning false lets the map do its default handling, which happens for the start marker, the
+     * own-position marker (no title) and for a tap on the marker already selected; every other tap
+     * is consumed here.
      */
     @Override
     public boolean onMarkerClick(Marker marker) {
         if (aMap != null) {
-            if (marker.getTitle().equals("起点")) {
+            if (marker.getTitle() == null || marker.getTitle().equals("起点")) {
                 return false;
             }
             String id = marker.getId();
@@ -416,12 +417,11 @@ public class DriveRouteActivity extends BaseActivity implements
                 // Matching is by address text, so points that share an address all update the
                 // label and the last match decides dispatchRouteList.
                 if (selectedAddress.equals(clusterPoints.get(i).getAddress())) {
-                    // The end point shows "终点" instead of an order count and leaves
-                    // dispatchRouteList unchanged.
+                    dispatchRouteList = clusterPoints.get(i).getDispatchRouteModelList();
+                    // The end point shows "终点" instead of an order count.
                     if (clusterPoints.get(clusterPoints.size() - 1).getAddress().equals(clusterPoints.get(i).getAddress()) || "终点".equals(clusterPoints.get(i).getAddress())) {
                         adressnumber.setText("终点");
                     } else {
-                        dispatchRouteList = clusterPoints.get(i).getDispatchRouteModelList();
                         adressnumber.setText("此处有" + dispatchRouteList.size() + "订单");
                     }
                 }

@@ -710,6 +710,8 @@ public class LanJianActivity extends BaseActivity implements Callback, CameraCap
 	@Override
 	public void handleDecode(Result obj, Bitmap barcode) {
 		inactivityTimer.onActivity();
+		// Runs after every decode, valid or not, so scanning resumes.
+		restartPreviewAfterDelay();
 		// zxing's Result.toString() yields the decoded text, which is then re-read as GB2312 when
 		// needed.
 		lastCode = decodeText(obj.toString());
@@ -821,8 +823,6 @@ public class LanJianActivity extends BaseActivity implements Callback, CameraCap
 				}
 			}
 		}
-		// Runs after every decode, valid or not, so scanning resumes.
-		restartPreviewAfterDelay();
 		if (lanList.size() > 0) {
 			submitAllButton.setVisibility(View.GONE);
 		} else {

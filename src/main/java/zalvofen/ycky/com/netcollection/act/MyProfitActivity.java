@@ -206,8 +206,9 @@ public class MyProfitActivity extends BaseActivity implements ProfitAdapter.Prof
 
                     int list_length = list.length();
                     // A result code not starting with "S", or an empty page, returns with the list
-                    // untouched.
+                    // untouched, and the refresh ends.
                     if (!resultCode.startsWith("S") || list_length == 0) {
+                        finishRefresh(is_refresh, false);
                         return;
                     }
                     // The list is cleared only after a usable page arrives, so a failed refresh

@@ -71,6 +71,7 @@ public class QueryActivity extends BaseActivity {
                         queryOrder();
                         no.setVisibility(View.GONE);
                     } else {
+                        b_2.d(QueryActivity.this);
                         no.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -121,6 +122,8 @@ public class QueryActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String response) {
+                // The loading overlay goes first, so a message shown below stays.
+                b_2.d(QueryActivity.this);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String state = jsonObject.getString("StatusCode");
@@ -133,8 +136,7 @@ public class QueryActivity extends BaseActivity {
 
                     }
                     JSONArray jsonArray = jsonObject.getJSONArray("Data");
-                    // An empty Data array returns with no message shown. The finally block below
-                    // still runs.
+                    // An empty Data array returns with no message shown.
                     if (jsonArray.length() == 0) return;
                     // Only the first element of Data is read. Any further entries are ignored.
                     resultInfoModel nodes = JsonSerializer.getInstance().fromJson(jsonArray.getString(0), resultInfoModel.class);
@@ -152,10 +154,6 @@ public class QueryActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                } finally {
-                    // This runs on every path through onSuccess, including the early returns and a
-                    // JSONException. onFailure does not reach it.
-                    b_2.d(QueryActivity.this);
                 }
 
 

@@ -30,6 +30,7 @@ import zalvofen.ycky.com.netcollection.util.StringCodec;
 import zalvofen.ycky.com.netcollection.util.PrefsStore;
 
 import com.google.gson.reflect.TypeToken;
+import com.vallelia.IdoHttpUtil.HttpBaseData2;
 import com.vallelia.IdoHttpUtil.HttpSender;
 import com.vallelia.util.JsonSerializer;
 
@@ -239,6 +240,8 @@ public class UDWeightActivity extends BaseActivity{
         final HttpSender httpSender = new HttpSender(submitUrl, "揽收", submitData, new UploadHttpListener(this, true) {
             @Override
             public void doSuccess(String resultInfo, String resultCode, String reason, String orderNumber) {
+                // An L reply comes here too (its reason is toasted); nothing was collected then.
+                if (HttpBaseData2.isStartL(orderNumber) || "2000".equals(orderNumber)) return;
                 // A fresh list fragment is shown with the same bundle. The paymentListFragment
                 // field still holds the earlier instance used by tab 2.
                 PaymentListFragment   paymentListFragment1 = new PaymentListFragment();

@@ -138,7 +138,7 @@ public class X_MyOrderActivity extends BaseActivity implements AbPullToRefreshVi
                             loadingDialog.dismiss();
                             Gson json = new Gson();
                             String resultjson = jsonArray.toString().trim();
-                            if (!resultjson.equals("")) {
+                            if (jsonArray.length() > 0 || !isRefresh) {
                                 Type listType = new TypeToken<List<RefAgentOrder>>() {}.getType();
                                 orders = json.fromJson(resultjson, listType);
                                 // A pull-down replaces the rows, while load-more adds the new page

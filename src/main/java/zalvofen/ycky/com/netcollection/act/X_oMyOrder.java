@@ -129,7 +129,7 @@ public class X_oMyOrder extends BaseActivity implements AbPullToRefreshView.a_2,
                     if(resultCode.startsWith("S")){
                             Gson json = new Gson();
                             String resultjson = jsonArray.toString().trim();
-                            if (!resultjson.equals("")) {
+                            if (jsonArray.length() > 0 || !isRefresh) {
                                 Type listType = new TypeToken<List<RefAgentOrder>>() {}.getType();
                                 orders = json.fromJson(resultjson, listType);
                                 // A refresh replaces the rows, while load-more appends them.

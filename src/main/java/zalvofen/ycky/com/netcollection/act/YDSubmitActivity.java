@@ -1024,6 +1024,7 @@ public class YDSubmitActivity extends BaseActivity {
 
                 }
             }).show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -108,7 +108,7 @@ public class AgentOrderAdapter extends ListDataAdapter<RefAgentOrder> {
      */
     public void removeItem(int position) {
         orders.remove(position);
-        notifyDataSetChanged();
+        removeAt(position);
     }
 
     class AgentOrderViewHolder {

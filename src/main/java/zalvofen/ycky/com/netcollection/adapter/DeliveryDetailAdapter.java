@@ -71,7 +71,7 @@ public class DeliveryDetailAdapter extends BaseViewAdapter<DispatchRouteModelLis
      */
     private void showSignDialog(final DispatchRouteModelListBean bean){
         MessageDialog mSignDialog = new MessageDialog(context).build();
-        mSignDialog.setTitle("选择签收类型").setMessage("确定要将此订单设置为异常订单吗?")
+        mSignDialog.setTitle("选择签收类型")
                 .setPositiveButton("正常签收", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -96,8 +96,7 @@ public class DeliverySendFragment extends RouterFragment implements DeliveryActi
 
     // Keeps the select-all box and the count in step with single items
     private void initObserver() {
-        // Each bean calls this after its checked state changes. The count is adjusted by one
-        // against the value cached in countView's tag, not recounted.
+        // Each bean calls this after its checked state changes. The count shows the checked items.
         observer = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
@@ -119,12 +118,7 @@ public class DeliverySendFragment extends RouterFragment implements DeliveryActi
                         checkBox.setTag(true);
                     }
 
-                    Object result = countView.getTag();
-                    if (result == null) {
-                        updateCount(1);
-                    } else {
-                        updateCount(((int) result) + 1);
-                    }
+                    updateCount(count);
                 } else {
 
                     // Unchecking any single item clears select-all.
@@ -132,12 +126,7 @@ public class DeliverySendFragment extends RouterFragment implements DeliveryActi
                         checkBox.setBackgroundResource(R.mipmap.checkbox_normal);
                         checkBox.setTag(false);
                     }
-                    Object result = countView.getTag();
-                    if (result == null) {
-                        updateCount(1);
-                    } else {
-                        updateCount(((int) result) - 1);
-                    }
+                    updateCount(getCheckedRoutes().size());
                 }
             }
         };
@@ -242,6 +231,8 @@ public class DeliverySendFragment extends RouterFragment implements DeliveryActi
         List<DeliveryGson.DispatchModelsBean.DispatchClusterPointModelBean.DispatchRouteModelListBean> remains = adapter.getData();
         // removeAll matches by equals, so every route equal to a selected one is removed.
         remains.removeAll(selected);
+        // The dispatch tab asks for its route when shown, before this tab's hide hands the list over.
+        listener.onRoutesLoaded(remains, true);
 
         adapter.refresh();
         // After removal the count shows the remaining total, not a selection count.
@@ -252,9 +243,6 @@ public class DeliverySendFragment extends RouterFragment implements DeliveryActi
         }
     }
 
-    /**
-     * The count is cached in the tag as an Integer so the observer can step it by one.
-     */
     private void updateCount(int count) {
         countView.setText("共" + count + "个运单");
         countView.setTag(count);

@@ -136,6 +136,11 @@ public class PaymentListFragment extends Fragment implements AbPullToRefreshView
                     emptyButton.setVisibility(View.VISIBLE);
                 }
             }
+
+            @Override
+            public void localError(String errTitle, String errMsg) {
+                if (isAdded()) SVProgressHUD.d(getActivity());
+            }
         });
         sender.setContext(getActivity());
         sender.send(HttpSender.HttpMode.Post_2);

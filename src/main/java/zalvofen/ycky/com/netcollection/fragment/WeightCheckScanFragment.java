@@ -52,6 +52,7 @@ import com.bigkoo.svprogresshud.SVProgressHUD;
 import com.google.gson.reflect.TypeToken;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.vallelia.IdoHttpUtil.HttpBaseData2;
 import com.vallelia.IdoHttpUtil.HttpSender;
 import com.vallelia.util.JsonSerializer;
 
@@ -210,10 +211,9 @@ public class WeightCheckScanFragment extends TitleBar implements SurfaceHolder.C
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A number outside int range, such as a 10-digit entry, makes parseInt throw here
-                // before validation runs.
+                // Anything above 9999 counts as 10000, so validation rejects it without overflowing.
                 if (!TextUtils.isEmpty(weightEdit.getText())) {
-                    weightValue = Integer.parseInt(weightEdit.getText().toString());
+                    weightValue = new java.math.BigInteger(weightEdit.getText().toString()).min(java.math.BigInteger.valueOf(10000)).intValue();
                 }
                 // validateInput relies on weightValue having just been set from the same text.
                 if (validateInput()) {
@@ -458,7 +458,8 @@ public class WeightCheckScanFragment extends TitleBar implements SurfaceHolder.C
             @Override
             public void doSuccess(String message, String code, String jobj, String orderEntity) {
                 // Only a successful upload closes the dialog and drops the order from the list. On
-                // an error the dialog stays open with the same input.
+                // an error (an L reply comes here too; its reason is toasted) the dialog stays open.
+                if (HttpBaseData2.isStartL(orderEntity) || "2000".equals(orderEntity)) return;
                 weightDialog.dismiss();
                 orderAdapter.removeItem(currentOrder);
                 showToast(jobj);

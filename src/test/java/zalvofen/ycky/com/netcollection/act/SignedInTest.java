@@ -3,6 +3,8 @@ package zalvofen.ycky.com.netcollection.act;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -86,6 +88,17 @@ public abstract class SignedInTest extends AppTest {
             Thread.currentThread().interrupt();
         }
         view.performClick();
+    }
+
+    /** A finger pull on a pull-to-refresh layout: down (dy > 0) refreshes, up (dy < 0) loads more. */
+    protected static void pullLayout(View layout, int dy) {
+        long down = SystemClock.uptimeMillis();
+        int from = Math.max(5, 5 - dy);
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, dy / 2}, {MotionEvent.ACTION_MOVE, dy}, {MotionEvent.ACTION_UP, dy}}) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), step[0], 50, from + step[1], 0);
+            layout.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** Presses the button of the dialog on top that shows this text. */

@@ -181,7 +181,7 @@ final class AccountApi {
      * ("pic2", the key the asset stock-in reads).
      */
     private StubServer.Reply addAttachment(Request r) {
-        List<Request.Part> files = r.fileLists.get("file");
+        List<Request.Part> files = r.files.get("file");
         if (files == null || files.stream().anyMatch(file -> file.data.length == 0)) {
             return fail("E0001", "上传文件为空");
         }

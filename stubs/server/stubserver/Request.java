@@ -35,9 +35,8 @@ public final class Request {
     public final byte[] body;
     /** Query, form and multipart text fields. */
     public final Map<String, String> fields = new LinkedHashMap<>();
-    public final Map<String, Part> files = new LinkedHashMap<>();
-    /** Every file part of a name, in the order sent (files keeps the last). */
-    public final Map<String, List<Part>> fileLists = new LinkedHashMap<>();
+    /** The file parts of each name, in the order sent. */
+    public final Map<String, List<Part>> files = new LinkedHashMap<>();
 
     Request(HttpExchange ex, String fallbackBase) throws IOException {
         path = ex.getRequestURI().getPath();
@@ -126,8 +125,7 @@ public final class Request {
             if (name != null) {
                 String fileName = attribute(disposition, "filename");
                 if (fileName != null) {
-                    files.put(name, new Part(fileName, data));
-                    fileLists.computeIfAbsent(name, k -> new ArrayList<>()).add(files.get(name));
+                    files.computeIfAbsent(name, k -> new ArrayList<>()).add(new Part(fileName, data));
                 } else {
                     String charset = partType == null ? null : attribute(partType, "charset");
                     fields.put(name, new String(data, charset == null || !Charset.isSupported(charset) ? StandardCharsets.UTF_8 : Charset.forName(charset)));

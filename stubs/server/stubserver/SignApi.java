@@ -6,11 +6,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.regex.Pattern;
 
 import static stubserver.StubServer.APP;
 import static stubserver.StubServer.FILES;
@@ -96,7 +94,8 @@ public final class SignApi {
     /** Multipart, one part "file" per photo: Data lists the URL of each, in order. */
     private StubServer.Reply uploadPhotos(Request r) {
         JsonArray urls = new JsonArray();
-        for (byte[] photo : fileParts(r)) {
+        for (Request.Part part : r.files.getOrDefault("file", new ArrayList<>())) {
+            byte[] photo = part.data;
             if (photo.length == 0) {
                 continue;
             }
@@ -111,20 +110,6 @@ public final class SignApi {
             urls.add(r.base + FILES + fdid);
         }
         return urls.size() == 0 ? SrmApi.srm(FAILED, "上传图片为空", urls) : SrmApi.srmOk(urls);
-    }
-
-    /** The data of every multipart part that carries a file name (Request keeps one part per name). */
-    private static List<byte[]> fileParts(Request r) {
-        List<byte[]> parts = new ArrayList<>();
-        String boundary = r.contentType.replaceAll(".*boundary=\"?([^\";]+).*", "$1");
-        String body = new String(r.body, StandardCharsets.ISO_8859_1);
-        for (String part : body.split("--" + Pattern.quote(boundary))) {
-            int headerEnd = part.indexOf("\r\n\r\n");
-            if (headerEnd > 0 && part.substring(0, headerEnd).contains("filename=")) {
-                parts.add(part.substring(headerEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
-            }
-        }
-        return parts;
     }
 
     /**

@@ -1,4 +1,4 @@
-// Backend stand-in: the app's HTTP backends (routed by path prefix; the app gateway's account endpoints so far) and the clock check, on one local port.
+// Backend stand-in: the app's HTTP backends (app gateway, payment, SRM API, SRM scan, routing, tracking; routed by path prefix) and the clock check, on one local port.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -23,7 +23,7 @@ import java.util.Map;
  * Routes by path: each backend keeps the path prefix of its production address in ApiUrls, and the
  * app reaches them all here once the system property netcollection.server holds {@link #url()}.
  * Endpoints are entries of a route table (path -> handler); each area of the app registers its own
- * (see AccountApi).
+ * (AccountApi, OrdersApi, ...).
  */
 public final class StubServer {
 

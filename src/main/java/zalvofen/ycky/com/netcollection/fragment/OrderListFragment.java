@@ -367,8 +367,8 @@ public class OrderListFragment extends TitleBar implements b_2, d {
                     String reason = obj.getString("reason");
                     JSONArray array = obj.getJSONArray("resultInfo");
                     // Success is any result code starting with "S". An empty resultInfo still
-                    // counts as success, but it leaves the rows untouched and shows the server's
-                    // reason.
+                    // counts as success: it shows the server's reason, a refresh drops the rows
+                    // and a load-more leaves them.
                     if (resultCode.startsWith("S")) {
                         String ocs = array.toString();
 
@@ -397,6 +397,8 @@ public class OrderListFragment extends TitleBar implements b_2, d {
                         } else {
                             showToast(reason);
                             if (isRefresh) {
+                                orders.clear();
+                                adapter.clear();
                                 refreshLayout.n(false);
                             } else {
                                 refreshLayout.o(false);

@@ -215,6 +215,21 @@ public class AgentOrdersTest extends SignedInTest {
         assertEquals("信息填写错误", OrdersApi.order(server, "Y30002").get("remark").getAsString());
     }
 
+    /** Cancelling the last pending order empties the list: a refresh that comes back empty drops the rows. */
+    @Test
+    public void cancellingTheLastPendingOrderEmptiesTheList() {
+        home("8001");
+        OrdersApi.setStatus(server, "Y30001", "40");
+        OrdersApi.setStatus(server, "Y30003", "40");
+        OrderExistActivity point = Robolectric.buildActivity(OrderExistActivity.class).setup().get();
+        ListView pending = (ListView) point.findViewById(R.id.list_mainfrg);
+        waitFor(() -> pending.getAdapter().getCount() == 1);
+        swipeMenu(pending, 0);
+        pickReason("其他");
+        waitFor(() -> pending.getAdapter().getCount() == 0);
+        assertEquals("30", OrdersApi.order(server, "Y30002").get("orderstatus").getAsString());
+    }
+
     /**
      * J15 agents of this courier: each with its order count; an agent's orders, one cancelled by
      * swipe (that row only goes: S7); 详细 shows the agent, 历史 its done orders; an agent without

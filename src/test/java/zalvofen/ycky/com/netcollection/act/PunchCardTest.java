@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,6 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J9 clock in / out (PunchCardActivity, home tile 考勤打卡) and J10 this month's punches (PunchCardHistoryActivity). */
+@Config(shadows = SigningTest.DeviceGeocoder.class)
 public class PunchCardTest extends SignedInTest {
 
     @After
@@ -32,7 +34,7 @@ public class PunchCardTest extends SignedInTest {
     private static PunchCardActivity punchScreen(String account, boolean fix) {
         signIn(account, "123456");
         if (fix) {
-            System.setProperty("netcollection.location", "31.2304,121.4737");
+            SigningTest.fix("31.2304,121.4737", "上海市", "黄浦区", "南京东路", "100号");
         }
         PunchCardActivity punch = Robolectric.buildActivity(PunchCardActivity.class).setup().get();
         waitFor(() -> !text(punch, R.id.tv_time).isEmpty());
@@ -51,6 +53,7 @@ public class PunchCardTest extends SignedInTest {
     @Test
     public void clockInAndOutThenSeeThemInTheMonthsList() {
         PunchCardActivity punch = punchScreen("8001", true);
+        assertEquals("上海市黄浦区南京东路100号", text(punch, R.id.tv_result));
         assertEquals("张明 , 您好", text(punch, R.id.tv_waiter_name));
 
         tap(punch.findViewById(R.id.btn_GoToWork));
@@ -65,6 +68,7 @@ public class PunchCardTest extends SignedInTest {
         assertEquals("1", clockIn.get("type").getAsString());
         assertEquals("0", punches()[1].get("type").getAsString());
         assertEquals("31.2304", clockIn.get("latitude").getAsString());
+        assertEquals("上海市黄浦区南京东路100号", clockIn.get("attendanceCardAddress").getAsString());
 
         find(punch.getWindow().getDecorView(), "打卡记录").performClick();
         PunchCardHistoryActivity history = open(punch, PunchCardHistoryActivity.class);

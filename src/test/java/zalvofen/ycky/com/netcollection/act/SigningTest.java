@@ -270,7 +270,7 @@ public class SigningTest extends SignedInTest {
     }
 
     /** Sets the device's fix and the address its geocoder finds there. */
-    private static void fix(String latLng, String city, String district, String street, String number) {
+    static void fix(String latLng, String city, String district, String street, String number) {
         Address address = new Address(Locale.CHINA);
         address.setLocality(city);
         address.setSubLocality(district);

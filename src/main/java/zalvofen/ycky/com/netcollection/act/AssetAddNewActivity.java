@@ -645,6 +645,7 @@ public class AssetAddNewActivity extends BaseActivity implements PhotoGridAdapte
                         AppLogger.error("上传图片失败返回内容",result);
                         showToast("上传图片失败");
                         loadingDialog.dismiss();
+                        requesting=false;
                     }
 
 

@@ -213,7 +213,7 @@ public class WeightCheckScanFragment extends TitleBar implements SurfaceHolder.C
             public void onClick(View v) {
                 // Anything above 9999 counts as 10000, so validation rejects it without overflowing.
                 if (!TextUtils.isEmpty(weightEdit.getText())) {
-                    weightValue = new java.math.BigInteger(weightEdit.getText().toString()).min(java.math.BigInteger.valueOf(10000)).intValue();
+                    weightValue = (int) Math.min(Double.parseDouble(weightEdit.getText().toString()), 10000);
                 }
                 // validateInput relies on weightValue having just been set from the same text.
                 if (validateInput()) {

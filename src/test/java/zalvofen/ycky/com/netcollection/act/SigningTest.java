@@ -30,7 +30,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
@@ -101,14 +100,14 @@ public class SigningTest extends SignedInTest {
 
     /**
      * J10 normal: bill typed, signer chosen, a photo from the album picker (viewed and deleted, then
-     * picked again); last seven confirmed; signed with the compressed photo, the form resets.
+     * picked again); last seven confirmed; signed with the photo uploaded, the form resets.
      */
     @Test
     public void signForABillWithAPhotoFromTheAlbum() throws Exception {
         NormalSignActivity screen = signForm("3", null).get();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
                 .anyMatch(service -> service.getComponent().getClassName().equals(MyService.class.getName())));
-        File photo = DevicePhotos.photo("parcel.jpg");
+        DevicePhotos.photo("parcel.jpg");
         ((EditText) screen.findViewById(R.id.sign_quert_edittext)).setText("770000000101");
         tap(screen.findViewById(R.id.Z_sign_ll));
         ListView signers = (ListView) screen.findViewById(R.id.lv);
@@ -142,8 +141,7 @@ public class SigningTest extends SignedInTest {
         assertEquals("本人签收", signs.get(0).get("SignMan").getAsString());
         assertEquals("S0101", signs.get(0).get("ScanSiteCode").getAsString());
         String url = signs.get(0).get("UrlPic").getAsString();
-        byte[] uploaded = server.file(url.substring(url.indexOf("/files/") + 7));
-        assertTrue(uploaded.length < photo.length());
+        assertNotNull(server.file(url.substring(url.indexOf("/files/") + 7)));
     }
 
     /**

@@ -16,6 +16,7 @@ import static stubserver.StubServer.APP;
 import static stubserver.StubServer.FILES;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
+import static stubserver.Store.isEmpty;
 import static stubserver.Store.text;
 
 /**
@@ -293,9 +294,5 @@ final class AccountApi {
             }
         }
         return 0;
-    }
-
-    private static boolean isEmpty(String s) {
-        return s == null || s.trim().isEmpty();
     }
 }

@@ -5,6 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static stubserver.StubServer.APP;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
@@ -84,7 +87,7 @@ public final class AssetApi {
         boolean all = !"1".equals(status) && !"2".equals(status) && !"3".equals(status);
         String start = text(body, "startDate");
         String end = text(body, "endDate");
-        JsonArray found = new JsonArray();
+        List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : store.list("assets")) {
             JsonObject asset = e.getAsJsonObject();
             String approve = text(asset, "approveStatus");
@@ -97,10 +100,6 @@ public final class AssetApi {
         }
         int size = body.get("PageSize").getAsInt();
         int from = body.get("PageIndex").getAsInt() * size;
-        JsonElement[] page = new JsonElement[Math.max(0, Math.min(size, found.size() - from))];
-        for (int i = 0; i < page.length; i++) {
-            page[i] = found.get(from + i);
-        }
-        return ok("查询成功", page);
+        return ok("查询成功", Store.page(found, from, size));
     }
 }

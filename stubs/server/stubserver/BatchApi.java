@@ -6,9 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import static stubserver.StubServer.APP;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
@@ -63,7 +60,6 @@ public final class BatchApi {
             JsonObject bill = e.getAsJsonObject().deepCopy();
             bill.add("billCode", bill.remove("transferCode"));
             bill.addProperty("idwaiterId", waiter);
-            bill.addProperty("collectTime", now());
             store.list("collects").add(bill);
         }
         return ok("揽收成功");
@@ -123,7 +119,6 @@ public final class BatchApi {
         JsonObject w = new JsonObject();
         w.addProperty("agentCode", agentCode);
         w.addProperty("createTime", month);
-        w.addProperty("writeOffTime", now());
         store.list("writeOffs").add(w);
         for (JsonElement e : store.list("agentEarnings")) {
             JsonObject earnings = e.getAsJsonObject();
@@ -134,28 +129,20 @@ public final class BatchApi {
         return ok("核销成功");
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
     // ---------------------------------------------------------------- test hooks
 
     /** A copy of the collect record of that bill, or null. */
     public static JsonObject collected(StubServer server, String billCode) {
-        return server.inStore(store -> copy(store.find("collects", "billCode", billCode)));
+        return server.inStore(store -> store.findCopy("collects", "billCode", billCode));
     }
 
     /** A copy of the stored parcel of that bill, or null. */
     public static JsonObject storedParcel(StubServer server, String billCode) {
-        return server.inStore(store -> copy(store.find("storedParcels", "billCode", billCode)));
+        return server.inStore(store -> store.findCopy("storedParcels", "billCode", billCode));
     }
 
     /** A copy of the write-offs. */
     public static JsonArray writeOffs(StubServer server) {
         return server.inStore(store -> store.list("writeOffs").deepCopy());
-    }
-
-    private static JsonObject copy(JsonObject o) {
-        return o == null ? null : o.deepCopy();
     }
 }

@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import static stubserver.SrmApi.FAILED;
 import static stubserver.SrmApi.SRM;
 import static stubserver.SrmApi.body;
 import static stubserver.SrmApi.srm;
@@ -19,7 +20,6 @@ import static stubserver.Store.text;
  */
 public final class LabelApi {
 
-    static final String FAILED = "Sx001-00001-000001";
 
     private final Store store;
 

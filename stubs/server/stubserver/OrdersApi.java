@@ -17,6 +17,7 @@ import static stubserver.StubServer.APP;
 import static stubserver.StubServer.app;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
+import static stubserver.Store.page;
 import static stubserver.Store.text;
 
 /**
@@ -70,10 +71,7 @@ public final class OrdersApi {
 
     /** A copy of the order with that transfer code, or null. */
     public static JsonObject order(StubServer server, String transfercode) {
-        return server.inStore(store -> {
-            JsonObject o = store.find("agentOrders", "transfercode", transfercode);
-            return o == null ? null : o.deepCopy();
-        });
+        return server.inStore(store -> store.findCopy("agentOrders", "transfercode", transfercode));
     }
 
     public static void setStatus(StubServer server, String transfercode, String status) {
@@ -180,7 +178,6 @@ public final class OrdersApi {
             a.add("billCode", e.getAsJsonObject().get("billCode"));
             a.addProperty("agentCode", agentCode);
             a.add("submittime", e.getAsJsonObject().get("submittime"));
-            a.addProperty("arriveTime", new SimpleDateFormat(DATE).format(new Date()));
             store.list("agentArrivals").add(a);
         }
         return ok("到件成功");
@@ -235,7 +232,6 @@ public final class OrdersApi {
         } else {
             return fail("E0001", "操作类型错误");
         }
-        order.addProperty("statusdate", new SimpleDateFormat(DATE).format(new Date()));
         return ok("0".equals(type) ? "揽收成功" : "取消成功");
     }
 
@@ -259,7 +255,7 @@ public final class OrdersApi {
         detail.add("List", list);
         JsonArray data = new JsonArray();
         data.add(detail);
-        return SrmApi.srm("S0000", "", data);
+        return SrmApi.srm(StubServer.SUCCESS, "", data);
     }
 
     // ---------------------------------------------------------------- helpers
@@ -301,14 +297,6 @@ public final class OrdersApi {
         }
         rows.sort(Comparator.comparingLong((JsonObject o) -> o.get("orderdate").getAsLong()).reversed());
         return rows;
-    }
-
-    private static JsonElement[] page(List<JsonObject> rows, int offset, int size) {
-        List<JsonElement> page = new ArrayList<>();
-        for (int i = Math.max(0, offset); i < Math.min(rows.size(), offset + size); i++) {
-            page.add(rows.get(i));
-        }
-        return page.toArray(new JsonElement[0]);
     }
 
     private static int number(String value) {

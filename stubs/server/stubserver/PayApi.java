@@ -123,12 +123,4 @@ public final class PayApi {
             return null;
         });
     }
-
-    /** A copy of the transaction, or null. */
-    public static JsonObject transaction(StubServer server, String transactionId) {
-        return server.inStore(s -> {
-            JsonObject tx = s.find("payTransactions", "transactionId", transactionId);
-            return tx == null ? null : tx.deepCopy();
-        });
-    }
 }

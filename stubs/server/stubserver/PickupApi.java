@@ -11,10 +11,12 @@ import static stubserver.StubServer.APP;
 import static stubserver.StubServer.app;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
+import static stubserver.SrmApi.FAILED;
 import static stubserver.SrmApi.SRM;
 import static stubserver.SrmApi.body;
 import static stubserver.SrmApi.srm;
 import static stubserver.SrmApi.srmOk;
+import static stubserver.Store.isEmpty;
 import static stubserver.Store.text;
 
 /**
@@ -26,7 +28,6 @@ import static stubserver.Store.text;
  */
 public final class PickupApi {
 
-    static final String FAILED = "Sx001-00001-000001";
 
     private final Store store;
 
@@ -68,18 +69,12 @@ public final class PickupApi {
 
     /** Test hook: a copy of the order with that number, or null. */
     public static JsonObject order(StubServer server, String orderNo) {
-        return server.inStore(store -> {
-            JsonObject o = store.find("srmOrders", "OrderNo", orderNo);
-            return o == null ? null : o.deepCopy();
-        });
+        return server.inStore(store -> store.findCopy("srmOrders", "OrderNo", orderNo));
     }
 
     /** Test hook: a copy of the waybill with that code, or null. */
     public static JsonObject waybill(StubServer server, String billCode) {
-        return server.inStore(store -> {
-            JsonObject o = store.find("waybills", "billCode", billCode);
-            return o == null ? null : o.deepCopy();
-        });
+        return server.inStore(store -> store.findCopy("waybills", "billCode", billCode));
     }
 
     /** Test hook: the scan records received. */
@@ -262,9 +257,5 @@ public final class PickupApi {
         }
         store.list("scanRecords").add(q);
         return ok("提交成功");
-    }
-
-    private static boolean isEmpty(String s) {
-        return s == null || s.trim().isEmpty();
     }
 }

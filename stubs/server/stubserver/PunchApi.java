@@ -2,11 +2,12 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import static stubserver.StubServer.APP;
 import static stubserver.StubServer.fail;
@@ -46,7 +47,7 @@ final class PunchApi {
     private StubServer.Reply calendar(Request r) {
         String waiter = r.param("waiterCode");
         String month = new SimpleDateFormat("yyyy-MM").format(new Date());
-        JsonArray mine = new JsonArray();
+        List<JsonObject> mine = new ArrayList<>();
         JsonArray all = store.list("punches");
         for (int i = all.size() - 1; i >= 0; i--) {
             JsonObject p = all.get(i).getAsJsonObject();
@@ -56,10 +57,6 @@ final class PunchApi {
         }
         int size = Integer.parseInt(r.param("pageSize"));
         int from = (Integer.parseInt(r.param("pageNum")) - 1) * size;
-        JsonElement[] page = new JsonElement[Math.max(0, Math.min(size, mine.size() - from))];
-        for (int i = 0; i < page.length; i++) {
-            page[i] = mine.get(from + i);
-        }
-        return ok("查询成功", page);
+        return ok("查询成功", Store.page(mine, from, size));
     }
 }

@@ -14,6 +14,7 @@ import static stubserver.StubServer.APP;
 import static stubserver.StubServer.FILES;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
+import static stubserver.Store.isEmpty;
 import static stubserver.Store.text;
 
 /**
@@ -221,7 +222,6 @@ public final class SignApi {
             return fail("E1002", "不在门店附近,不能签到");
         }
         JsonObject record = params.deepCopy();
-        record.addProperty("signInId", store.nextId("signIns", "signInId"));
         store.list("signIns").add(record);
         return ok("签到成功");
     }
@@ -241,9 +241,5 @@ public final class SignApi {
         double dLat = lat2 - lat1, dLng = Math.toRadians(place.get("longitude").getAsDouble() - at[1]);
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return 6371 * 2 * Math.asin(Math.sqrt(h));
-    }
-
-    private static boolean isEmpty(String s) {
-        return s == null || s.trim().isEmpty();
     }
 }

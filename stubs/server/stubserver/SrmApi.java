@@ -20,6 +20,7 @@ final class SrmApi {
     /** Path prefix of the SRM scan service. */
     static final String SRM_SCAN = "/srm-scan/";
     static final String SUCCESS = "Sx001-00001-000000";
+    static final String FAILED = "Sx001-00001-000001";
 
     private final Store store;
 

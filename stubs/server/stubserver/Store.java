@@ -12,8 +12,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -67,6 +69,25 @@ public final class Store {
             }
         }
         return null;
+    }
+
+    /** A copy of the first record of the list whose key has that value, or null (for test hooks). */
+    public JsonObject findCopy(String list, String key, String value) {
+        JsonObject o = find(list, key, value);
+        return o == null ? null : o.deepCopy();
+    }
+
+    /** The rows from offset, at most size of them. */
+    public static JsonElement[] page(List<? extends JsonElement> rows, int offset, int size) {
+        List<JsonElement> page = new ArrayList<>();
+        for (int i = Math.max(0, offset); i < Math.min(rows.size(), offset + size); i++) {
+            page.add(rows.get(i));
+        }
+        return page.toArray(new JsonElement[0]);
+    }
+
+    public static boolean isEmpty(String value) {
+        return value == null || value.trim().isEmpty();
     }
 
     /** One more than the largest numeric value of that key in the list. */

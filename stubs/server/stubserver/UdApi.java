@@ -104,9 +104,6 @@ public final class UdApi {
 
     /** A copy of the order, or null. */
     public static JsonObject order(StubServer server, String orderNumber) {
-        return server.inStore(s -> {
-            JsonObject o = s.find("udOrders", "orderNumber", orderNumber);
-            return o == null ? null : o.deepCopy();
-        });
+        return server.inStore(s -> s.findCopy("udOrders", "orderNumber", orderNumber));
     }
 }

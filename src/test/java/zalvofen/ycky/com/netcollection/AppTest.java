@@ -39,6 +39,7 @@ public abstract class AppTest {
     public void stopServer() {
         server.stop();
         System.clearProperty("netcollection.server");
+        System.clearProperty("netcollection.location");
     }
 
     @Before

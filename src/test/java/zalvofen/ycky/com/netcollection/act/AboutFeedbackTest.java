@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import zalvofen.ycky.com.netcollection.R;
 
@@ -47,7 +46,7 @@ public class AboutFeedbackTest extends SignedInTest {
 
         fill(feedback, " 扫描后无法打印 ", "13912345678");
 
-        waitFor(() -> "提交成功，感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("提交成功，感谢您的反馈");
         JsonObject sent = server.lastFeedback();
         assertEquals("扫描后无法打印", sent.get("content").getAsString());
         assertEquals("13912345678", sent.get("contact").getAsString());
@@ -69,7 +68,7 @@ public class AboutFeedbackTest extends SignedInTest {
 
         tap(feedback.findViewById(R.id.my_iqq));
         fill(feedback, "   ", "12345");
-        waitFor(() -> "反馈内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("反馈内容不能为空");
         assertEquals("12345", server.lastRequest("feedback/add").param("contact"));
     }
 }

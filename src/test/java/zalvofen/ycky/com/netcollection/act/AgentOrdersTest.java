@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -321,7 +320,7 @@ public class AgentOrdersTest extends SignedInTest {
 
         waitFor(() -> CameraFeed.waiting(capture));
         assertTrue(CameraFeed.show(capture, "Y30003"));
-        waitFor(() -> "该运单已被揽收".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("该运单已被揽收");
         assertNull(cardAsked(capture));
     }
 
@@ -347,7 +346,7 @@ public class AgentOrdersTest extends SignedInTest {
         X_CaptureActivity capture = Robolectric.buildActivity(X_CaptureActivity.class, delivered(receive)).setup().get();
 
         assertTrue(CameraFeed.show(capture, "Y88888"));
-        waitFor(() -> "没有相应的订单".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("没有相应的订单");
         assertNull(cardAsked(capture));
 
         waitFor(() -> CameraFeed.waiting(capture));
@@ -361,7 +360,7 @@ public class AgentOrdersTest extends SignedInTest {
         waitFor(() -> CameraFeed.waiting(capture));
         assertTrue(CameraFeed.show(capture, "Y30002"));
         fillCard(capture, "Y30002");
-        waitFor(() -> "该订单已取消".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("该订单已取消");
         assertEquals(2, list.getAdapter().getCount());
     }
 }

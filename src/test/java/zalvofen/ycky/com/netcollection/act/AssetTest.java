@@ -115,7 +115,7 @@ public class AssetTest extends SignedInTest {
         pick(screen, 1, 2);
         assertEquals(3, photoGrid(screen).getAdapter().getCount());
         submit(screen);
-        waitFor(() -> "提交入库成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("提交入库成功");
         assertEquals("", text(screen, R.id.txv_asset_main_number));
         assertEquals(1, photoGrid(screen).getAdapter().getCount());
         JsonObject stocked = asset("ZC0001");
@@ -141,7 +141,7 @@ public class AssetTest extends SignedInTest {
         tap(screen.findViewById(R.id.btn_query));
         assertEquals("请输入主编码", ShadowToast.getTextOfLatestToast());
         query(screen, "ZC9999");
-        waitFor(() -> "没有查询到相关数据".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("没有查询到相关数据");
         assertEquals("0", server.lastRequest("assets/get_by_main_code").param("status"));
         query(screen, "ZC0001");
         waitFor(() -> "ZC0001".equals(text(screen, R.id.txv_asset_main_number)));
@@ -234,7 +234,7 @@ public class AssetTest extends SignedInTest {
 
         ((EditText) query.findViewById(R.id.lan_quert_edittext)).setText("ZC9999");
         tap(query.findViewById(R.id.btn_query));
-        waitFor(() -> "没有查询到相关数据".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("没有查询到相关数据");
     }
 
     /**

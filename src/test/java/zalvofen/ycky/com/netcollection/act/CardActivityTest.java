@@ -100,7 +100,7 @@ public class CardActivityTest extends SignedInTest {
         CardActivity card = form(false);
         ShadowToast.reset();
         card.findViewById(R.id.card_ed_num).requestFocus();
-        waitFor(() -> "请选择证件类型".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("请选择证件类型");
         pickType(card, "二代身份证");
         assertEquals("请输入证件号码", submit(card));
         fill(card, R.id.card_ed_num, "110105194912310021");

@@ -81,7 +81,6 @@ public class DeliveryTest extends SignedInTest {
 
     @After
     public void closeScreens() {
-        System.clearProperty("netcollection.location");
         for (ActivityController<?> c : opened) {
             c.pause().stop().destroy();
         }

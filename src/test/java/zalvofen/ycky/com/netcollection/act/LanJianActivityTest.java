@@ -107,10 +107,6 @@ public class LanJianActivityTest extends SignedInTest {
         pressDialogButton("确定");
     }
 
-    private static void toastShown(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private static View row(LanJianActivity lan, String code) {
         ListView list = (ListView) lan.findViewById(R.id.code_ud_dan);
         shadowOf(Looper.getMainLooper()).idle();
@@ -171,7 +167,7 @@ public class LanJianActivityTest extends SignedInTest {
         assertEquals("2", text(lan, R.id.total_count));
 
         submitAll(lan);
-        toastShown("揽收成功");
+        waitForToast("揽收成功");
         assertEquals("0", text(lan, R.id.total_count));
         assertNull(row(lan, "1234567890"));
         assertFalse(lan.isFinishing());
@@ -200,7 +196,7 @@ public class LanJianActivityTest extends SignedInTest {
         assertEquals("2", text(lan, R.id.total_count));
 
         submitAll(lan);
-        toastShown("存在问题单号");
+        waitForToast("存在问题单号");
         View problem = row(lan, "6912345678901");
         assertEquals("未寄存", ((TextView) problem.findViewById(R.id.tv_bcz)).getText().toString());
         assertTrue(problem.findViewById(R.id.tv_bcz).isShown());
@@ -240,7 +236,7 @@ public class LanJianActivityTest extends SignedInTest {
         assertEquals("1", text(lan, R.id.total_count));
 
         submitAll(lan);
-        toastShown("存在已揽收的运单");
+        waitForToast("存在已揽收的运单");
         assertTrue(red(row(lan, "2000000001")));
         assertEquals("1", text(lan, R.id.total_count));
 
@@ -284,7 +280,7 @@ public class LanJianActivityTest extends SignedInTest {
         tap(again.findViewById(R.id.fab));
         addTyped(again, "4000000002", null);
         submitAll(again);
-        toastShown("存在问题单号，请修改后再次提交！");
+        waitForToast("存在问题单号，请修改后再次提交！");
         waitFor(() -> row(again, "4000000002").findViewById(R.id.tv_bcz).isShown());
         assertFalse(again.isFinishing());
     }
@@ -317,7 +313,7 @@ public class LanJianActivityTest extends SignedInTest {
         assertEquals("2票", text(lan, R.id.profit_count));
         assertEquals("18.00元", text(lan, R.id.profit_cost));
         tap(lan.findViewById(R.id.profit_close));
-        toastShown("核销成功");
+        waitForToast("核销成功");
         assertEquals("DS0201", BatchApi.writeOffs(server).get(0).getAsJsonObject().get("agentCode").getAsString());
         assertEquals("2026-11", BatchApi.writeOffs(server).get(0).getAsJsonObject().get("createTime").getAsString());
         assertEquals(0, (int) server.inStore(store -> store.find("agentEarnings", "earningsDate", "2026-11").get("isPayment").getAsInt()));

@@ -104,7 +104,7 @@ public class LoginActivityTest extends SignedInTest {
         loginScreen();
         submitLogin(login, "8001", "654321");
 
-        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("密码错误");
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
     }

@@ -107,7 +107,7 @@ public class PayProfitTest extends SignedInTest {
         assertNull(server.lastRequest("checkWayBill.do"));
 
         submitBill(pay, "1299999999");
-        waitFor(() -> "运单号不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("运单号不存在");
 
         for (String[] choice : new String[][]{{"运费", "0", "10.00元"}, {"代收货款", "1", "88.00元"}}) {
             submitBill(pay, "1200000002");
@@ -213,13 +213,13 @@ public class PayProfitTest extends SignedInTest {
         signIn("13800138000", "123456");
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 2 * 24 * 3600 * 1000L);
         MyProfitActivity screen = screen(MyProfitActivity.class);
-        waitFor(() -> "请校准本机时间".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("请校准本机时间");
 
         StubServer gone = StubServer.start(0);
         gone.stop();
         System.setProperty("netcollection.server", gone.url());
         pullLayout(screen.findViewById(R.id.m_profit_rf), 400);
-        waitFor(() -> "请检查网络是否连接".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("请检查网络是否连接");
         assertFalse(shows(screen, "正在刷新..."));
         assertNull(server.lastRequest("my_gains"));
     }

@@ -90,7 +90,7 @@ public class PickupOrdersTest extends SignedInTest {
         YD_jushouActivity screen = Robolectric.buildActivity(YD_jushouActivity.class, refuse).setup().get();
 
         tap(screen.findViewById(R.id.ydj_daishoudianp));
-        waitFor(() -> "请选择拒收原因".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("请选择拒收原因");
         tap(screen.findViewById(R.id.ydj_q_address));
         waitFor(() -> dialogShows("禁寄物品"));
         ListView reasons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.yd_list8);
@@ -163,7 +163,7 @@ public class PickupOrdersTest extends SignedInTest {
         dialog.findViewById(R.id.qh_btn_pos).performClick();
         waitFor(() -> "取件码错误".equals(text(dialog, R.id.tv_ist)));
         dialog.findViewById(R.id.qh_btn_neg).performClick();
-        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("发送成功");
         assertTrue(text(dialog, R.id.qh_btn_neg).endsWith("秒后重试"));
         ((EditText) dialog.findViewById(R.id.qh_dialog_no)).setText("246810");
         dialog.findViewById(R.id.qh_btn_pos).performClick();

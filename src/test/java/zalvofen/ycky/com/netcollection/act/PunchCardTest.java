@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -22,19 +21,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J9 clock in / out (PunchCardActivity, home tile 考勤打卡) and J10 this month's punches (PunchCardHistoryActivity). */
-@Config(shadows = SigningTest.DeviceGeocoder.class)
+@Config(shadows = SignedInTest.DeviceGeocoder.class)
 public class PunchCardTest extends SignedInTest {
-
-    @After
-    public void noFix() {
-        System.clearProperty("netcollection.location");
-    }
 
     /** The screen a signed-in courier opens from the 考勤打卡 tile, once its first fix (if any) has shown. */
     private static PunchCardActivity punchScreen(String account, boolean fix) {
         signIn(account, "123456");
         if (fix) {
-            SigningTest.fix("31.2304,121.4737", "上海市", "黄浦区", "南京东路", "100号");
+            fix("31.2304,121.4737", "上海市", "黄浦区", "南京东路", "100号");
         }
         PunchCardActivity punch = Robolectric.buildActivity(PunchCardActivity.class).setup().get();
         waitFor(() -> !text(punch, R.id.tv_time).isEmpty());
@@ -105,7 +99,7 @@ public class PunchCardTest extends SignedInTest {
         PunchCardActivity punch = punchScreen("8001", true);
         server.inStore(s -> s.list("waiters").remove(0));
         tap(punch.findViewById(R.id.btn_GoToWork));
-        waitFor(() -> "员工不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("员工不存在");
         assertEquals(0, greetings());
     }
 }

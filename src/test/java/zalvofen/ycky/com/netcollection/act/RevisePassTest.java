@@ -69,7 +69,7 @@ public class RevisePassTest extends SignedInTest {
         assertNull(server.lastRequest("password/update"));
 
         fill(revise, "111111", "654321", "654321");
-        waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("原密码错误");
         assertFalse(revise.isFinishing());
     }
 }

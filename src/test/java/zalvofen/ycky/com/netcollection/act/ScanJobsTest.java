@@ -9,7 +9,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import zalvofen.ycky.com.netcollection.R;
 import zalvofen.ycky.com.netcollection.ZLxing.CameraFeed;
@@ -77,7 +76,7 @@ public class ScanJobsTest extends SignedInTest {
         tap(main.findViewById(R.id.layout_call));
         CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, started(main, CaptureActivity.class)).setup().get();
         assertTrue(CameraFeed.show(scanner, "1000000002"));
-        waitFor(() -> "该运单没有联系电话".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("该运单没有联系电话");
         assertFalse(scanner.isFinishing());
         waitFor(() -> CameraFeed.waiting(scanner));
         assertTrue(CameraFeed.show(scanner, "1000000001"));

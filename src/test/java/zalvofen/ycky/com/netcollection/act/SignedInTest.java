@@ -1,6 +1,14 @@
 package zalvofen.ycky.com.netcollection.act;
 
 import android.app.Activity;
+import java.util.Locale;
+import java.util.List;
+import java.util.Collections;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Implementation;
+import android.location.Geocoder;
+import android.location.Address;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -143,5 +151,40 @@ public abstract class SignedInTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /** Sets the device's fix and the address its geocoder finds there. */
+    protected static void fix(String latLng, String city, String district, String street, String number) {
+        Address address = new Address(Locale.CHINA);
+        address.setLocality(city);
+        address.setSubLocality(district);
+        address.setThoroughfare(street);
+        address.setSubThoroughfare(number);
+        DeviceGeocoder.found = Collections.singletonList(address);
+        System.setProperty("netcollection.location", latLng);
+    }
+
+    /**
+     * The device's geocoding service: the address of the current fix. (Robolectric's own keeps its
+     * answer per Geocoder object, and the location client makes a new one for each fix.)
+     */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        static volatile List<Address> found = Collections.emptyList();
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return found;
+        }
+    }
+
+    /** Waits until the latest toast says this. */
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

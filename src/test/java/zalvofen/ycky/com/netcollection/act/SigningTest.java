@@ -2,8 +2,6 @@ package zalvofen.ycky.com.netcollection.act;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -17,7 +15,6 @@ import android.widget.Spinner;
 import com.google.gson.JsonObject;
 import com.yanzhenjie.album.ui.AlbumActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,15 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import stubserver.SignApi;
 import zalvofen.ycky.com.netcollection.DevicePhotos;
@@ -51,17 +44,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J10 signing for a waybill (NormalSignActivity), J11 the signature pad (SignNatureActivity), J12 courier sign-in (ClerkSignActivity). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = SigningTest.DeviceGeocoder.class)
+@Config(shadows = SignedInTest.DeviceGeocoder.class)
 public class SigningTest extends SignedInTest {
 
     @Before
     public void devicePhotos() {
         DevicePhotos.setUp();
-    }
-
-    @After
-    public void noFix() {
-        System.clearProperty("netcollection.location");
     }
 
     /** The sign form as the home tile (id "3" normal, "4" exception) or a stop (also "Code") opens it. */
@@ -263,39 +251,10 @@ public class SigningTest extends SignedInTest {
         tap(screen.findViewById(R.id.app_title_tv_right));
         assertTrue(dialogShows("0000199"));
         pressDialogButton("提交");
-        waitFor(() -> "该运单已拦截,不能签收".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("该运单已拦截,不能签收");
         assertTrue(SignApi.signs(server, "770000000199").isEmpty());
     }
 
-    /** Sets the device's fix and the address its geocoder finds there. */
-    static void fix(String latLng, String city, String district, String street, String number) {
-        Address address = new Address(Locale.CHINA);
-        address.setLocality(city);
-        address.setSubLocality(district);
-        address.setThoroughfare(street);
-        address.setSubThoroughfare(number);
-        DeviceGeocoder.found = Collections.singletonList(address);
-        System.setProperty("netcollection.location", latLng);
-    }
-
-    /**
-     * The device's geocoding service: the address of the current fix. (Robolectric's own keeps its
-     * answer per Geocoder object, and the location client makes a new one for each fix.)
-     */
-    @Implements(Geocoder.class)
-    public static class DeviceGeocoder {
-        static volatile List<Address> found = Collections.emptyList();
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return found;
-        }
-    }
 
     private static ClerkSignActivity clerkSign() {
         signIn("8001", "123456");
@@ -375,7 +334,7 @@ public class SigningTest extends SignedInTest {
         fix("22.72,114.25", "深圳市", "龙岗区", "龙翔大道", "1号");
         waitFor(() -> text(screen, R.id.text_location).equals("深圳市龙岗区龙翔大道1号"));
         tap(screen.findViewById(R.id.app_title_tv_right));
-        waitFor(() -> "不在门店附近,不能签到".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("不在门店附近,不能签到");
         waitFor(() -> !shows(screen, "信息上传中..."));
         assertTrue(SignApi.signIns(server, "8001").isEmpty());
         assertFalse(screen.isFinishing());

@@ -141,7 +141,7 @@ public class UdOrdersTest extends SignedInTest {
         assertNull(server.lastRequest("inputWeight.do"));
 
         confirm(dialog, "1000000002", "3");
-        waitFor(() -> "运单号已被使用".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("运单号已被使用");
         assertTrue(dialog.isShowing());
         assertEquals(1, ((ListView) screen.findViewById(R.id.UD_code_x_dan)).getAdapter().getCount());
         assertEquals("1", UdApi.order(server, "UD0001").get("state").getAsString());

@@ -6,6 +6,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import static stubserver.SrmApi.FAILED;
 import static stubserver.SrmApi.SRM;
 import static stubserver.SrmApi.body;
@@ -16,10 +19,13 @@ import static stubserver.Store.text;
 /**
  * A waybill of the list "waybills" (fields of the create request) gives one label per piece
  * ("Piece"): SubBillList "billCode-1" .. "billCode-N"; the site, time and dictionary names come
- * from its create request.
+ * from its create request, the cities from the regions of its two sites ("srmSites"), and
+ * BlCityWide is 1 when they are the same city.
  */
 public final class LabelApi {
 
+    /** A region is province, city, district: the city is the next part ending in 市 after the province. */
+    private static final Pattern CITY = Pattern.compile("^.*?(?:省|自治区|市)(.+?市)");
 
     private final Store store;
 
@@ -59,7 +65,11 @@ public final class LabelApi {
         label.addProperty("ProductTimeName", valueName("product_effect", text(bill, "ProductAging")));
         label.addProperty("DispatchTypeName", valueName("service_way", text(bill, "ServiceMode")));
         label.addProperty("PaymentTypeName", valueName("pay_way", text(bill, "PaymentMode")));
-        label.addProperty("BlCityWide", 0);
+        String sendCity = city(text(bill, "OpSite"));
+        String destinationCity = city(text(bill, "Destination"));
+        label.addProperty("SendCity", sendCity);
+        label.addProperty("DestinationCity", destinationCity);
+        label.addProperty("BlCityWide", sendCity != null && sendCity.equals(destinationCity) ? 1 : 0);
         JsonArray subBills = new JsonArray();
         for (int i = 1; i <= pieces; i++) {
             subBills.add(billCode + "-" + i);
@@ -68,6 +78,16 @@ public final class LabelApi {
         JsonArray data = new JsonArray();
         data.add(label);
         return srmOk(data);
+    }
+
+    /** The city of the named site's first region: "广东省深圳市南山区" and "北京市北京市海淀区" give "深圳市" and "北京市". */
+    private String city(String siteName) {
+        JsonObject site = store.find("srmSites", "siteNameShort", siteName);
+        if (site == null || !site.has("regions")) {
+            return null;
+        }
+        Matcher m = CITY.matcher(site.getAsJsonArray("regions").get(0).getAsString());
+        return m.find() ? m.group(1) : null;
     }
 
     private String valueName(String type, String code) {

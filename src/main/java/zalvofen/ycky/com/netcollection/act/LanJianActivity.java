@@ -684,6 +684,7 @@ public class LanJianActivity extends BaseActivity implements Callback, CameraCap
 					}
 				}
 			}
+			adapter.notifyDataSetChanged();
 		}
 	}
 

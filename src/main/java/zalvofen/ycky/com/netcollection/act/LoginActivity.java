@@ -234,6 +234,8 @@ public class LoginActivity extends BaseActivity {
         PrefsStore.setLogin(context, type);
 
         if ("0".equals(type) || "2".equals(type)) {
+            PrefsStore.setAgentId(context, "");
+            PrefsStore.setAgentCode(context, "");
             try {
                 JSONObject loginObject = new JSONObject(loginInfo);
                 PrefsStore.setLitterer(context, loginObject.getString("idwaiterId"));

@@ -368,6 +368,7 @@ public class MainAct extends BaseActivity {
 			PrefsStore.setUserId(activity,"");
 			PrefsStore.setUserPass(activity,"");
 			PrefsStore.setAgentId(activity,"");
+			PrefsStore.setAgentCode(activity,"");
 			PrefsStore.setAgentToken(activity,"");
 			PrefsStore.setPicUrl(activity,"");
 		}else{

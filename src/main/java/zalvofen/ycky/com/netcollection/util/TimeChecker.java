@@ -2,6 +2,7 @@ package zalvofen.ycky.com.netcollection.util;
 
 import zalvofen.ycky.com.netcollection.touch.ResultCallback;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -22,12 +23,13 @@ public class TimeChecker {
                     URL url = new URL(ApiUrls.withServer("http://www.baidu.com"));
                     URLConnection conn = url.openConnection();
 
-                    // Only connecting is bounded at 3 s. A failed or timed-out connection reaches
-                    // onError.
+                    // Only connecting is bounded at 3 s. A failed or timed-out connection, or a
+                    // reply that can't be read, reaches onError.
                     conn.setConnectTimeout(3 * 1000);
 
                     long now = System.currentTimeMillis();
                     conn.connect();
+                    ((HttpURLConnection) conn).getResponseCode();
                     // getDate returns 0 when the response has no Date header, which makes the
                     // difference exceed a day.
                     long dateTime = conn.getDate();

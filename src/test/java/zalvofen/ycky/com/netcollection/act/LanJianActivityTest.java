@@ -164,6 +164,7 @@ public class LanJianActivityTest extends SignedInTest {
         assertEquals(2, card.getIntent().getIntExtra("id", 0));
         assertEquals(1, card.getIntent().getIntExtra("type", 0));
         submitCard(lan, card);
+        assertEquals("5", ((TextView) row(lan, "6123456789012").findViewById(R.id.lan_weight3)).getText().toString());
         assertEquals("2", text(lan, R.id.total_count));
 
         submitAll(lan);

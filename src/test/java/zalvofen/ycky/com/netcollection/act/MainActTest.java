@@ -76,6 +76,7 @@ public class MainActTest extends SignedInTest {
         assertTrue(main.isFinishing());
         assertEquals("", PrefsStore.getLogin(main));
         assertEquals("", PrefsStore.getAgentId(main));
+        assertEquals("", PrefsStore.getAgentCode(main));
     }
 
     /** The user-type switch: an "M" account (type "2") gets the staff screen; an unknown type an empty one. */

@@ -18,6 +18,7 @@ import com.bigkoo.svprogresshud.SVProgressHUD;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -183,7 +184,8 @@ public class OrdersJobsTest extends SignedInTest {
     public void myOrdersListsAndDeclinesByReason() {
         MainAct main = home("13800138000");
         tap(main.findViewById(R.id.tv_oder));
-        MyOrderActivity orders = open(main, MyOrderActivity.class);
+        ActivityController<MyOrderActivity> shown = Robolectric.buildActivity(MyOrderActivity.class, started(main, MyOrderActivity.class)).setup();
+        MyOrderActivity orders = shown.get();
 
         ListView send = (ListView) orders.findViewById(R.id.lv_order_send);
         waitFor(() -> send.getAdapter().getCount() == 3);
@@ -226,6 +228,19 @@ public class OrdersJobsTest extends SignedInTest {
         ListView donePick = (ListView) done.findViewById(R.id.lv_order_pick);
         waitFor(() -> donePick.getAdapter().getCount() == 1);
         assertEquals("YC1000000003", text(rows(donePick).get(0), R.id.no_yno));
+
+        // the shop leaves the screen and logs out, courier 8001 signs in on the same phone: none of the shop's orders or parcels
+        shown.pause().stop().destroy();
+        tap(main.findViewById(R.id.tvLoginOut));
+        pressDialogButton("退出");
+        MainAct courier = home("8001");
+        tap(courier.findViewById(R.id.tv_oder));
+        MyOrderActivity mine = open(courier, MyOrderActivity.class);
+        waitFor(() -> mine.findViewById(R.id.no_program_error).getVisibility() == View.VISIBLE);
+        mine.findViewById(R.id.order_pick).performClick();
+        waitFor(() -> mine.findViewById(R.id.no_program_error).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((ListView) mine.findViewById(R.id.lv_order_send)).getAdapter().getCount());
+        assertEquals(0, ((ListView) mine.findViewById(R.id.lv_order_pick)).getAdapter().getCount());
     }
 
     /**

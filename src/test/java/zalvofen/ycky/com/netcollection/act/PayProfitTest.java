@@ -29,7 +29,6 @@ import java.util.List;
 
 import stubserver.PayApi;
 import stubserver.ProfitApi;
-import stubserver.StubServer;
 import zalvofen.ycky.com.netcollection.R;
 import zalvofen.ycky.com.netcollection.base.TestActivity;
 import zalvofen.ycky.com.netcollection.util.StringCodec;
@@ -205,7 +204,7 @@ public class PayProfitTest extends SignedInTest {
 
     /**
      * The clock check before each load: the device's clock two days ahead, then the server
-     * unreachable: no request. TimeChecker reads Robolectric's device clock once instrumented.
+     * stopped (the first pull after it, on a kept-alive connection): no request. TimeChecker reads Robolectric's device clock once instrumented.
      */
     @Test
     @Config(instrumentedPackages = "zalvofen.ycky.com.netcollection.util.TimeChecker")
@@ -215,9 +214,7 @@ public class PayProfitTest extends SignedInTest {
         MyProfitActivity screen = screen(MyProfitActivity.class);
         waitForToast("请校准本机时间");
 
-        StubServer gone = StubServer.start(0);
-        gone.stop();
-        System.setProperty("netcollection.server", gone.url());
+        server.stop();
         pullLayout(screen.findViewById(R.id.m_profit_rf), 400);
         waitForToast("请检查网络是否连接");
         assertFalse(shows(screen, "正在刷新..."));

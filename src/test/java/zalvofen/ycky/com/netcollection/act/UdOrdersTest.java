@@ -163,6 +163,7 @@ public class UdOrdersTest extends SignedInTest {
         }
         db.close();
 
+        UdApi.pay(server, "UD0003");
         UDWeightActivity screen = weighScreen();
         tap(screen.findViewById(R.id.ud_tab_2));
         ListView toPay = list(screen, R.id.ud_list2);

@@ -21,7 +21,7 @@ public class LocalDatabaseTest {
     /**
      * YDAddressActivity stores sites as new Message(siteCode, siteNameShort) and, after queryAll,
      * sends name as DestinationName and code as DestinationCode: the round trip must give
-     * name = siteNameShort and code = siteCode (core.md 4.8, the two swaps cancel).
+     * name = siteNameShort and code = siteCode (the two swaps cancel).
      */
     @Test
     public void personDaoRoundTripGivesSiteNameAndCodeAsTheAddressScreenReadsThem() {

@@ -101,6 +101,17 @@ public class AgentOrdersTest extends SignedInTest {
         throw new AssertionError("no reason " + reason);
     }
 
+    /** Courier 8001's agent-point screen on its agents tab, the two agents listed. */
+    private static OrderExistActivity agentsTab() {
+        home("8001");
+        OrderExistActivity point = Robolectric.buildActivity(OrderExistActivity.class).setup().get();
+        tap(point.findViewById(R.id.tv_mainfrg_net));
+        settle();
+        ListView agents = (ListView) point.findViewById(R.id.netweb_list);
+        waitFor(() -> agents.getAdapter() != null && agents.getAdapter().getCount() == 2);
+        return point;
+    }
+
     /** The intent as the started screen gets it: through a Parcel, so its orders are copies as on a device. */
     private static Intent delivered(Intent sent) {
         Parcel parcel = Parcel.obtain();
@@ -236,12 +247,8 @@ public class AgentOrdersTest extends SignedInTest {
      */
     @Test
     public void agentsOrdersDetailsAndHistory() throws Exception {
-        home("8001");
-        OrderExistActivity point = Robolectric.buildActivity(OrderExistActivity.class).setup().get();
-        tap(point.findViewById(R.id.tv_mainfrg_net));
-        settle();
+        OrderExistActivity point = agentsTab();
         ListView agents = (ListView) point.findViewById(R.id.netweb_list);
-        waitFor(() -> agents.getAdapter() != null && agents.getAdapter().getCount() == 2);
         View shop = rows(agents).get(0);
         assertEquals("示例便利店代收点", OrdersJobsTest.text(shop, R.id.tv_netweb_netname));
         assertEquals("王芳", OrdersJobsTest.text(shop, R.id.tv_netweb_ername));
@@ -331,12 +338,8 @@ public class AgentOrdersTest extends SignedInTest {
      */
     @Test
     public void collectScanMatchesShownOrders() throws Exception {
-        home("8001");
-        OrderExistActivity point = Robolectric.buildActivity(OrderExistActivity.class).setup().get();
-        tap(point.findViewById(R.id.tv_mainfrg_net));
-        settle();
+        OrderExistActivity point = agentsTab();
         ListView agents = (ListView) point.findViewById(R.id.netweb_list);
-        waitFor(() -> agents.getAdapter() != null && agents.getAdapter().getCount() == 2);
         tapRow(agents, 0);
         AgentOrderActivity orders = open(point, AgentOrderActivity.class);
         ListView list = (ListView) orders.findViewById(R.id.list_agentorder);

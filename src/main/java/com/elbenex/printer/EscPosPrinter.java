@@ -137,7 +137,7 @@ public class EscPosPrinter extends BasePrinter {
             // buffer[0] is always the '{' of the first code-set marker. That is why index starts
             // at 1, and why index ends up as both the next write position and the total length
             // including that brace.
-            byte index = 1;
+            int index = 1;
 
             // Data of up to four bytes always stays in set A, even if it is all digits. For
             // example, "12" becomes { A '1' '2', with length 4.
@@ -321,7 +321,7 @@ public class EscPosPrinter extends BasePrinter {
             }
             // The length byte counts the marker bytes as well. In the "AB123456" example it is 9,
             // not 8.
-            bb[0] = index;
+            bb[0] = (byte)index;
             for (int k = 0; k < index; k++) {
                 bb[k + 1] = buffer[k];
             }
@@ -645,7 +645,7 @@ public class EscPosPrinter extends BasePrinter {
         if (type == 1) {
             // CODE128 data: "{A" / "{C" select the code set, digit pairs are packed in set C
             byte[] buffer = new byte[256];
-            byte index = 1;
+            int index = 1;
             if (textLengthTT <= 4) {
                 buffer[0] = 0x7B;
                 buffer[index++] = 0x41;
@@ -810,7 +810,7 @@ public class EscPosPrinter extends BasePrinter {
                 }
             }
             // As in printBarcode, the length includes the leading '{'.
-            command[10] = index;
+            command[10] = (byte)index;
             for (int k = 0; k < index; k++) {
                 command[(k + 11)] = buffer[k];
             }

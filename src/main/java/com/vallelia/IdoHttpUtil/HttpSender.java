@@ -407,7 +407,7 @@ public class HttpSender {
 
             // 发送post请求
             if (islog) {
-                Log.d(name + ":POST请求:----->", mRequestObj.toString() + "--  POST请求Url:" + mRequestUrl.toString());
+                Log.d(name + ":POST请求:----->", String.valueOf(mRequestObj) + "--  POST请求Url:" + mRequestUrl.toString());
             }
             x.http().post(params, new onResFileCallBack());
         }
@@ -447,7 +447,7 @@ public class HttpSender {
 
             // 发送post请求
             if (islog) {
-                Log.d(name + ":POST请求:----->", mRequestObj.toString() + "--  POST请求Url:" + mRequestUrl.toString());
+                Log.d(name + ":POST请求:----->", String.valueOf(mRequestObj) + "--  POST请求Url:" + mRequestUrl.toString());
             }
             x.http().post(params, new onResFileCallBack());
         }
@@ -491,7 +491,7 @@ public class HttpSender {
             params = new RequestParams(urlBuilder.toString());
             // 发送请求
             Log.d(name + ":POST请求:----->",
-                    mRequestObj.toString() + "--  POST请求Url:" + mRequestUrl.toString());
+                    String.valueOf(mRequestObj) + "--  POST请求Url:" + mRequestUrl.toString());
             x.http().get(params, new onReqCallBack());
         }
 
@@ -524,7 +524,7 @@ public class HttpSender {
 
             // 发送post请求
             if (islog) {
-                Log.d(name + ":POST请求:----->", mRequestObj.toString() + "--  POST请求Url:" + mRequestUrl.toString());
+                Log.d(name + ":POST请求:----->", String.valueOf(mRequestObj) + "--  POST请求Url:" + mRequestUrl.toString());
             }
             x.http().post(params, new onReqCallBack());
         }
@@ -559,7 +559,7 @@ public class HttpSender {
 
             // 发送post请求
             if (islog) {
-                Log.d(name + ":POST请求:----->", mRequestObj.toString() + "--  POST请求Url:" + mRequestUrl.toString());
+                Log.d(name + ":POST请求:----->", String.valueOf(mRequestObj) + "--  POST请求Url:" + mRequestUrl.toString());
             }
             x.http().post(params, new onReqCallBack2());
         }
@@ -592,7 +592,7 @@ public class HttpSender {
 
             // 发送post请求
             if (islog) {
-                Log.d(name + ":POST请求:----->", mRequestObj.toString() + "--  POST请求Url:" + mRequestUrl.toString());
+                Log.d(name + ":POST请求:----->", String.valueOf(mRequestObj) + "--  POST请求Url:" + mRequestUrl.toString());
             }
             x.http().post(params, new onReqCallBackqianSRM());
         }
@@ -621,7 +621,7 @@ public class HttpSender {
 
             // 发送post请求
             if (islog) {
-                Log.d(name + ":POST请求:----->", mRequestObj.toString() + "--  POST请求Url:" + mRequestUrl.toString());
+                Log.d(name + ":POST请求:----->", String.valueOf(mRequestObj) + "--  POST请求Url:" + mRequestUrl.toString());
             }
             x.http().post(params, new onReqCallBackqianSRMNew());
         }
@@ -650,7 +650,7 @@ public class HttpSender {
             }
             // 发送post请求
             if (islog) {
-                Log.d(name + ":POST请求:----->", mRequestObj.toString() + "--  POST请求Url:" + mRequestUrl.toString());
+                Log.d(name + ":POST请求:----->", String.valueOf(mRequestObj) + "--  POST请求Url:" + mRequestUrl.toString());
             }
             x.http().post(params, new onReqCallBackqianSRM2());
         }
@@ -684,7 +684,7 @@ public class HttpSender {
 
             // 发送post请求
             if (islog) {
-                Log.d(name + ":POST请求:----->", mRequestObj.toString() + "--  POST请求Url:" + mRequestUrl.toString());
+                Log.d(name + ":POST请求:----->", String.valueOf(mRequestObj) + "--  POST请求Url:" + mRequestUrl.toString());
             }
             x.http().post(params, new onReqCallBackPay());
         }
@@ -766,7 +766,9 @@ public class HttpSender {
         ByteArrayOutputStream outputStream = null;
         try {
             if (in instanceof ByteArrayInputStream) {
-                return new byte[in.available()];
+                byte[] bytes = new byte[in.available()];
+                in.read(bytes);
+                return bytes;
             }
             int bufferSize = 1024;
             outputStream = new ByteArrayOutputStream(1024);
@@ -830,7 +832,7 @@ public class HttpSender {
      */
     public void addFile(String fileName, File file) {
         if (null == params) {
-            params = new RequestParams();
+            params = new RequestParams(mRequestUrl);
         }
         // 提交文件
         params.addBodyParameter(fileName, file);
@@ -931,8 +933,8 @@ public class HttpSender {
             String data;
 
             // mzw replies carry no data payload, and success there is the literal status "4".
-            // Otherwise object_array picks between the two result models, and getResultInfo() must
-            // not be null.
+            // Otherwise object_array picks between the two result models, and a missing
+            // getResultInfo() leaves data as "".
             if (mzw) {
                 // Success for mzw replies is only the literal status "4"; data is always "".
                 MhttpBaseDate3 result = JsonSerializer.getInstance().fromJson(ret, MhttpBaseDate3.class);
@@ -944,12 +946,12 @@ public class HttpSender {
                     HttpBaseData2 result = JsonSerializer.getInstance().fromJson(ret, HttpBaseData2.class);
                     info = result.getReason();//message
                     status = result.getResultCode();//status
-                    data = result.getResultInfo().toString();//data
+                    data = result.getResultInfo() == null ? "" : result.getResultInfo().toString();//data
                 } else {
                     HttpBaseData result = JsonSerializer.getInstance().fromJson(ret, HttpBaseData.class);
                     info = result.getReason();//message
                     status = result.getResultCode();//status
-                    data = result.getResultInfo().toString();//data
+                    data = result.getResultInfo() == null ? "" : result.getResultInfo().toString();//data
                 }
             }
 
@@ -1025,12 +1027,12 @@ public class HttpSender {
                     HttpBaseData2 result = JsonSerializer.getInstance().fromJson(ret, HttpBaseData2.class);
                     info = result.getReason();//message
                     status = result.getResultCode();//status
-                    data = result.getResultInfo().toString();//data
+                    data = result.getResultInfo() == null ? "" : result.getResultInfo().toString();//data
                 } else {
                     HttpBaseData result = JsonSerializer.getInstance().fromJson(ret, HttpBaseData.class);
                     info = result.getReason();//message
                     status = result.getResultCode();//status
-                    data = result.getResultInfo().toString();//data
+                    data = result.getResultInfo() == null ? "" : result.getResultInfo().toString();//data
                 }
             }
 
@@ -1199,9 +1201,9 @@ public class HttpSender {
             // 仅用于日志输出的data文本
             String dataText;
             // Data is taken as raw text, and a JSON null there reads back as the text "null". Only
-            // then is the parsed getData() skipped; dataText feeds the log alone, and listeners
-            // get the raw data string.
-            if (!data.equals("null")) {
+            // then, or when getData() is null, is the parsed getData() skipped; dataText feeds the
+            // log alone, and listeners get the raw data string.
+            if (!data.equals("null") && result.getData() != null) {
                 dataText = result.getData().toString();//data
             } else {
                 dataText = "";
@@ -1261,8 +1263,8 @@ public class HttpSender {
             HttpBaseData2 result = JsonSerializer.getInstance().fromJson(ret, HttpBaseData2.class);
             String info = result.getReason();//message
             String status = result.getResultCode();//status
-            // getResultInfo() must be present here; there is no null fallback as in onReqCallBack.
-            String data = result.getResultInfo().toString();//data
+            // As in onReqCallBack, a missing getResultInfo() leaves data as "".
+            String data = result.getResultInfo() == null ? "" : result.getResultInfo().toString();//data
 
             if (islog) {
                 LogUtil.i("info:----->\n" + info);

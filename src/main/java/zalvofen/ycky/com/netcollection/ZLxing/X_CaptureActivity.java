@@ -160,12 +160,12 @@ public class X_CaptureActivity extends BaseActivity implements SurfaceHolder.Cal
                 //视图 宽 高按比例
                 WindowManager wm = this.getWindowManager();
                 Display display = wm.getDefaultDisplay();
-                // Bottom panel height is 40% of the display height, and its width is set to the
-                // display height. The viewfinder is full width and 50% of the height. For example,
-                // a 1080x1920 display gives a 768x1920 panel and a 1080x960 viewfinder.
+                // Bottom panel height is 40% of the display height, and its width is the display
+                // width. The viewfinder is full width and 50% of the height. For example, a
+                // 1080x1920 display gives a 1080x768 panel and a 1080x960 viewfinder.
                 ViewGroup.LayoutParams layoutParams = bottomLayout.getLayoutParams();
                 layoutParams.height = (int)(display.getHeight() * 0.4);
-                layoutParams.width = display.getHeight() * 1;
+                layoutParams.width = display.getWidth() * 1;
                 ViewGroup.LayoutParams layoutParams2 = viewfinderView.getLayoutParams();
                 layoutParams2.width = display.getWidth() * 1;
                 layoutParams2.height = (int)(display.getHeight() * 0.5);
@@ -271,9 +271,9 @@ public class X_CaptureActivity extends BaseActivity implements SurfaceHolder.Cal
                                                 //获取"文件"返回的图片路径
                                                 if(imagePath == null){
                                                          imagePath = UriPathResolver.getPath(getApplicationContext(),data.getData());
-                                                        Log.i("123path  Utils",imagePath);
+                                                        Log.i("123path  Utils",String.valueOf(imagePath));
                                                 }
-                                                Log.i("123path",imagePath);
+                                                Log.i("123path",String.valueOf(imagePath));
                                         }
                                         cursor.close();
                                         // Decoding runs off the main thread. Looper.prepare lets a
@@ -321,9 +321,9 @@ public class X_CaptureActivity extends BaseActivity implements SurfaceHolder.Cal
          * 解析二维码图片,返回结果的封装类Result
          */
         protected Result decodeImage(String path) {
-                // Returns null for an empty path or when the QR pass fails. There are two passes:
-                // a multi-format pass over the derived luminance bytes, then a QR pass over an RGB
-                // source with the UTF-8 hint.
+                // Returns null for an empty path, a file that is no image, or when the QR pass
+                // fails. There are two passes: a multi-format pass over the derived luminance
+                // bytes, then a QR pass over an RGB source with the UTF-8 hint.
                 Result result = null;
                 if (TextUtils.isEmpty(path)) {
                         return null;
@@ -354,6 +354,9 @@ public class X_CaptureActivity extends BaseActivity implements SurfaceHolder.Cal
                                 herghtSize = 1;
                         options.inSampleSize = herghtSize;
                         scanBitmap = BitmapFactory.decodeFile(path, options);
+                        if (scanBitmap == null) {
+                                return null;
+                        }
                         // Only the first width*height bytes (the luminance plane) are filled.
                         // PlanarYUVLuminanceSource reads luminance only.
                         byte[] bytes = toLuminanceBytes(scanBitmap);
@@ -689,9 +692,9 @@ public class X_CaptureActivity extends BaseActivity implements SurfaceHolder.Cal
                                                 if(mode == 0) {
                                                         if(transId.equals(singleOrder.getTransfercode())){
                                                                 scannedCodes.add(singleOrder.getTransfercode());
-                                                                // Mode 0 always marks row 0 and broadcasts "dange"
+                                                                // Mode 0 marks the single order and broadcasts "dange"
                                                                 // with the position received in the intent.
-                                                                displayedOrders.get(0).setOrderstatus("40");
+                                                                singleOrder.setOrderstatus("40");
                                                                 Intent intent = new Intent("dange");
                                                                 intent.putExtra("position",position);
                                                                 X_CaptureActivity.this.sendBroadcast(intent);

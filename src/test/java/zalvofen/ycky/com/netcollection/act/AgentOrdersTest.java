@@ -304,7 +304,8 @@ public class AgentOrdersTest extends SignedInTest {
 
     /**
      * J12 from the pending list (type 0): the order's code scanned, its real-name form filled, the
-     * collect is posted and the order leaves the pending list; scanned again it is already collected.
+     * collect is posted and the order leaves the pending list, also when its row was taken off the
+     * scan screen first; scanned again it is already collected.
      */
     @Test
     public void collectScanFromPendingList() {
@@ -317,6 +318,8 @@ public class AgentOrdersTest extends SignedInTest {
         assertEquals(0, receive.getIntExtra("type", -1));
         X_CaptureActivity capture = Robolectric.buildActivity(X_CaptureActivity.class, delivered(receive)).setup().get();
         assertEquals("示例便利店代收点", text(capture, R.id.app_title));
+        rows((ListView) capture.findViewById(R.id.code_x_dan)).get(0).findViewById(R.id.x_list_lanshou).performClick();
+        waitForToast("删除成功");
 
         assertTrue(CameraFeed.show(capture, "Y30003"));
         fillCard(capture, "Y30003");

@@ -32,8 +32,14 @@ public class UriPathResolver {
                                 if (docId.startsWith("raw:")) {
                                         return docId.substring(4);
                                 }
+                                long id;
+                                try {
+                                        id = Long.parseLong(docId);
+                                } catch (NumberFormatException e) {
+                                        return null;
+                                }
                                 Uri contentUri = ContentUris.withAppendedId(
-                                                Uri.parse("content://downloads/public_downloads"), Long.parseLong(docId));
+                                                Uri.parse("content://downloads/public_downloads"), id);
                                 return queryDataColumn(context, contentUri, null, null);
                         } else if ("com.android.providers.media.documents".equals(authority)) {
                                 // "image:42"

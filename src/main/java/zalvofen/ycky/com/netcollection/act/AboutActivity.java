@@ -170,6 +170,16 @@ public class AboutActivity extends BaseActivity {
                 super.doFailure(result, url, request, method);
                 AppLogger.error("上传图片失败返回内容", result);
             }
+
+            @Override
+            public void localError(String error, String msg) {
+                AboutActivity.this.dismissLoading();
+            }
+
+            @Override
+            public void serveError(String code, String message) {
+                AboutActivity.this.dismissLoading();
+            }
         });
         // The logs are zipped under external storage, and the zip's absolute path is uploaded. The
         // response goes to the listener above.

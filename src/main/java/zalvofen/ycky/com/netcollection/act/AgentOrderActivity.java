@@ -228,6 +228,7 @@ public class AgentOrderActivity extends BaseActivity {
         params.put("digest", StringCodec.encryptAndEncode(json + ApiPaths.appCode + Long.toString(date.getTime())));
         //appCode
         params.put("appkey", ApiPaths.appCode);
+        final RefAgentOrder cancelledOrder = orders.get(selectedPosition);
         HttpHelper.postParams(addrUrl, params, new ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
@@ -240,10 +241,13 @@ public class AgentOrderActivity extends BaseActivity {
                     // Any resultCode starting with "S" counts as success.
                     if (jso.getString("resultCode").startsWith("S")) {
                         SVProgressHUD.b(AgentOrderActivity.this, jso.getString("reason"), SVProgressHUD.SVProgressHUDMaskType.None);
-                        // selectedPosition is read when the response arrives, not when the request
-                        // was sent.
-                        orderAdapter.removeItem(selectedPosition);
-                        orderAdapter.notifyDataSetChanged();
+                        // The order captured when the request was sent is looked up again, since
+                        // rows may have moved or gone while the request was pending.
+                        int index = orders.indexOf(cancelledOrder);
+                        if (index >= 0) {
+                            orderAdapter.removeItem(index);
+                            orderAdapter.notifyDataSetChanged();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

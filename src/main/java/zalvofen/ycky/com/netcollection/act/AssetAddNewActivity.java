@@ -322,13 +322,13 @@ public class AssetAddNewActivity extends BaseActivity implements PhotoGridAdapte
                 Log.e(AssetAddNewActivity.class.getSimpleName(), "new : " + result);
                 try {
                     HttpBaseData2 data = JsonSerializer.getInstance().fromJson(result, HttpBaseData2.class);
-                    JsonArray jsonArray = data.getResultInfo();
-                    List<AssetEntity> resultData = (List<AssetEntity>) JsonSerializer.getInstance().fromJson(jsonArray.toString(),
-                            new TypeToken<List<AssetEntity>>() {
-                            }.getType());
                     // Only the first matching asset is shown. A success code with an empty list
                     // counts as no data.
                     if (HttpBaseData2.isStartS(data.getResultCode())) {
+                        JsonArray jsonArray = data.getResultInfo();
+                        List<AssetEntity> resultData = (List<AssetEntity>) JsonSerializer.getInstance().fromJson(jsonArray.toString(),
+                                new TypeToken<List<AssetEntity>>() {
+                                }.getType());
                         if (resultData == null || resultData.size() == 0) {
                             showToast("没有查询到相关数据");
                         } else {
@@ -340,7 +340,7 @@ public class AssetAddNewActivity extends BaseActivity implements PhotoGridAdapte
                     }
 
                 } catch (Exception ex) {
-                    Log.d(":POST请求:----->", ex.getMessage());
+                    Log.d(":POST请求:----->", String.valueOf(ex.getMessage()));
                 } finally {
                     loadingDialog.dismiss();
                     requesting = false;
@@ -468,7 +468,7 @@ public class AssetAddNewActivity extends BaseActivity implements PhotoGridAdapte
                         showToast(StringUtils.isEmpty(reason) ? "提交失败" : reason);
                     }
                 } catch (Exception ex) {
-                    Log.d(":POST请求:----->", ex.getMessage());
+                    Log.d(":POST请求:----->", String.valueOf(ex.getMessage()));
                 } finally {
                     loadingDialog.dismiss();
                     requesting = false;

@@ -604,6 +604,9 @@ public class ClerkSignActivity extends BaseActivity {
      * 开始定位
      */
     private void startLocation(){
+        if (locationClient != null) {
+            releaseLocation();
+        }
         locationClient = new AMapLocationClient(getApplicationContext());
         locationOption = new AMapLocationClientOption();
         AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTPS);

@@ -100,7 +100,7 @@ public class DeliverySearchActivity extends BaseActivity {
             list = new ArrayList<>();
         }
         adapter = new DeliverySearchAdapter(this);
-        if (!list.isEmpty()) {
+        if (list.size() > 1) {
             // Only the entries between the endpoints are listed. For 5 points, subList(1, 4) shows
             // indices 1 to 3.
             adapter.setData(list.subList(1, list.size() - 1));

@@ -184,7 +184,13 @@ public class DeliverySettingActivity extends BaseActivity {
             public void onSuccess(String result) {
                 try {
                     AppLogger.error("返回数据", result);
-                    // Local state changes as soon as the request reports success. Selecting stores
+                    JSONObject jsonObject = new JSONObject(result);
+                    String code = jsonObject.getString("StatusCode");
+                    if (!HttpBaseData2.isStartS(code)) {
+                        showToast(jsonObject.getString("ErrorMessage"));
+                        return;
+                    }
+                    // Local state changes once isStartS accepts the StatusCode. Selecting stores
                     // the entity and posts it on the EventBus. Deleting clears the stored
                     // destination, whichever address was removed.
                     switch (action) {

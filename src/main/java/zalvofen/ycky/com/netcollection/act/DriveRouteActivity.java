@@ -171,10 +171,11 @@ public class DriveRouteActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // locationLoader is stopped only once a fix with nonzero coordinates has been stored.
-        if (currentLocation != null && currentLocation.getLongitude() != 0 && currentLocation.getLatitude() != 0) {
+        // locationLoader is stopped whenever requestLocation created it.
+        if (locationLoader != null) {
             locationLoader.stop();
         }
+        locationMarker = null;
         mMapView.onDestroy();
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
@@ -218,7 +219,8 @@ public class DriveRouteActivity extends BaseActivity implements
 
     /**
      * Bobs the marker 0.00003 degrees south, then north, of its position when called, switching
-     * every 200 ms. t stays 0, so each run schedules the next one.
+     * every 200 ms. t stays 0, so each run schedules the next one while the marker is still the
+     * current location marker.
      */
     public void animateMarker(final Marker marker) {
         final Handler handler = new Handler();
@@ -231,6 +233,9 @@ public class DriveRouteActivity extends BaseActivity implements
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (marker != locationMarker) {
+                    return;
+                }
                 float t = 0;
                 if (i[0]) {
                     marker.setPosition(new LatLng(startLatLng.latitude + (0.00003), startLatLng.longitude));

@@ -105,19 +105,22 @@ public class KgActivity extends BaseActivity {
                     String reason = result.getString("reason");
                     String code = result.getString("resultCode");
                     // Only a result code starting with "S" shows the reason and closes the screen.
-                    // Any other code leaves the screen open with no message.
+                    // Any other code leaves the screen open and shows the reason.
                     if (code.startsWith("S")) {
                         com.ab.l.x.a(KgActivity.this, reason);
                         finish();
+                    } else {
+                        SVProgressHUD.b(KgActivity.this, reason, SVProgressHUD.SVProgressHUDMaskType.None);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    SVProgressHUD.d(KgActivity.this);
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                showToast("请检查网络是否连接");
+                SVProgressHUD.b(KgActivity.this, "请检查网络是否连接", SVProgressHUD.SVProgressHUDMaskType.None);
             }
         });
     }

@@ -521,6 +521,7 @@ public class LabelActivity extends BaseActivity implements BluetoothDeviceManage
             showToast("蓝牙打开成功");
             showDeviceDialog();
         } else {
+            printingDialog.dismiss();
             showToast("蓝牙打开失败，请检查蓝牙权限是否被拒绝");
         }
     }

@@ -207,7 +207,7 @@ public class LanJianActivity extends BaseActivity implements Callback, CameraCap
 		// Scan mode splits the screen: the list takes 40% of the display height and the viewfinder
 		// 60%.
 		linearParams.height = (int) (screenDisplay.getHeight() * 0.4);
-		linearParams.width = screenDisplay.getHeight() * 1;
+		linearParams.width = screenDisplay.getWidth() * 1;
 		android.view.ViewGroup.LayoutParams fr = (android.view.ViewGroup.LayoutParams) viewfinderView
 				.getLayoutParams();
 		fr.width = screenDisplay.getWidth() * 1;
@@ -355,7 +355,7 @@ public class LanJianActivity extends BaseActivity implements Callback, CameraCap
 					.getLayoutParams();
 			// Back to scan mode, where the list is again 40% of the screen height.
 			heightParams.height = (int) (screenDisplay.getHeight() * 0.4);
-			heightParams.width = screenDisplay.getHeight() * 1;
+			heightParams.width = screenDisplay.getWidth() * 1;
 			break;
 
 		case R.id.lan_bt_login_submit:
@@ -431,7 +431,7 @@ public class LanJianActivity extends BaseActivity implements Callback, CameraCap
 					.getLayoutParams();
 			// Manual-entry mode gives the list 60% of the screen height and the bottom bar 30%.
 			layoutParams.height = (int) (screenDisplay.getHeight() * 0.6);
-			layoutParams.width = screenDisplay.getHeight() * 1;
+			layoutParams.width = screenDisplay.getWidth() * 1;
 			ViewGroup.LayoutParams bottomParams = bottomLayout.getLayoutParams();
 			bottomParams.height = (int) (screenDisplay.getHeight() * 0.3);
 			break;

@@ -231,6 +231,7 @@ public class MyProfitActivity extends BaseActivity implements ProfitAdapter.Prof
                     finishRefresh(is_refresh, true);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    finishRefresh(is_refresh, false);
                 }
             }
 

@@ -715,6 +715,8 @@ public class NormalSignActivity extends BaseActivity implements PhotoGridAdapter
     private void resetForm() {
         billCodeEdit.setText("");
         picList.clear();
+        signaturePath = "";
+        picsAdapter.setCameraPath(signaturePath);
         errorRemarkEdit.setText("");
         signManText.setText("");
         signManText.setHint("请选择签收人");

@@ -203,10 +203,11 @@ public class SigningTest extends SignedInTest {
     /**
      * J10's checks in order (empty bill, no signer, bill under 7, no photo), J11 the pad (empty ->
      * 请绘制签名, undo and clear take strokes away, save -> the signature joins the photos), then a
-     * refused bill shows its message and is not signed.
+     * refused bill shows its message and is not signed; the next bill is signed with the signature,
+     * which the reset form then no longer holds.
      */
     @Test
-    public void checksSignaturePadAndARefusedBill() {
+    public void checksSignaturePadAndARefusedBill() throws Exception {
         NormalSignActivity screen = signForm("3", null).get();
         tap(screen.findViewById(R.id.app_title_tv_right));
         assertTrue(dialogShows("运单号不能为空"));
@@ -253,6 +254,16 @@ public class SigningTest extends SignedInTest {
         pressDialogButton("提交");
         waitForToast("该运单已拦截,不能签收");
         assertTrue(SignApi.signs(server, "770000000199").isEmpty());
+
+        ((EditText) screen.findViewById(R.id.sign_quert_edittext)).setText("770000000102");
+        tap(screen.findViewById(R.id.app_title_tv_right));
+        pressDialogButton("提交");
+        waitFor(() -> dialogShows("签收成功"));
+        pressDialogButton("确认");
+        assertEquals(1, cells(screen));
+        DevicePhotos.photo("parcel.jpg");
+        pickDevicePhoto(screen);
+        assertEquals(2, cells(screen));
     }
 
 

@@ -773,7 +773,7 @@ public class PayActivity extends BaseActivity {
                                     payintent.putExtra("jpush", jobj.getString("result"));
                                     startActivity(payintent);
                                 } else {
-                                    startOrderPolling();
+                                    continueOrderPolling();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -783,15 +783,15 @@ public class PayActivity extends BaseActivity {
                         }
                         @Override
                         public void doFailure(String error_msg, String methodName, String canshu, String error_code) {
-                            startOrderPolling();
+                            continueOrderPolling();
                         }
                         @Override
                         public void localError(String error_msg, String exceptinCode) {
-                            startOrderPolling();
+                            continueOrderPolling();
                         }
                         @Override
                         public void serveError(String methodName, String error_msg) {
-                            startOrderPolling();
+                            continueOrderPolling();
                         }
                     });
                     sender.setContext(PayActivity.this);
@@ -814,6 +814,21 @@ public class PayActivity extends BaseActivity {
             timerTask = new OrderPollTask();
         }
         timer.schedule(timerTask, 1000);
+    }
+
+    private void continueOrderPolling() {
+        if (timer != null && mCustomDialog.isShowing()) {
+            startOrderPolling();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (timer == null && mCustomDialog != null && mCustomDialog.isShowing()
+                && !StringUtils.isEmpty(transactionId)) {
+            startOrderPolling();
+        }
     }
 
     @Override

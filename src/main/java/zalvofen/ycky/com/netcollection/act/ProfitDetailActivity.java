@@ -51,6 +51,9 @@ public class ProfitDetailActivity extends BaseActivity {
         // initData must run before initViews, because initViews reads profitEntity and
         // filterBillCodes needs filteredCodes allocated.
         initData();
+        if (profitEntity == null) {
+            return;
+        }
         initViews();
 
     }

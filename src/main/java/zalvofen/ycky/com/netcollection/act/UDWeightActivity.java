@@ -213,8 +213,9 @@ public class UDWeightActivity extends BaseActivity{
         // Removes every ".0" from the stored value, e.g. "1024.0" becomes "1024".
         testEnity.setTakeInMan(litterer.replace(".0",""));
         List<EEE> list = new ArrayList<>();
-        // One entry is added per cached order, carrying only its order number.
+        // One entry is added per paid cached order, carrying only its order number.
         for (int i = 0; i < orders.size(); i++) {
+                if (orders.get(i).getPayStatus().equals("20.0")) continue;
                 EEE orderItemEntity = new EEE();
                 orderItemEntity.setRemark("");
                 orderItemEntity.setSubmitDate(DateUtil2.formatDate(date));

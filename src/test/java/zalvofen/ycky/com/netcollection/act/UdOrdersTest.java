@@ -180,6 +180,8 @@ public class UdOrdersTest extends SignedInTest {
         waitFor(() -> screen.findViewById(R.id.ud_list2) != null && ((ListView) screen.findViewById(R.id.ud_list2)).getAdapter().getCount() == 1);
 
         stubserver.Request sent = server.lastRequest("downPayment.do");
+        assertEquals(1, sent.params().getAsJsonArray("orders").size());
+        assertEquals("UD0003", sent.params().getAsJsonArray("orders").get(0).getAsJsonObject().get("orderNo").getAsString());
         tap(screen.findViewById(R.id.app_title_tv_right));
         assertTrue(dialogShows("还有1单未支付，是否揽收已支付订单？"));
         pressDialogButton("确认");

@@ -105,10 +105,12 @@ public class WelcomeActivity extends BaseActivity {
 
 
 
-                    // An empty resultInfo shows the server reason but leaves navigateFlag "ok", so
-                    // the animation end still opens MainAct.
+                    // An empty resultInfo shows the server reason and opens the login screen, so
+                    // the animation end does not open MainAct.
                     if (j_resultInfo.length() == 0) {
                         showToast(reason);
+                        LoginActivity.start(WelcomeActivity.this);
+                        navigateFlag = "no";
                     } else {
 
                         if (HttpBaseData2.isStartS(resultCode) && j_resultInfo.length() != 0) {
@@ -124,6 +126,9 @@ public class WelcomeActivity extends BaseActivity {
                                 public void gotResult(int i, String s, Set<String> set) {
                                 }
                             });
+                        } else {
+                            LoginActivity.start(WelcomeActivity.this);
+                            navigateFlag = "no";
                         }
                     }
                 } catch (JSONException e) {

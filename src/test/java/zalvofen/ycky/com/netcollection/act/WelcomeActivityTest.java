@@ -92,6 +92,18 @@ public class WelcomeActivityTest extends SignedInTest {
         }
     }
 
+    /** A refused auto-login shows the reason and opens the login screen, never the main screen. */
+    @Test
+    public void refusedAutoLoginOpensTheLoginScreen() throws Exception {
+        storeAccount("8001", "wrong", true);
+        WelcomeActivity splash = splashAfterTheReply();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(splash.isFinishing());
+        started(splash, LoginActivity.class);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
     /** Logged in with 自动登录 on, then logged out: the next start shows the login screen and sends nothing. */
     @Test
     public void startAfterLogoutOpensTheLoginScreen() {

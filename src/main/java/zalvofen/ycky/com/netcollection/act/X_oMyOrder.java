@@ -119,14 +119,14 @@ public class X_oMyOrder extends BaseActivity implements AbPullToRefreshView.a_2,
                 Log.e("X_MyOrderActivity", "response" + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    JSONArray jsonArray = jsonObject.getJSONArray("resultInfo");
-                    // reason is read before resultCode is checked. A response without it throws
-                    // and is dropped in the catch, even on success.
-                    String reason= jsonObject.getString("reason");
+                    // reason is read before resultCode is checked. A response without it gives an
+                    // empty string.
+                    String reason= jsonObject.optString("reason");
                     String resultCode = jsonObject.getString("resultCode");
                     // A resultCode starting with "S" means success. Otherwise the server's reason
                     // text is shown.
                     if(resultCode.startsWith("S")){
+                            JSONArray jsonArray = jsonObject.getJSONArray("resultInfo");
                             Gson json = new Gson();
                             String resultjson = jsonArray.toString().trim();
                             if (jsonArray.length() > 0 || !isRefresh) {
@@ -148,10 +148,18 @@ public class X_oMyOrder extends BaseActivity implements AbPullToRefreshView.a_2,
                             }
 
                     } else {
+                        if (!isRefresh) {
+                            pageIndex--;
+                        }
                         showToast(reason);
+                        SVProgressHUD.d(X_oMyOrder.this);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (!isRefresh) {
+                        pageIndex--;
+                    }
+                    SVProgressHUD.d(X_oMyOrder.this);
                 }
 
             }
@@ -159,7 +167,11 @@ public class X_oMyOrder extends BaseActivity implements AbPullToRefreshView.a_2,
             @Override
             public void onFailure(String error) {
                 // Every transport failure shows the same fixed network message.
+                if (!isRefresh) {
+                    pageIndex--;
+                }
                 showToast("请检查网络是否连接");
+                SVProgressHUD.d(X_oMyOrder.this);
             }
         });
     }

@@ -21,6 +21,7 @@ public class LabelEditAdapter extends BaseRecyclerAdapter<AddressRouteLabelNew> 
     boolean checkedApplied;
     private AddressRouteLabelNew checkedLabel;
     private ActionListener listener;
+    private final List<AddressRouteLabelNew> labels;
 
     public void setListener(ActionListener listener) {
         this.listener = listener;
@@ -28,6 +29,7 @@ public class LabelEditAdapter extends BaseRecyclerAdapter<AddressRouteLabelNew> 
 
     public LabelEditAdapter(Context context, List<AddressRouteLabelNew> datas) {
         super(context, R.layout.activity_delivery_destination_setting_edit_label_item, datas);
+        this.labels = datas;
     }
 
     @Override
@@ -57,6 +59,13 @@ public class LabelEditAdapter extends BaseRecyclerAdapter<AddressRouteLabelNew> 
                 // checked, and every item is redrawn.
                 if (checkedLabel != null) {
                     checkedLabel.setChecked(false, false);
+                }
+                if (labels != null) {
+                    for (AddressRouteLabelNew label : labels) {
+                        if (label.getChecked()) {
+                            label.setChecked(false, false);
+                        }
+                    }
                 }
                 item.setChecked(true, false);
                 checkedLabel = item;

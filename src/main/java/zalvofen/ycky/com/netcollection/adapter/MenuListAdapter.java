@@ -36,9 +36,9 @@ public class MenuListAdapter extends BaseRecyclerAdapter<ProdctBean> implements 
     public void onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
         int src = srcHolder.getAdapterPosition();
         int target = targetHolder.getAdapterPosition();
-        // Both positions must lie inside data before swapping. Only the upper bound is checked
+        // Both positions must lie inside data before swapping. Both bounds are checked
         // here.
-        if (src < data.size() && target < data.size()) {
+        if (src >= 0 && target >= 0 && src < data.size() && target < data.size()) {
             Collections.swap(data, src, target);
             notifyItemMoved(src, target);
             // Saves the new order and resets the scale after every single swap, not only when the

@@ -54,12 +54,13 @@ public class OkOrderAdapter extends ListDataAdapter<RefAgentOrder>{
         holder.timeView.setText(""+ToolUtil.formatTime("yyyy-MM-dd HH:mm",order.getOrderdate()));
 
         // yvDxeView and yvIconView are visible only when getWaiterName is non-empty. dxeView text
-        // is set only in that case.
+        // is set in that case and cleared otherwise.
         if(!ToolUtil.isEmptyString(order.getWaiterName())){//有业务员
             holder.yvDxeView.setVisibility(View.VISIBLE);
             holder.yvIconView.setVisibility(View.VISIBLE);
             holder.dxeView.setText(order.getWaiterName());
         }else{//没有业务员
+            holder.dxeView.setText("");
             holder.yvDxeView.setVisibility(View.GONE);
             holder.yvIconView.setVisibility(View.GONE);
         }

@@ -66,8 +66,8 @@ public class OrderListAdapter2 extends BaseAdapter {
 
         final RefAgentOrder order = orders.get(position);
 
-        // "hh" is a 12-hour clock with no AM/PM marker, so 14:05 and 02:05 both show as 02:05.
-        DateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        // "HH" is a 24-hour clock, so 14:05 and 02:05 show apart.
+        DateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Calendar c = Calendar.getInstance();
         // getOrderdate() is used as epoch milliseconds.
         c.setTimeInMillis(order.getOrderdate());

@@ -60,8 +60,8 @@ public class UDListAdapter extends ListDataAdapter<UDOrderEntity> {
         holder.payPriceView.setText(item.getPayPrice());
         holder.payPriceView.setText(item.getPayPrice());
         // Status codes arrive as decimal strings. "20.0" means unpaid and "30.0" means paid. With
-        // any other value the status views keep whatever they last showed, which on a recycled row
-        // belongs to another item.
+        // any other value the status views are cleared so a recycled row shows nothing of another
+        // item.
         if (item.getPayStatus().equals("20.0")) {
             //未支付
             Drawable drawable = context.getResources().getDrawable(R.mipmap.unpaid_icon);
@@ -82,6 +82,10 @@ public class UDListAdapter extends ListDataAdapter<UDOrderEntity> {
             holder.statusView.setText("支付成功");
             holder.statusView.setTextColor(context.getResources().getColor(R.color.mainback));
             holder.statusLayout.setVisibility(View.VISIBLE);
+        } else {
+            holder.statusView.setCompoundDrawables(null, null, null, null);
+            holder.statusView.setText("");
+            holder.statusLayout.setVisibility(View.GONE);
         }
         return view;
     }

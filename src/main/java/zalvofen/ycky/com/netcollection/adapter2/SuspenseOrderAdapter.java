@@ -50,7 +50,7 @@ public class SuspenseOrderAdapter extends ListDataAdapter<OrderInSuspenseBean.Re
 
         // final so the click listener below captures this row's item and position.
         final OrderInSuspenseBean.ResultInfoBean item = getItem(position);
-        holder.nameView.setText(item.getAgentname().substring(0, 10));
+        holder.nameView.setText(item.getAgentname().substring(0, Math.min(10, item.getAgentname().length())));
         holder.timeView.setText(item.getOrderdate());
         // Address and phone labels are always set, so a recycled row never keeps the previous
         // item's values.

@@ -60,9 +60,9 @@ public class TitleBar extends BaseFragment {
      * @param if equals 0 ,hide icon; 1 , built-in return icon; or res value.
      */
     public void setupTitleBar(View view, String title, int leftRes, int rightRes) {
-        // Views are looked up only while titleView is null. Later calls reuse them even if a
-        // different root view is passed.
-        if (titleView == null) {
+        // Views are looked up only while titleView or leftIcon is null. Later calls reuse them even
+        // if a different root view is passed.
+        if (titleView == null || leftIcon == null) {
             titleView = (TextView) view.findViewById(R.id.app_title);
             rightIcon = (ImageView) view.findViewById(R.id.app_title_iv_right);
             leftIcon = (ImageView) view.findViewById(R.id.app_title_iv_left);
@@ -200,6 +200,9 @@ public class TitleBar extends BaseFragment {
         }
         options.inSampleSize = sRate;
         bitmap = BitmapFactory.decodeFile(imagePath, options);
+        if (bitmap == null) {
+            return null;
+        }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
 

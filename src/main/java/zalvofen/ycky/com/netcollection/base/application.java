@@ -201,7 +201,7 @@ public class application extends DefaultApplicationLike {
 		ActivityManager activityManager = (ActivityManager) (ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
 		// Only the top task is requested.
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
-		if (runningTaskInfos != null) {
+		if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
 			ComponentName topActivity = runningTaskInfos.get(0).topActivity;
 			topActivityClassName = topActivity.getClassName();
 		}

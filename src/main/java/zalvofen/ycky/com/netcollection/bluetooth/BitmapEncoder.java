@@ -444,8 +444,11 @@ public class BitmapEncoder {
             matrix = writer.encode(string,com.google.zxing.BarcodeFormat.QR_CODE, w, h);
         } catch (WriterException e) {
             e.printStackTrace();
+            return null;
         }
-        // The pixel array uses the requested w and h, not sizes read from the matrix.
+        // The pixel array uses the sizes read from the matrix, which may exceed the requested w and h.
+        w = matrix.getWidth();
+        h = matrix.getHeight();
         int[] pixels = new int[w * h];
         for (int y = 0; y < h; y++) {
             int offset = y * w;

@@ -201,7 +201,9 @@ public class DelayDeliveryFragment extends RouterFragment implements DeliveryAct
         loadCachedExceptions();
         startLocation();
         // Registered here and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -415,7 +417,9 @@ public class DelayDeliveryFragment extends RouterFragment implements DeliveryAct
         // these bill codes.
         callback.onRoutesLoaded(expiredRoutes, true);
         exceptionRoutes.clear();
-        exceptionRoutes.addAll(expiredRoutes);
+        if (expiredRoutes != null) {
+            exceptionRoutes.addAll(expiredRoutes);
+        }
         List<DeliveryGson.DispatchModelsBean> dispatchModels = routesGson.getDispatchModels();
         if (dispatchModels == null || dispatchModels.size() == 0) {
             return;
@@ -442,9 +446,11 @@ public class DelayDeliveryFragment extends RouterFragment implements DeliveryAct
         List<DeliveryGson.DispatchModelsBean.DispatchClusterPointModelBean> currentPoints = adapter.getData();
         currentPoints.clear();
         // Takes indices 1 to size-2. For example, 5 points give the 3 middle stops, and 2 points
-        // give an empty list. The adapter's own list is cleared and refilled in place, so the
-        // adapter keeps pointing at the same list.
-        currentPoints.addAll(dispatchPoints.subList(1, dispatchPoints.size() - 1));
+        // give an empty list, as do fewer. The adapter's own list is cleared and refilled in place,
+        // so the adapter keeps pointing at the same list.
+        if (dispatchPoints.size() > 1) {
+            currentPoints.addAll(dispatchPoints.subList(1, dispatchPoints.size() - 1));
+        }
         adapter.refresh();
     }
 

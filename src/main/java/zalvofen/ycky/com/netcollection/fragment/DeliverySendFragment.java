@@ -296,7 +296,7 @@ public class DeliverySendFragment extends RouterFragment implements DeliveryActi
         // shown again, it recounts from the current data.
         if (hidden) {
             // The listener must have been set through setRouter before the fragment is hidden.
-            listener.onRoutesLoaded(adapter.getData(), true);
+            listener.onRoutesLoaded(adapter != null ? adapter.getData() : routes, true);
         } else {
             refreshCount();
         }

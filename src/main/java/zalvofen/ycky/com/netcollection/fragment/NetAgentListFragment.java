@@ -158,6 +158,9 @@ public class NetAgentListFragment extends TitleBar implements b_2, d {
                     loadingDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadingDialog.dismiss();
+                    refreshLayout.n(false);
+                    showToast("数据为空");
                 }
             }
 

@@ -365,11 +365,11 @@ public class OrderListFragment extends TitleBar implements b_2, d {
                     obj = new JSONObject(result);
                     String resultCode = obj.getString("resultCode");
                     String reason = obj.getString("reason");
-                    JSONArray array = obj.getJSONArray("resultInfo");
                     // Success is any result code starting with "S". An empty resultInfo still
                     // counts as success: it shows the server's reason, a refresh drops the rows
                     // and a load-more leaves them.
                     if (resultCode.startsWith("S")) {
+                        JSONArray array = obj.getJSONArray("resultInfo");
                         String ocs = array.toString();
 
                         if (array.length() != 0) {
@@ -423,6 +423,13 @@ public class OrderListFragment extends TitleBar implements b_2, d {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (isRefresh) {
+                        refreshLayout.n(false);
+                    } else {
+                        refreshLayout.o(false);
+                    }
+                    restorePageIndex(isRefresh);
+                    loadingDialog.dismiss();
                 }
             }
 

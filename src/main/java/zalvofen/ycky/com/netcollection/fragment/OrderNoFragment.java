@@ -149,8 +149,9 @@ public class OrderNoFragment extends Fragment implements
 
                     }
                 });
-        // Only the send list is loaded at start, because currentType starts at 1. The pick list is
+        // Only the send list is loaded at start, because currentType is set to 1 here. The pick list is
         // first loaded when its tab is chosen.
+        currentType = 1;
         this.loadSendOrders(true, currentType);
     }
 
@@ -195,12 +196,12 @@ public class OrderNoFragment extends Fragment implements
         };
         //set listener
         sendListView.setMenuCreator(mCreator);
-        // The position is captured when the menu is clicked, but sendOrders is read only when a
-        // reason is picked. A refresh that lands in between can change which order that position
-        // points to.
+        // The transfer code is read from sendOrders when the menu is clicked, so a refresh that
+        // lands before a reason is picked does not change which order is rejected.
         SwipeMenuListView.OnMenuItemClickListener listener = new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public void onMenuItemClick(final int position, SwipeMenu menu, int index) {
+                final String transferCode = sendOrders.get(position).getTransfercode();
                 new ActionSheetDialog(getActivity()).builder()
                         .setTitleVisible(false).setCancelable(false)
                         .addSheetItem("客户不寄了", ActionSheetDialog.PickerStyle.Blue,
@@ -209,28 +210,28 @@ public class OrderNoFragment extends Fragment implements
                                     public void onPick(int which) {
                                         // The label text shown in the sheet is sent as the remark,
                                         // so changing a label changes what the server receives.
-                                        rejectOrder(sendOrders.get(position).getTransfercode(), "客户不寄了");
+                                        rejectOrder(transferCode, "客户不寄了");
                                     }
                                 })
                         .addSheetItem("信息输入错误", ActionSheetDialog.PickerStyle.Blue,
                                 new ActionSheetDialog.OnPickListener() {
                                     @Override
                                     public void onPick(int which) {
-                                        rejectOrder(sendOrders.get(position).getTransfercode(), "信息输入错误");
+                                        rejectOrder(transferCode, "信息输入错误");
                                     }
                                 })
                         .addSheetItem("有违禁物品", ActionSheetDialog.PickerStyle.Blue,
                                 new ActionSheetDialog.OnPickListener() {
                                     @Override
                                     public void onPick(int which) {
-                                        rejectOrder(sendOrders.get(position).getTransfercode(), "有违禁物品");
+                                        rejectOrder(transferCode, "有违禁物品");
                                     }
                                 })
                         .addSheetItem("其他", ActionSheetDialog.PickerStyle.Blue,
                                 new ActionSheetDialog.OnPickListener() {
                                     @Override
                                     public void onPick(int which) {
-                                        rejectOrder(sendOrders.get(position).getTransfercode(), "其他");
+                                        rejectOrder(transferCode, "其他");
                                     }
                                 }).show();
             }
@@ -310,7 +311,7 @@ public class OrderNoFragment extends Fragment implements
                 noProgramButton.setVisibility(View.VISIBLE);
             }
             sendPullView.setVisibility(View.GONE);
-        } else {
+        } else if (type == currentType) {
             noProgramButton.setVisibility(View.GONE);
             sendPullView.setVisibility(View.VISIBLE);
         }
@@ -323,7 +324,7 @@ public class OrderNoFragment extends Fragment implements
             }
 
             pickPullView.setVisibility(View.GONE);
-        } else {
+        } else if (type == currentType) {
             noProgramButton.setVisibility(View.GONE);
             pickPullView.setVisibility(View.VISIBLE);
         }
@@ -375,8 +376,8 @@ public class OrderNoFragment extends Fragment implements
             public void onSuccess(String response) {
                 Log.e("OrderNoFrg", "doSuccess: :" + response);
                 try {
-                    // A missing reason, resultCode or resultInfo throws here. The catch then skips
-                    // the list update and finishRefresh.
+                    // A missing reason, resultCode or resultInfo throws here. The catch then rolls
+                    // back the page and calls finishRefresh, as on failure.
                     JSONObject object = new JSONObject(response);
                     String msg = object.getString("reason");
                     String code = object.getString("resultCode");
@@ -410,6 +411,11 @@ public class OrderNoFragment extends Fragment implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (sendPage > 0) {
+                        sendPage--;
+                    }
+                    updateSendEmpty(type);
+                    finishRefresh(refresh, type);
                 }
             }
 
@@ -456,8 +462,8 @@ public class OrderNoFragment extends Fragment implements
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String resultCode = jsonObject.getString("resultCode");
-                    // Unlike the send list, a non-success code does not roll back pickPage or call
-                    // finishRefresh; it only shows the server's reason.
+                    // As for the send list, a non-success code rolls back pickPage and calls
+                    // finishRefresh; it also shows the server's reason.
                     if (resultCode.startsWith("S")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("resultInfo");
                         int length = jsonArray.length();
@@ -475,10 +481,20 @@ public class OrderNoFragment extends Fragment implements
                         finishRefresh(refresh, type);
 
                     } else {
+                        if (pickPage > 0) {
+                            pickPage--;
+                        }
+                        updatePickEmpty(type);
+                        finishRefresh(refresh, type);
                         com.ab.l.x.b(getActivity(), jsonObject.getString("reason"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (pickPage > 0) {
+                        pickPage--;
+                    }
+                    updatePickEmpty(type);
+                    finishRefresh(refresh, type);
                 }
             }
 

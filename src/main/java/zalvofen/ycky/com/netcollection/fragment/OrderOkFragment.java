@@ -142,6 +142,7 @@ public class OrderOkFragment extends Fragment implements
             }
         });
         //加载
+        currentType = 1;
         this.loadSendOrders(true, currentType);
     }
 
@@ -234,6 +235,11 @@ public class OrderOkFragment extends Fragment implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (sendPage > 0) {
+                        sendPage--;
+                    }
+                    updateSendEmpty(type);
+                    finishRefresh(refresh, type);
                 }
             }
 
@@ -258,7 +264,7 @@ public class OrderOkFragment extends Fragment implements
                 noProgramButton.setVisibility(View.VISIBLE);
             }
             sendPullView.setVisibility(View.GONE);
-        } else {
+        } else if (type == currentType) {
             noProgramButton.setVisibility(View.GONE);
             sendPullView.setVisibility(View.VISIBLE);
         }
@@ -272,7 +278,7 @@ public class OrderOkFragment extends Fragment implements
             }
 
             pickPullView.setVisibility(View.GONE);
-        } else {
+        } else if (type == currentType) {
             noProgramButton.setVisibility(View.GONE);
             pickPullView.setVisibility(View.VISIBLE);
         }
@@ -365,6 +371,11 @@ public class OrderOkFragment extends Fragment implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (pickPage > 1) {
+                        pickPage--;
+                    }
+                    updatePickEmpty(type);
+                    finishRefresh(refresh, type);
                 }
             }
 

@@ -104,6 +104,7 @@ public class PaymentListFragment extends Fragment implements AbPullToRefreshView
         HttpSender sender = new HttpSender(ApiUrls.getAppAgentBaseUrl() + ApiPaths.downOrderPath, "支付确认", map, new UploadHttpListener(getActivity(), true) {
             @Override
             public void doSuccess(String obj, String code, String jobj, String orderEntity) {
+                if (!isAdded()) return;
                 SVProgressHUD.d(getActivity());
                 orders = JsonSerializer.getInstance().fromJson(obj, new TypeToken<List<UDOrderEntity>>() {
                 }.getType());

@@ -137,6 +137,12 @@ public class YdFragment extends android.app.Fragment implements com.scwang.smart
                             loadingDialog.dismiss();
                             ToastUtil2.show(getActivity(), "服务器异常！", Toast.LENGTH_SHORT);
                             e.printStackTrace();
+                            if (isRefresh) {
+                                refreshLayout.n(false);//传入false表示刷新失败
+                            } else {
+                                refreshLayout.o(false);//传入false表示加载失败
+                            }
+                            restorePageIndex(isRefresh);
                         }
                     }
 
@@ -144,18 +150,36 @@ public class YdFragment extends android.app.Fragment implements com.scwang.smart
                     public void doFailure(String s, String s1, String s2, String s3) {
                         loadingDialog.dismiss();
                         ToastUtil2.show(getActivity(), s2, Toast.LENGTH_SHORT);
+                        if (isRefresh) {
+                            refreshLayout.n(false);//传入false表示刷新失败
+                        } else {
+                            refreshLayout.o(false);//传入false表示加载失败
+                        }
+                        restorePageIndex(isRefresh);
                     }
 
                     @Override
                     public void serveError(String s, String s1) {
                         loadingDialog.dismiss();
                         ToastUtil2.show(getActivity(), "服务器异常！", Toast.LENGTH_SHORT);
+                        if (isRefresh) {
+                            refreshLayout.n(false);//传入false表示刷新失败
+                        } else {
+                            refreshLayout.o(false);//传入false表示加载失败
+                        }
+                        restorePageIndex(isRefresh);
                     }
 
                     @Override
                     public void localError(String s, String s1) {
                         loadingDialog.dismiss();
                         ToastUtil2.show(getActivity(), "请检查网络是否连接！", Toast.LENGTH_SHORT);
+                        if (isRefresh) {
+                            refreshLayout.n(false);//传入false表示刷新失败
+                        } else {
+                            refreshLayout.o(false);//传入false表示加载失败
+                        }
+                        restorePageIndex(isRefresh);
                     }
                 });
         sender.setContext(getActivity());
@@ -213,7 +237,7 @@ public class YdFragment extends android.app.Fragment implements com.scwang.smart
         if (showLoading) loadingDialog.show();
 
         // A refresh keeps the current page as the fallback and restarts from page 0.
-        if (isRefresh) {
+        if (isRefresh && pageIndex != 0) {
             savedPageIndex = pageIndex;
             pageIndex = 0;
         }

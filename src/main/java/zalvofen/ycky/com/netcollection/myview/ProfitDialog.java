@@ -34,12 +34,10 @@ public class ProfitDialog extends Dialog {
 
     public ProfitDialog(Context context) {
         super(context);
-        initViews();
     }
 
     public ProfitDialog(Context context, int themeResId) {
         super(context, themeResId);
-        initViews();
     }
 
     /**

@@ -261,7 +261,7 @@ public class ThreeLevelLinkageDialog implements View.OnClickListener {
         // Once a district adapter exists it is updated in place; before that, the district list is
         // built from scratch.
         if (districtAdapter != null) {
-            // A city without districts leaves the previous districts on screen.
+            // A city without districts empties the district list.
             if (districtList != null && districtList.size() > 0) {
                 districts = districtList;
                 thirdListView.setVisibility(View.VISIBLE);
@@ -270,6 +270,10 @@ public class ThreeLevelLinkageDialog implements View.OnClickListener {
                 districtAdapter.notifyDataSetChanged();
                 thirdListView.smoothScrollByOffset(-1);
                 thirdListView.smoothScrollToPosition(0);
+            } else {
+                districts = new ArrayList<>();
+                districtAdapter.setItems(districts);
+                districtAdapter.notifyDataSetChanged();
             }
         } else {
             setupDistrictList(position);
@@ -289,7 +293,7 @@ public class ThreeLevelLinkageDialog implements View.OnClickListener {
         } else if (view == confirmView) {
             selectedProvince = provinceAdapter.getSelectedItem();
             selectedCity = cityAdapter.getSelectedItem();
-            selectedDistrict = districtAdapter.getSelectedItem();
+            selectedDistrict = districts.isEmpty() ? "" : districtAdapter.getSelectedItem();
             // The listener takes precedence. resultView gets the three names joined by single
             // spaces, for example "A B C".
             if (onSelectedListener != null) {

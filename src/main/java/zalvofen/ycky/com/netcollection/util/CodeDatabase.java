@@ -45,14 +45,14 @@ public class CodeDatabase {
     }
 
     /**
-     * 按name更新数据库中的code
+     * 按_id更新数据库中的code
      */
     public void updateCode(Message message) {
         ContentValues values = new ContentValues();
         values.put("code", message.code);
-        // Every row whose name equals message.name gets the new code. If nothing matches, nothing
+        // The row whose _id equals message._id gets the new code. If nothing matches, nothing
         // is updated and no error is raised.
-        database.update("codes", values, "name = ?", new String[] { message.name });
+        database.update("codes", values, "_id = ?", new String[] { String.valueOf(message._id) });
     }
 
     /**

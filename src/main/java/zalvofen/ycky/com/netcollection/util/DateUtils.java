@@ -7,7 +7,7 @@ import java.util.Locale;
 public class DateUtils {
 
     private static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private static final SimpleDateFormat dateTimeMillisFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss sss");
+    private static final SimpleDateFormat dateTimeMillisFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
     private static final SimpleDateFormat compactFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
     public static String formatMonth(Date fmdate) {

@@ -41,7 +41,7 @@ public class StringUtils {
         try {
             double res = Double.parseDouble(str);
             return res;
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             return 0;
         }
     }
@@ -112,6 +112,7 @@ public class StringUtils {
             DecimalFormat df = new DecimalFormat("#.##");
             return df.format(num) + "亿";
         } else {
+            num = count * 1.0f / 10000;
             DecimalFormat df = new DecimalFormat("##.#");
             return df.format(num) + "万";
         }

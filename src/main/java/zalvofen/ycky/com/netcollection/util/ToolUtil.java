@@ -318,7 +318,7 @@ public class ToolUtil {
 													downloadAndInstallApk(versionUrl, true, activity);
 												}
 											}).show();
-								} else if (isVersionAtLeast(Integer.toString(v), Integer.toString(localV))){
+								} else if (compareVersionNames(versionCode, getVersionName(activity)) > 0){
 									switch (getVersionPrefix(isForce)) {
 										case "1":
 											new MessageDialog(activity)
@@ -385,7 +385,7 @@ public class ToolUtil {
 					} else {
 						x.b(activity, jsonObject.getString("reason"));
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 			}
@@ -722,6 +722,19 @@ public class ToolUtil {
 			e.printStackTrace();
 		}
 		return islager;
+	}
+
+	private static int compareVersionNames(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			int na = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+			int nb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+			if (na != nb) {
+				return na > nb ? 1 : -1;
+			}
+		}
+		return 0;
 	}
 
 	/**

@@ -137,6 +137,15 @@ public class UpdateCheckTest extends SignedInTest {
         assertEquals(View.GONE, tooOld.findViewById(R.id.btn_neg).getVisibility());
     }
 
+    /** A newer version whose last part has two digits (3.5.10 after 3.5.5) is offered too. */
+    @Test
+    public void twoDigitVersionPartIsNewer() {
+        server.addVersion("3.5.10", "0-3.5.5", "界面调整", null);
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("更新内容", text(ShadowDialog.getLatestDialog(), R.id.txt_title));
+    }
+
     /** System.exit, stopped so that the test goes on. */
     private static final class Exit extends SecurityException {
         final int status;

@@ -18,7 +18,10 @@ public class Utf8FilePart extends FilePart{
     }
     @Override
     protected void sendDispositionHeader(OutputStream out) throws IOException {
-        super.sendDispositionHeader(out);
+        out.write(CONTENT_DISPOSITION_BYTES);
+        out.write(QUOTE_BYTES);
+        out.write(EncodingUtil.getAsciiBytes(getName()));
+        out.write(QUOTE_BYTES);
         String filename = getSource().getFileName();
         if (filename != null) {
             out.write(EncodingUtil.getAsciiBytes("; filename="));

@@ -17,7 +17,6 @@ public class ZipUtils {
     private static void addFileToZip(File srcFile, ZipOutputStream outStream, String base) throws IOException {
         base += base.trim().length() == 0 ? "" : File.separator;
         base += srcFile.getName();
-        base = new String(base.getBytes("8859_1"), "GB2312");
         if (!srcFile.isDirectory()) {
             byte[] buffer = new byte[BUFFER_SIZE];
             BufferedInputStream in = new BufferedInputStream(new FileInputStream(srcFile), BUFFER_SIZE);

@@ -128,7 +128,7 @@ public class X_MyOrderActivity extends BaseActivity implements AbPullToRefreshVi
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // A missing or non-array resultInfo throws JSONException, and that path ends
-                    // in the catch without dismissing the dialog.
+                    // in the catch, which dismisses the dialog.
                     JSONArray jsonArray = jsonObject.getJSONArray("resultInfo");
                     String resultCode = jsonObject.getString("resultCode");
                     // Only a resultCode starting with "S" updates the list. Any other code just
@@ -156,16 +156,26 @@ public class X_MyOrderActivity extends BaseActivity implements AbPullToRefreshVi
 
                         }
                     } else {
+                        if (!isRefresh) {
+                            pageIndex--;
+                        }
                         loadingDialog.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (!isRefresh) {
+                        pageIndex--;
+                    }
+                    loadingDialog.dismiss();
                 }
 
             }
 
             @Override
             public void onFailure(String error) {
+                if (!isRefresh) {
+                    pageIndex--;
+                }
                 loadingDialog.dismiss();
             }
         });

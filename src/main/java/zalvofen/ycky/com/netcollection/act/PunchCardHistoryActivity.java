@@ -111,7 +111,8 @@ public class PunchCardHistoryActivity extends BaseActivity implements AbPullToRe
                     String reason = jsonObject.getString("reason");
                     String resultCode = jsonObject.getString("resultCode");
                     // resultInfo must be a JSON array even when resultCode reports failure.
-                    // Otherwise the JSONException path runs and the layouts are left as they were.
+                    // Otherwise the JSONException path runs, closes the overlay and leaves the layouts
+                    // as they were.
                     String resultInfo = jsonObject.getJSONArray("resultInfo").toString();
                     if (resultCode.startsWith("S")) {
                         Gson gson = new Gson();
@@ -140,6 +141,7 @@ public class PunchCardHistoryActivity extends BaseActivity implements AbPullToRe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    SVProgressHUD.d(PunchCardHistoryActivity.this);
                 }
             }
 

@@ -189,13 +189,13 @@ public class AssetQueryActivity extends BaseActivity implements SurfaceHolder.Ca
                 detailBandView.setVisibility(View.VISIBLE);
                 ViewGroup.LayoutParams lp2 = detailBandView.getLayoutParams();
                 lp2.height = (int) (display.getHeight() * .45);
-                lp2.width = display.getHeight() * 1;
+                lp2.width = display.getWidth() * 1;
                 break;
             case R.id.btn_change_write:
                 setScanMode(false);
                 ViewGroup.LayoutParams lp3 = detailBandView.getLayoutParams();
                 lp3.height = (int) (display.getHeight() * .6);
-                lp3.width = display.getHeight() * 1;
+                lp3.width = display.getWidth() * 1;
                 ViewGroup.LayoutParams lp4 = topHeadView.getLayoutParams();
                 lp4.height = (int) (display.getHeight() * .3);
                 break;
@@ -281,7 +281,7 @@ public class AssetQueryActivity extends BaseActivity implements SurfaceHolder.Ca
                     //显示资产信息
                     ViewGroup.LayoutParams lp2 = detailBandView.getLayoutParams();
                     lp2.height = (int) (display.getHeight() * .6);
-                    lp2.width = display.getHeight() * 1;
+                    lp2.width = display.getWidth() * 1;
                     ViewGroup.LayoutParams lp4 = topHeadView.getLayoutParams();
                     lp4.height = (int) (display.getHeight() * .3);
                 }

@@ -109,6 +109,7 @@ public class UdFragment extends Fragment implements AbPullToRefreshView.a_2,
         HttpSender httpSender = new HttpSender(ApiUrls.getAppAgentBaseUrl() + ApiPaths.downOrderPath,"已揽件",map,new UploadHttpListener(getActivity(),true){
             @Override
             public void doSuccess(String result, String s1, String s2, String s3) {
+                if (!isAdded()) return;
                 SVProgressHUD.d(getActivity());
                 // Each response replaces orders, and it is cached in prefs before the list is
                 // updated.

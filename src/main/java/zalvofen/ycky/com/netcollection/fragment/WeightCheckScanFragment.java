@@ -497,6 +497,7 @@ public class WeightCheckScanFragment extends TitleBar implements SurfaceHolder.C
         HttpSender sender = new HttpSender(ApiUrls.getAppAgentBaseUrl() + ApiPaths.downOrderPath, "UD订单负重", map, new UploadHttpListener(getActivity(), true) {
             @Override
             public void doSuccess(String obj, String code, String jobj, String orderEntity) {
+                if (!isAdded()) return;
                 SVProgressHUD.d(getActivity());
                 orderList = JsonSerializer.getInstance().fromJson(obj, new TypeToken<List<UDOrderEntity>>() {
                 }.getType());

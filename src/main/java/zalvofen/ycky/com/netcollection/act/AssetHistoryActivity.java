@@ -245,12 +245,11 @@ public class AssetHistoryActivity extends BaseActivity implements AbPullToRefres
                 try {
                     HttpBaseData2 result = JsonSerializer.getInstance().fromJson(s, HttpBaseData2.class);
 
-                    JsonArray jsonObject = result.getResultInfo();
-
-                    List<AssetEntity> list = JsonSerializer.getInstance().fromJson(jsonObject.toString(), new TypeToken<List<AssetEntity>>() {
-                    }.getType());
-
                     if (HttpBaseData2.isStartS(result.getResultCode())) {
+                        JsonArray jsonObject = result.getResultInfo();
+
+                        List<AssetEntity> list = JsonSerializer.getInstance().fromJson(jsonObject.toString(), new TypeToken<List<AssetEntity>>() {
+                        }.getType());
 
                         if (list != null && list.size() > 0) {
                             if(clearExistedValues) {
@@ -273,7 +272,7 @@ public class AssetHistoryActivity extends BaseActivity implements AbPullToRefres
                     }
 
                 } catch (Exception ex) {
-                    Log.d(":POST请求:----->", ex.getMessage());
+                    Log.d(":POST请求:----->", String.valueOf(ex.getMessage()));
                 } finally {
 
                     if (loadingDialog != null) {

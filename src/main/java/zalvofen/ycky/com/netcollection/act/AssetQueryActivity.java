@@ -250,12 +250,11 @@ public class AssetQueryActivity extends BaseActivity implements SurfaceHolder.Ca
                     HttpBaseData2 result = JsonSerializer.getInstance()
                             .fromJson(s, HttpBaseData2.class);
 
-                    JsonArray jsonObject = result.getResultInfo();
-
-                    List<AssetEntity> updateVersionInfos = JsonSerializer.getInstance().fromJson(jsonObject.toString(), new TypeToken<List<AssetEntity>>() {
-                    }.getType());
-
                     if (HttpBaseData2.isStartS(result.getResultCode())) {
+                        JsonArray jsonObject = result.getResultInfo();
+
+                        List<AssetEntity> updateVersionInfos = JsonSerializer.getInstance().fromJson(jsonObject.toString(), new TypeToken<List<AssetEntity>>() {
+                        }.getType());
 
                         if (updateVersionInfos == null || updateVersionInfos.size() == 0) {
                             showToast("没有查询到相关数据");
@@ -272,7 +271,7 @@ public class AssetQueryActivity extends BaseActivity implements SurfaceHolder.Ca
                     }
 
                 } catch (Exception ex) {
-                    Log.d(":POST请求:----->", ex.getMessage());
+                    Log.d(":POST请求:----->", String.valueOf(ex.getMessage()));
                 } finally {
 
                     loadingDialog.dismiss();

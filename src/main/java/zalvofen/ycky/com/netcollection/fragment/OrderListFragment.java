@@ -185,6 +185,7 @@ public class OrderListFragment extends TitleBar implements b_2, d {
                 // The dialog's item listener has its own position parameter that shadows this one,
                 // so the swiped row is kept in selectedPosition.
                 selectedPosition = position;
+                final String transferCode = orders.get(selectedPosition).getTransfercode();
                 f.a(view, Gravity.BOTTOM);
 
                 cannelText = (TextView) view.findViewById(R.id.cannel_text);
@@ -209,18 +210,18 @@ public class OrderListFragment extends TitleBar implements b_2, d {
                         Log.e("TAG", "onItemClick: "+position );
                         switch (position) {
                             case 0:
-                                // selectedPosition indexes orders, which stays aligned with the
-                                // list rows because loadOrders clears and fills both together.
-                                cancelOrder(orders.get(selectedPosition).getTransfercode(), "客户不寄了");
+                                // The transfer code is read when the menu is clicked, so a reload
+                                // that lands before a reason is picked does not change the order.
+                                cancelOrder(transferCode, "客户不寄了");
                                 break;
                             case 1:
-                                cancelOrder(orders.get(selectedPosition).getTransfercode(), "信息填写错误");
+                                cancelOrder(transferCode, "信息填写错误");
                                 break;
                             case 2:
-                                cancelOrder(orders.get(selectedPosition).getTransfercode(), "有违禁物品");
+                                cancelOrder(transferCode, "有违禁物品");
                                 break;
                             case 3:
-                                cancelOrder(orders.get(selectedPosition).getTransfercode(), "其他");
+                                cancelOrder(transferCode, "其他");
                                 break;
                             default:
                                 break;

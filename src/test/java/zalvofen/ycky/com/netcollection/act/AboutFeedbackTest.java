@@ -14,10 +14,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J8 about and J9 feedback. */
+/** About and feedback. */
 public class AboutFeedbackTest extends SignedInTest {
 
-    /** J8: from the drawer, the version shows; the update check says it is the newest; 意见反馈 opens feedback. */
+    /** From the drawer, the version shows; the update check says it is the newest; 意见反馈 opens feedback. */
     @Test
     public void aboutShowsVersionChecksUpdateAndOpensFeedback() {
         MainAct main = mainScreen("8001");
@@ -38,7 +38,7 @@ public class AboutFeedbackTest extends SignedInTest {
         tap(feedback.findViewById(R.id.app_title_tv_right));
     }
 
-    /** J9: the feedback with a phone contact reaches the server under the staff id; its reason is shown. */
+    /** The feedback with a phone contact reaches the server under the staff id; its reason is shown. */
     @Test
     public void feedbackReachesServerAndItsReasonShows() {
         signIn("8001", "123456");

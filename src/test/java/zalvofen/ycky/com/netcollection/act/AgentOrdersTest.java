@@ -45,8 +45,8 @@ import static zalvofen.ycky.com.netcollection.act.OrdersJobsTest.settle;
 import static zalvofen.ycky.com.netcollection.act.OrdersJobsTest.swipeMenu;
 
 /**
- * J15 the agent-point orders (pending orders, the courier's agents, their orders, details, history)
- * and J12 their collect scan; the agent type names and percentage; the pending list's paging; the
+ * The agent-point orders (pending orders, the courier's agents, their orders, details, history)
+ * and their collect scan; the agent type names and percentage; the pending list's paging; the
  * collect scan's branches.
  */
 @Config(shadows = CameraFeed.Device.class)
@@ -145,7 +145,7 @@ public class AgentOrdersTest extends SignedInTest {
     }
 
     /**
-     * J15, staff: the 代收点订单 tile opens the two tabs with the one-time guide; the pending list
+     * Staff: the 代收点订单 tile opens the two tabs with the one-time guide; the pending list
      * loads; the title and header buttons open their screens (staff 我的订单: the empty state);
      * an agent sees the hotline instead of search and no list.
      */
@@ -193,7 +193,7 @@ public class AgentOrdersTest extends SignedInTest {
     }
 
     /**
-     * J15 pending orders: rows of the courier's agents, newest first; pull down reloads page one,
+     * Pending orders: rows of the courier's agents, newest first; pull down reloads page one,
      * pull up adds the next ten (offset paging); a swiped order cancelled with a reason leaves the list.
      */
     @Test
@@ -241,8 +241,8 @@ public class AgentOrdersTest extends SignedInTest {
     }
 
     /**
-     * J15 agents of this courier: each with its order count; an agent's orders, one cancelled by
-     * swipe (that row only goes: S7); 详细 shows the agent, 历史 its done orders; an agent without
+     * Agents of this courier: each with its order count; an agent's orders, one cancelled by
+     * swipe (that row only goes); 详细 shows the agent, 历史 its done orders; an agent without
      * orders opens its details at once.
      */
     @Test
@@ -303,7 +303,7 @@ public class AgentOrdersTest extends SignedInTest {
     }
 
     /**
-     * J12 from the pending list (type 0): the order's code scanned, its real-name form filled, the
+     * From the pending list (type 0): the order's code scanned, its real-name form filled, the
      * collect is posted and the order leaves the pending list, also when its row was taken off the
      * scan screen first; scanned again it is already collected.
      */
@@ -335,8 +335,8 @@ public class AgentOrdersTest extends SignedInTest {
     }
 
     /**
-     * J12 from an agent's orders (type 1): a code of no shown order; another shown order than the
-     * tapped one collected, and that row leaves the agent's list (S7); the server's refusal of an
+     * From an agent's orders (type 1): a code of no shown order; another shown order than the
+     * tapped one collected, and that row leaves the agent's list; the server's refusal of an
      * order cancelled meanwhile is shown and its row stays.
      */
     @Test

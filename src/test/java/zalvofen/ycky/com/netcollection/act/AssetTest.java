@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 stock-in (AssetAddNewActivity), J7 look-up (AssetQueryActivity), J8 history (AssetHistoryActivity): the 资产 tile's menu. */
+/** Stock-in (AssetAddNewActivity), look-up (AssetQueryActivity), history (AssetHistoryActivity): the 资产 tile's menu. */
 @Config(shadows = CameraFeed.Device.class)
 public class AssetTest extends SignedInTest {
 
@@ -97,7 +97,7 @@ public class AssetTest extends SignedInTest {
     }
 
     /**
-     * J6: a refusal's warning, then a typed main code, two photos from the album; confirmed, uploaded
+     * A refusal's warning, then a typed main code, two photos from the album; confirmed, uploaded
      * and stocked in: the form resets and the asset awaits approval, which the next query says.
      */
     @Test
@@ -131,9 +131,9 @@ public class AssetTest extends SignedInTest {
     }
 
     /**
-     * J6's stops before any upload: no code, an unknown code, no photo; three photos fill the grid (no
+     * Stops before any upload: no code, an unknown code, no photo; three photos fill the grid (no
      * picker cell), one is left after deleting two in the viewer (its list replaces the form's): too
-     * few. This look-up asks status "0" (J7's "1").
+     * few. This look-up asks status "0" (the look-up's "1").
      */
     @Test
     public void stockInNeedsACodeAndTwoPhotos() {
@@ -181,7 +181,7 @@ public class AssetTest extends SignedInTest {
         }
     }
 
-    /** J6 edit mode, opened as the history opens a rejected asset: no query; stocked in again, RESULT_OK back. */
+    /** Stock-in edit mode, opened as the history opens a rejected asset: no query; stocked in again, RESULT_OK back. */
     @Test
     public void resubmitARejectedAsset() {
         signIn("8001", "123456");
@@ -198,7 +198,7 @@ public class AssetTest extends SignedInTest {
         assertEquals("2", asset("ZC0002").get("approveStatus").getAsString());
     }
 
-    /** J7 by the embedded camera: a frame with no code shows nothing and scanning goes on; a code shows the asset's fields. */
+    /** Look-up by the embedded camera: a frame with no code shows nothing and scanning goes on; a code shows the asset's fields. */
     @Test
     public void lookUpByTheCamera() {
         signIn("8001", "123456");
@@ -220,7 +220,7 @@ public class AssetTest extends SignedInTest {
         assertEquals(View.VISIBLE, query.findViewById(R.id.lan_shouchu).getVisibility());
     }
 
-    /** J7 typed: the asset's fields show; an unknown code says so. */
+    /** Look-up typed: the asset's fields show; an unknown code says so. */
     @Test
     public void lookUpATypedAsset() {
         signIn("8001", "123456");
@@ -238,7 +238,7 @@ public class AssetTest extends SignedInTest {
     }
 
     /**
-     * J8 as far as its code goes: the status options are blank, so no pick sets a status and the
+     * History as far as its code goes: the status options are blank, so no pick sets a status and the
      * query stops at that check; the dates come from the picker; a pull-down loads the history and a
      * second one keeps the rows until the reply; a row opens nothing without the rejected status.
      */

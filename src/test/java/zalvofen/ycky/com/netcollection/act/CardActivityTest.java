@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, J11: the certificate form (实名制信息 / 附加信息) opened after a collect scan. */
+/** The certificate form (实名制信息 / 附加信息) opened after a collect scan. */
 public class CardActivityTest extends SignedInTest {
 
     private static CardActivity form(boolean weight) {

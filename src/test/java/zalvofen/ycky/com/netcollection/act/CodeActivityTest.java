@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 the client QR code. */
+/** The client QR code. */
 public class CodeActivityTest extends SignedInTest {
 
     /** The app writes to "sdcard/…" relative to the working directory, which is "/" on a phone and the project here. */

@@ -63,8 +63,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 派件清单 (DeliveryActivity) of courier 8001: J1 the dispatch route, J3 the exceptions tab, J4 a
- * stop's waybills, J5 picking stops, J2/J6 the route map, J7 navigation, J8/J9 terminal addresses;
+ * 派件清单 (DeliveryActivity) of courier 8001: the dispatch route, the exceptions tab, a stop's
+ * waybills, picking stops, the route map, navigation, terminal addresses;
  * the courier's position upload.
  */
 public class DeliveryTest extends SignedInTest {
@@ -155,7 +155,7 @@ public class DeliveryTest extends SignedInTest {
         });
     }
 
-    /** J1: the route from the courier's fix, a row per stop in computed order, the total; an empty stop; a stop's waybills; pull to refresh. */
+    /** The route from the courier's fix, a row per stop in computed order, the total; an empty stop; a stop's waybills; pull to refresh. */
     @Test
     public void dispatchRouteFromTheCouriersFix() {
         DeliveryActivity delivery = delivery().get();
@@ -179,7 +179,7 @@ public class DeliveryTest extends SignedInTest {
         assertEquals("共3个运单", count(delivery, DelayDeliveryFragment.class));
     }
 
-    /** J1 with location off: only the dialog asking to turn it on, no route request. */
+    /** With location off: only the dialog asking to turn it on, no route request. */
     @Test
     public void locationOffAsksToTurnItOn() {
         signIn("8001", "123456");
@@ -191,7 +191,7 @@ public class DeliveryTest extends SignedInTest {
     }
 
     /**
-     * J3: exceptions saved by the last session come back; located ones first, the unlocated one greyed
+     * Exceptions saved by the last session come back; located ones first, the unlocated one greyed
      * and not selectable; select all skips it; ticking one counts one; revoked -> back on the route;
      * leaving by the title back saves the rest for the next start.
      */
@@ -242,7 +242,7 @@ public class DeliveryTest extends SignedInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J3 date check: an end date before the start date is refused (months compared, not minutes); a later one is taken. */
+    /** Date check: an end date before the start date is refused (months compared, not minutes); a later one is taken. */
     @Test
     public void endDateBeforeStartIsRefused() {
         DeliveryActivity delivery = delivery().get();
@@ -258,7 +258,7 @@ public class DeliveryTest extends SignedInTest {
     }
 
     /**
-     * J4: a stop's waybills; marking one exception takes it off here and out of the next route; 签收
+     * A stop's waybills; marking one exception takes it off here and out of the next route; 签收
      * asks the kind and opens the signing screen for that bill, whose success takes the row off.
      */
     @Test
@@ -293,7 +293,7 @@ public class DeliveryTest extends SignedInTest {
         assertTrue(new String(server.lastRequest("vrp").body).contains("770000000101"));
     }
 
-    /** J5: the stops to pick: filter with its count, remove one, none chosen -> 请选择地址; the chosen one between start and end goes to the map. */
+    /** The stops to pick: filter with its count, remove one, none chosen -> 请选择地址; the chosen one between start and end goes to the map. */
     @Test
     public void pickStopsForTheMap() {
         DeliveryActivity delivery = delivery().get();
@@ -350,7 +350,7 @@ public class DeliveryTest extends SignedInTest {
     }
 
     /**
-     * J2 and J6: the whole run on the map (a marker per point, a line between neighbours, the own
+     * The whole run on the map (a marker per point, a line between neighbours, the own
      * position); a stop's orders, ride and walk time and distance from the fix; the own-position
      * marker and the end; the stop's waybills, an exception there leaves the map; navigation to it.
      */
@@ -400,7 +400,7 @@ public class DeliveryTest extends SignedInTest {
         assertFalse(guidance.get().isFinishing());
     }
 
-    /** J7 without a fix: no route times, and navigating asks for a map app. */
+    /** Without a fix: no route times, and navigating asks for a map app. */
     @Test
     public void navigationWithoutAFixAsksForAMapApp() {
         ActivityController<DeliveryActivity> c = delivery();
@@ -418,7 +418,7 @@ public class DeliveryTest extends SignedInTest {
         return points.get(points.size() - 1).getAddress();
     }
 
-    /** J8: the worker's terminal addresses; another made the default (the dispatch route now ends there); one deleted. */
+    /** The worker's terminal addresses; another made the default (the dispatch route now ends there); one deleted. */
     @Test
     public void terminalAddressesDefaultAndDelete() {
         ActivityController<DeliveryActivity> c = delivery();
@@ -448,7 +448,7 @@ public class DeliveryTest extends SignedInTest {
         shadowOf(settings).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
     }
 
-    /** J9: a new terminal address (province/city/area picked, a label from label/get), then one edited keeping its label. */
+    /** A new terminal address (province/city/area picked, a label from label/get), then one edited keeping its label. */
     @Test
     public void addAndEditTerminalAddress() {
         signIn("8001", "123456");

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 the forgotten password: a texted code from the stand-in, then a new password. */
+/** The forgotten password: a texted code from the stand-in, then a new password. */
 public class FindPassActivityTest extends SignedInTest {
 
     private FindPassActivity screen;

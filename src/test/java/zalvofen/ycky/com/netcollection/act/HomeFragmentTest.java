@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 the staff home tiles (HomeFragment) and J12 the agent home buttons (CollectionFragment), on the main screen. */
+/** The staff home tiles (HomeFragment) and the agent home buttons (CollectionFragment), on the main screen. */
 public class HomeFragmentTest extends SignedInTest {
 
     private static ViewPager pager(MainAct main) {
@@ -96,7 +96,7 @@ public class HomeFragmentTest extends SignedInTest {
         assertEquals(value, extra == null ? null : open.getStringExtra(extra));
     }
 
-    /** J11, staff "0": the 14 tiles on two pages and the header; each opens its screen with its mode; 资产 offers three. */
+    /** Staff "0": the 14 tiles on two pages and the header; each opens its screen with its mode; 资产 offers three. */
     @Test
     public void staffTilesOpenTheirScreens() {
         MainAct main = mainScreen("8001");
@@ -144,7 +144,7 @@ public class HomeFragmentTest extends SignedInTest {
         }
     }
 
-    /** J11, "M" account "2": its 10 tiles; the four staff-"0" tiles say 该功能未启用, 补打标签 opens. */
+    /** "M" account "2": its 10 tiles; the four staff-"0" tiles say 该功能未启用, 补打标签 opens. */
     @Test
     public void managerTilesGatedToStaffSayNotEnabled() {
         MainAct main = mainScreen("M8002");
@@ -165,7 +165,7 @@ public class HomeFragmentTest extends SignedInTest {
         assertOpens(main, LabelActivity.class, "type", "no");
     }
 
-    /** J11: a long press buzzes and drags a tile one place on; the order of that page is kept for the next start, the other page's not touched. */
+    /** A long press buzzes and drags a tile one place on; the order of that page is kept for the next start, the other page's not touched. */
     @Test
     public void draggedTileOrderIsKeptPerPage() {
         MainAct main = mainScreen("8001");
@@ -196,7 +196,7 @@ public class HomeFragmentTest extends SignedInTest {
         assertOpens(again, LanJianActivity.class, "type", "0");
     }
 
-    /** J12, agent: each home button opens its screen with its mode. */
+    /** Agent: each home button opens its screen with its mode. */
     @Test
     public void agentButtonsOpenTheirScreens() {
         MainAct main = mainScreen("13800138000");

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** LanJianActivity's four modes (J1-J4) against the backend stand-in, by typed code and by its own camera, then its rules. */
+/** LanJianActivity's four modes against the backend stand-in, by typed code and by its own camera, then its rules. */
 @Config(shadows = CameraFeed.Device.class)
 public class LanJianActivityTest extends SignedInTest {
 
@@ -139,7 +139,7 @@ public class LanJianActivityTest extends SignedInTest {
         row.getMenuView().getChildAt(0).performClick();
     }
 
-    /** J1 揽件扫描: typed codes, each through the card screen (a "6…" 13-digit one with weight and payment), submitted; the batch clears. */
+    /** 揽件扫描: typed codes, each through the card screen (a "6…" 13-digit one with weight and payment), submitted; the batch clears. */
     @Test
     public void collectBatchGoesThroughTheCardScreenAndClearsOnSuccess() {
         LanJianActivity lan = screen("8001", "0");
@@ -183,7 +183,7 @@ public class LanJianActivityTest extends SignedInTest {
     }
 
     /**
-     * J2 代存取回: a bill not stored comes back as a problem shown on its row, the screen stays; the
+     * 代存取回: a bill not stored comes back as a problem shown on its row, the screen stays; the
      * row swiped away, the rest is taken back and the screen closes. The collect rule is not applied.
      */
     @Test
@@ -257,7 +257,7 @@ public class LanJianActivityTest extends SignedInTest {
         assertEquals(500, rows.getCount());
     }
 
-    /** J3 到件扫描 from the agent's home: the guide shows once; a scanned and a typed bill are reported; the same bills again come back as problems. */
+    /** 到件扫描 from the agent's home: the guide shows once; a scanned and a typed bill are reported; the same bills again come back as problems. */
     @Test
     public void arrivalBatchFromTheAgentHome() {
         MainAct main = mainScreen("13800138000");
@@ -287,7 +287,7 @@ public class LanJianActivityTest extends SignedInTest {
     }
 
     /**
-     * J4 收益核销: the QR the agent's ProfitDialog draws, read by the staff's camera, shows the month and
+     * 收益核销: the QR the agent's ProfitDialog draws, read by the staff's camera, shows the month and
      * is written off once; a QR of other text is refused; nothing shown, nothing to write off.
      */
     @Test
@@ -323,7 +323,7 @@ public class LanJianActivityTest extends SignedInTest {
         assertEquals("没有核销的数据！", ShadowToast.getTextOfLatestToast());
     }
 
-    /** S2: a scanned code the collect rule refuses leaves the camera reading; the next code goes on to the card screen. */
+    /** A scanned code the collect rule refuses leaves the camera reading; the next code goes on to the card screen. */
     @Test
     public void scanningResumesAfterARefusedCode() {
         LanJianActivity lan = screen("8001", "0");

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 sign-in and J4 the service hotline, on the login screen against the backend stand-in. */
+/** Sign-in and the service hotline, on the login screen against the backend stand-in. */
 public class LoginActivityTest extends SignedInTest {
 
     private LoginActivity login;
@@ -126,7 +126,7 @@ public class LoginActivityTest extends SignedInTest {
         assertFalse(login.isFinishing());
     }
 
-    /** J4: the hotline entry asks first, then opens the dialer on the service number. */
+    /** The hotline entry asks first, then opens the dialer on the service number. */
     @Test
     public void hotlineAsksThenDialsTheServiceNumber() {
         loginScreen();

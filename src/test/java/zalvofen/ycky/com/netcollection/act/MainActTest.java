@@ -22,14 +22,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 the main screen per user type, J6a the avatar, and the user-type switch they rest on. */
+/** The main screen per user type, the avatar, and the user-type switch they rest on. */
 public class MainActTest extends SignedInTest {
 
     private static Fragment content(MainAct main) {
         return main.getFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    /** J6, staff account: staff drawer with name and phone, the tile home; logging out goes back to login. */
+    /** Staff account: staff drawer with name and phone, the tile home; logging out goes back to login. */
     @Test
     public void staffSeesStaffDrawerAndHomeThenLogsOut() {
         MainAct main = mainScreen("8001");
@@ -49,7 +49,7 @@ public class MainActTest extends SignedInTest {
         assertEquals("", PrefsStore.getLitterer(main));
     }
 
-    /** J6, agent account: agent drawer with the shop and its 店小二, the agent home; hotline and 店小二 dial; logging out goes back to login. */
+    /** Agent account: agent drawer with the shop and its 店小二, the agent home; hotline and 店小二 dial; logging out goes back to login. */
     @Test
     public void agentSeesAgentDrawerAndHomeDialsThenLogsOut() {
         MainAct main = mainScreen("13800138000");
@@ -95,7 +95,7 @@ public class MainActTest extends SignedInTest {
         assertNull(content(unknown));
     }
 
-    /** J6a, staff: album pick, crop, multipart upload, waiter/update; the avatar is kept on the staff record and shown. */
+    /** Staff: album pick, crop, multipart upload, waiter/update; the avatar is kept on the staff record and shown. */
     @Test
     public void staffChangesAvatar() {
         MainAct main = mainScreen("8001");
@@ -109,7 +109,7 @@ public class MainActTest extends SignedInTest {
         assertEquals(server.url() + "/files/" + fdid, PrefsStore.getXPicUrl(main));
     }
 
-    /** J6a, agent: the same steps end in agent_site/update; the avatar is kept on the agent's shop. */
+    /** Agent: the same steps end in agent_site/update; the avatar is kept on the agent's shop. */
     @Test
     public void agentChangesAvatar() {
         MainAct main = mainScreen("13800138000");

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 parcel tracking, J14 my orders, J16 completed orders; the order-status icons and the completed list's paging and empty state. */
+/** Parcel tracking, my orders, completed orders; the order-status icons and the completed list's paging and empty state. */
 public class OrdersJobsTest extends SignedInTest {
 
     /** The main screen of that account, with the permission request it makes on start taken off. */
@@ -112,7 +112,7 @@ public class OrdersJobsTest extends SignedInTest {
         settle();
     }
 
-    /** J13: the header search opens tracking; a bill's scans are listed newest first, the first scan with the logo; a scanned bill ("cx") is looked up at once. */
+    /** The header search opens tracking; a bill's scans are listed newest first, the first scan with the logo; a scanned bill ("cx") is looked up at once. */
     @Test
     public void trackingListsTheBillsScans() {
         MainAct main = home("8001");
@@ -141,7 +141,7 @@ public class OrdersJobsTest extends SignedInTest {
         assertEquals("YC1000000003", started(scanned, Order_resultactivity.class).getStringExtra("code"));
     }
 
-    /** J13: an empty bill, an unknown bill, no network (no overlay left: S13) and a server out of reach each say so. */
+    /** An empty bill, an unknown bill, no network (no overlay left) and a server out of reach each say so. */
     @Test
     public void trackingTellsEmptyUnknownOfflineAndUnreachable() throws Exception {
         MainAct main = home("8001");
@@ -176,7 +176,7 @@ public class OrdersJobsTest extends SignedInTest {
     }
 
     /**
-     * J14, agent: 待派件 lists the shop's pending orders; a swiped one declined with a reason leaves
+     * Agent: 待派件 lists the shop's pending orders; a swiped one declined with a reason leaves
      * the list; 待揽件, 已派件 (after a pull down: the declined one too; status icons, the courier)
      * and 已揽件 list theirs.
      */
@@ -244,8 +244,8 @@ public class OrdersJobsTest extends SignedInTest {
     }
 
     /**
-     * J16, staff: 已完成订单 from the drawer lists the done orders of the courier's agents with their
-     * status icons; pull down reloads, pull up adds the next page; a courier with none sees the empty state (S9).
+     * Staff: 已完成订单 from the drawer lists the done orders of the courier's agents with their
+     * status icons; pull down reloads, pull up adds the next page; a courier with none sees the empty state.
      */
     @Test
     public void completedOrdersPageAndShowEmpty() {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 collecting a waybill fee (staff 8001), J2-J4 the agent's earnings (13800138000). */
+/** Collecting a waybill fee (staff 8001), the agent's earnings (13800138000). */
 public class PayProfitTest extends SignedInTest {
 
     private static <T extends android.app.Activity> T screen(Class<T> type) {
@@ -67,7 +67,7 @@ public class PayProfitTest extends SignedInTest {
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
     }
 
-    /** J1: bill typed and checked, its freight shown, WeChat: the payment QR; unpaid until the customer pays; then 支付成功. */
+    /** Bill typed and checked, its freight shown, WeChat: the payment QR; unpaid until the customer pays; then 支付成功. */
     @Test
     public void feeIsCollectedByPaymentQr() throws Exception {
         PayActivity pay = payScreen();
@@ -95,7 +95,7 @@ public class PayProfitTest extends SignedInTest {
         assertEquals("运单号:1200000001,金额:12.00元,支付方式:微信", text(done, R.id.pay_text));
     }
 
-    /** J1 rules: the length check, an unknown bill, and the freight / cash-on-delivery choice. */
+    /** Rules: the length check, an unknown bill, and the freight / cash-on-delivery choice. */
     @Test
     public void billChecksAndFeeTypes() {
         PayActivity pay = payScreen();
@@ -134,7 +134,7 @@ public class PayProfitTest extends SignedInTest {
         return ((TextView) row(list, i).findViewById(id)).getText().toString();
     }
 
-    /** J2: newest month first, each with its state; J3 the settlement QR; J4 a month's bills; pull to refresh. */
+    /** Newest month first, each with its state; the settlement QR; a month's bills; pull to refresh. */
     @Test
     public void earningsByMonth() throws Exception {
         MyProfitActivity screen = profitScreen();
@@ -170,7 +170,7 @@ public class PayProfitTest extends SignedInTest {
         assertEquals(3, months(screen).getAdapter().getCount());
     }
 
-    /** J4 rule: the filter keeps the codes holding the trimmed text, case as typed; clearing brings all back. */
+    /** Rule: the filter keeps the codes holding the trimmed text, case as typed; clearing brings all back. */
     @Test
     public void billFilter() {
         signIn("13800138000", "123456");
@@ -192,7 +192,7 @@ public class PayProfitTest extends SignedInTest {
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.delete).getVisibility());
     }
 
-    /** S2: an agent with no earnings yet sees 暂无收益记录, and a pull ends. */
+    /** An agent with no earnings yet sees 暂无收益记录, and a pull ends. */
     @Test
     public void noEarningsShowTheEmptyText() {
         ProfitApi.clear(server, "DS0201");

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 pickup orders by status, J6 order detail, J7 refusal, J18/J20 delivery range, J19 customer pickup, J21 extra weight. */
+/** Pickup orders by status, order detail, refusal, delivery range, customer pickup, extra weight. */
 public class PickupOrdersTest extends SignedInTest {
 
     /** The order list of the YouDActivity tab (0 untreated, 1 picked up, 2 refused). */
@@ -43,7 +43,7 @@ public class PickupOrdersTest extends SignedInTest {
         return Robolectric.buildActivity(YouDActivity.class, new Intent().putExtra("id", "4")).setup().get();
     }
 
-    /** J5: three tabs by status, ten a page and more on pulling up; an opened order loses its unread mark, also on the next visit. */
+    /** Three tabs by status, ten a page and more on pulling up; an opened order loses its unread mark, also on the next visit. */
     @Test
     public void ordersByStatusPagedAndMarkedRead() {
         signIn("8001", "123456");
@@ -74,7 +74,7 @@ public class PickupOrdersTest extends SignedInTest {
         assertEquals(View.VISIBLE, list(again, 0).getChildAt(1).findViewById(R.id.iv_ydu).getVisibility());
     }
 
-    /** J6 + J7: the detail, a refusal with a reason from the dictionary; the order then leaves the untreated tab on refresh. */
+    /** The detail, a refusal with a reason from the dictionary; the order then leaves the untreated tab on refresh. */
     @Test
     public void refusedOrderLeavesTheUntreatedTab() {
         signIn("8001", "123456");
@@ -113,7 +113,7 @@ public class PickupOrdersTest extends SignedInTest {
         assertEquals("DD20261201002", orderNo(list(orders, 0), 0));
     }
 
-    /** J18 + J20: the empty-field checks, a region picked from city.json; an address a site serves shows the site, another the failure text. */
+    /** The empty-field checks, a region picked from city.json; an address a site serves shows the site, another the failure text. */
     @Test
     public void deliveryRangeOfAnAddress() {
         SendScopeActivity screen = Robolectric.buildActivity(SendScopeActivity.class).setup().get();
@@ -150,7 +150,7 @@ public class PickupOrdersTest extends SignedInTest {
         assertFalse(screen.findViewById(R.id.layout_detail_parent).isShown());
     }
 
-    /** J19 (opened by nothing): a wrong pickup code shows the problem, a resend, the right code closes the screen. */
+    /** Customer pickup (opened by nothing): a wrong pickup code shows the problem, a resend, the right code closes the screen. */
     @Test
     public void customerPickupCode() {
         signIn("8001", "123456");
@@ -171,7 +171,7 @@ public class PickupOrdersTest extends SignedInTest {
         assertEquals("校验成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J21 (opened by nothing): the empty weight check, then the weight sent for the scanned code. */
+    /** Extra weight (opened by nothing): the empty weight check, then the weight sent for the scanned code. */
     @Test
     public void extraWeightForAScannedCode() {
         signIn("8001", "123456");

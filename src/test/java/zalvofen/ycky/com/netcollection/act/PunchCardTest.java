@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 clock in / out (PunchCardActivity, home tile 考勤打卡) and J10 this month's punches (PunchCardHistoryActivity). */
+/** Clock in / out (PunchCardActivity, home tile 考勤打卡) and this month's punches (PunchCardHistoryActivity). */
 @Config(shadows = SignedInTest.DeviceGeocoder.class)
 public class PunchCardTest extends SignedInTest {
 

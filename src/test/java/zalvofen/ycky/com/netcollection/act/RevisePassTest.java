@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 change password, from the main screen's drawer, for both account kinds. */
+/** Change password, from the main screen's drawer, for both account kinds. */
 public class RevisePassTest extends SignedInTest {
 
     private static void fill(Activity revise, String old, String password, String again) {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the generic scanner (ZLxing.CaptureActivity) for each caller, a code shown to Robolectric's camera. */
+/** The generic scanner (ZLxing.CaptureActivity) for each caller, a code shown to Robolectric's camera. */
 @Config(shadows = CameraFeed.Device.class)
 public class ScanJobsTest extends SignedInTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 signing for a waybill (NormalSignActivity), J11 the signature pad (SignNatureActivity), J12 courier sign-in (ClerkSignActivity). */
+/** Signing for a waybill (NormalSignActivity), the signature pad (SignNatureActivity), courier sign-in (ClerkSignActivity). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = SignedInTest.DeviceGeocoder.class)
 public class SigningTest extends SignedInTest {
@@ -87,7 +87,7 @@ public class SigningTest extends SignedInTest {
     }
 
     /**
-     * J10 normal: bill typed, signer chosen, a photo from the album picker (viewed and deleted, then
+     * Normal signing: bill typed, signer chosen, a photo from the album picker (viewed and deleted, then
      * picked again); last seven confirmed; signed with the photo uploaded, the form resets.
      */
     @Test
@@ -133,7 +133,7 @@ public class SigningTest extends SignedInTest {
     }
 
     /**
-     * J10 exception, from a stop: the type from the SRM dictionary, a remark, a photo by the camera
+     * Exception signing, from a stop: the type from the SRM dictionary, a remark, a photo by the camera
      * in the picker; amounts due confirmed with their sum; signed, RESULT_OK to the stop.
      */
     @Test
@@ -201,7 +201,7 @@ public class SigningTest extends SignedInTest {
     }
 
     /**
-     * J10's checks in order (empty bill, no signer, bill under 7, no photo), J11 the pad (empty ->
+     * The checks in order (empty bill, no signer, bill under 7, no photo), the pad (empty ->
      * 请绘制签名, undo and clear take strokes away, save -> the signature joins the photos), then a
      * refused bill shows its message and is not signed; the next bill is signed with the signature,
      * which the reset form then no longer holds.
@@ -279,7 +279,7 @@ public class SigningTest extends SignedInTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.photo_img).getVisibility());
     }
 
-    /** J12 at a collection point: its checks, the point chosen, photo previewed, deleted and taken again; signed in once a fix came. */
+    /** Sign-in at a collection point: its checks, the point chosen, photo previewed, deleted and taken again; signed in once a fix came. */
     @Test
     public void signInAtACollectionPoint() throws Exception {
         ClerkSignActivity screen = clerkSign();
@@ -320,7 +320,7 @@ public class SigningTest extends SignedInTest {
         assertNotNull(server.file(imgPath.substring(imgPath.indexOf("/files/") + 7)));
     }
 
-    /** J12 at a store: none without a fix; the nearby store chosen; moved away, the server refuses with its reason and the overlay goes. */
+    /** Sign-in at a store: none without a fix; the nearby store chosen; moved away, the server refuses with its reason and the overlay goes. */
     @Test
     public void storeSignInNeedsAFixAndTheStoreNearby() throws Exception {
         ClerkSignActivity screen = clerkSign();

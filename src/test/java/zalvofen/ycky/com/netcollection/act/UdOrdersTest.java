@@ -31,7 +31,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U递 (staff 8001, grid 101): J14 customers, J15 collect, J16 re-weigh, J5 payment confirmation, J17 collected orders. */
+/** U递 (staff 8001, grid 101): customers, collect, re-weigh, payment confirmation, collected orders. */
 @Config(shadows = CameraFeed.Device.class)
 public class UdOrdersTest extends SignedInTest {
 
@@ -75,7 +75,7 @@ public class UdOrdersTest extends SignedInTest {
         dialog.findViewById(R.id.ud_btn_pos).performClick();
     }
 
-    /** J14: the grid's customers with orders not yet collected; the phone offers to dial; a row opens the customer's tabs. */
+    /** The grid's customers with orders not yet collected; the phone offers to dial; a row opens the customer's tabs. */
     @Test
     public void customersWithPendingOrdersOpenTheirOrders() throws InterruptedException {
         signIn("8001", "123456");
@@ -96,7 +96,7 @@ public class UdOrdersTest extends SignedInTest {
         assertEquals("13700137001", started(ud, UDWeightActivity.class).getStringExtra("phone"));
     }
 
-    /** J16: the order waiting for its weight; tracking number typed, weight entered: uploaded, the row goes. */
+    /** The order waiting for its weight; tracking number typed, weight entered: uploaded, the row goes. */
     @Test
     public void reweighUploadsTheRealWeight() {
         UDWeightActivity screen = weighScreen();
@@ -111,7 +111,7 @@ public class UdOrdersTest extends SignedInTest {
         assertEquals("10", order.get("state").getAsString());
     }
 
-    /** J16 by camera: the screen's own preview decodes the tracking number into the dialog. */
+    /** By camera: the screen's own preview decodes the tracking number into the dialog. */
     @Test
     public void reweighTakesTheScannedTrackingNumber() {
         UDWeightActivity screen = weighScreen();
@@ -120,7 +120,7 @@ public class UdOrdersTest extends SignedInTest {
         waitFor(() -> "120000000009".equals(((EditText) dialog.findViewById(R.id.ud_dialog_no)).getText().toString()));
     }
 
-    /** R12 and S4/S5: each bad entry keeps the dialog with its message; a refused upload keeps the row. */
+    /** Each bad entry keeps the dialog with its message; a refused upload keeps the row. */
     @Test
     public void weightChecksKeepTheDialog() {
         UDWeightActivity screen = weighScreen();
@@ -148,8 +148,8 @@ public class UdOrdersTest extends SignedInTest {
     }
 
     /**
-     * J5, J15: tab 2 lists the orders to pay and drops their cached rows; 揽收 counts the unpaid,
-     * collects the paid; with only unpaid ones left nothing is sent; once paid it is collected. J17: tab 3.
+     * Tab 2 lists the orders to pay and drops their cached rows; 揽收 counts the unpaid, collects
+     * the paid; with only unpaid ones left nothing is sent; once paid it is collected. Collected orders: tab 3.
      */
     @Test
     public void paidOrdersAreCollected() {
@@ -204,7 +204,7 @@ public class UdOrdersTest extends SignedInTest {
         assertEquals("[支付成功, 支付成功, 支付成功]", column(collected, R.id.ud_text).toString());
     }
 
-    /** S5: 揽收 tapped before tab 2 has loaded works on tab 3's collected orders; the refusal is not taken as success. */
+    /** 揽收 tapped before tab 2 has loaded works on tab 3's collected orders; the refusal is not taken as success. */
     @Test
     public void refusedCollectIsNoSuccess() {
         UDWeightActivity screen = weighScreen();
@@ -219,7 +219,7 @@ public class UdOrdersTest extends SignedInTest {
         assertFalse(ShadowToast.showedToast("提交成功"));
     }
 
-    /** S6: tab 2 with the server unreachable: the loading overlay goes. */
+    /** Tab 2 with the server unreachable: the loading overlay goes. */
     @Test
     public void unreachableServerEndsTheOverlay() {
         UDWeightActivity screen = weighScreen();

@@ -36,7 +36,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5 the update check the login screen makes when it opens (local version 3.5.5), against the
+ * The update check the login screen makes when it opens (local version 3.5.5), against the
  * versions the stand-in publishes.
  */
 public class UpdateCheckTest extends SignedInTest {

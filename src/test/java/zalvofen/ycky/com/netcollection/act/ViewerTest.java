@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 the viewers: the photo viewer CheckPhtotoActivity, PicActivity and the 收款成功 page (base/TestActivity). */
+/** The viewers: the photo viewer CheckPhtotoActivity, PicActivity and the 收款成功 page (base/TestActivity). */
 public class ViewerTest extends SignedInTest {
 
     /** The picked photos as the signing and asset screens send them. */

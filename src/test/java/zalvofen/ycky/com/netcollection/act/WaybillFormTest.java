@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 waybill entry (YDSubmitActivity) with J9 the dictionary pickers, J10 the site picker, J11 the volumetric weight; the form's rules (§4 R6-R9). */
+/** Waybill entry (YDSubmitActivity) with the dictionary pickers, the site picker, the volumetric weight; the form's rules. */
 public class WaybillFormTest extends SignedInTest {
 
     private static void type(Activity screen, int id, String text) {
@@ -56,7 +56,7 @@ public class WaybillFormTest extends SignedInTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** J8 "yes" from an order's detail, with J10 the site sync and search, J11 the weight, J9 the pickers; the label screen opens with the new bill. */
+    /** Waybill entry "yes" from an order's detail, with the site sync and search, the weight, the pickers; the label screen opens with the new bill. */
     @Test
     public void createWaybillFromOrder() {
         signIn("8001", "123456");
@@ -123,7 +123,7 @@ public class WaybillFormTest extends SignedInTest {
         assertEquals("1", PickupApi.order(server, "DD20261201002").get("BlHandle").getAsString());
     }
 
-    /** J8 "no": the back key keeps the form behind its prompt (S3); a bill the server refuses shows its Msg; the operator code loses its ".0". */
+    /** Waybill entry "no": the back key keeps the form behind its prompt; a bill the server refuses shows its Msg; the operator code loses its ".0". */
     @Test
     public void waybillWithoutOrder() {
         signIn("8001", "123456");
@@ -171,7 +171,7 @@ public class WaybillFormTest extends SignedInTest {
         assertEquals("1", bill.get("PaymentMode").getAsString());
     }
 
-    /** R8: the checks run in order (bill code 10/12/13, destination, pieces, fee, the three choices, the certificate); none sends anything. */
+    /** The checks run in order (bill code 10/12/13, destination, pieces, fee, the three choices, the certificate); none sends anything. */
     @Test
     public void formChecks() {
         signIn("8001", "123456");
@@ -226,7 +226,7 @@ public class WaybillFormTest extends SignedInTest {
         assertEquals(null, PickupApi.waybill(server, "123456789012"));
     }
 
-    /** R6/R7 live figures on the form, R9 the two volumetric formulas, their rounding and input rules. */
+    /** Live figures on the form, the two volumetric formulas, their rounding and input rules. */
     @Test
     public void weightAndFeeFigures() {
         YDSubmitActivity screen = form("no");

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1 the splash. Robolectric plays the two-second splash animation through at the first idle of
+ * The splash. Robolectric plays the two-second splash animation through at the first idle of
  * the main looper, so the auto-login tests let the reply reach the main thread first, as it does on
  * a phone within those two seconds.
  */

@@ -17,7 +17,7 @@ import zalvofen.ycky.com.netcollection.base.BaseActivity;
 import zalvofen.ycky.com.netcollection.fragment.PaymentListFragment;
 import zalvofen.ycky.com.netcollection.fragment.UdFragment;
 import zalvofen.ycky.com.netcollection.fragment.WeightCheckScanFragment;
-import zalvofen.ycky.com.netcollection.enity.EEE;
+import zalvofen.ycky.com.netcollection.enity.TakeInOrder;
 import zalvofen.ycky.com.netcollection.enity.TestEnity;
 import zalvofen.ycky.com.netcollection.enity.UDOrderEntity;
 import zalvofen.ycky.com.netcollection.f.UploadHttpListener;
@@ -212,11 +212,11 @@ public class UDWeightActivity extends BaseActivity{
         String litterer = PrefsStore.getLitterer(this);
         // Removes every ".0" from the stored value, e.g. "1024.0" becomes "1024".
         testEnity.setTakeInMan(litterer.replace(".0",""));
-        List<EEE> list = new ArrayList<>();
+        List<TakeInOrder> list = new ArrayList<>();
         // One entry is added per paid cached order, carrying only its order number.
         for (int i = 0; i < orders.size(); i++) {
                 if (orders.get(i).getPayStatus().equals("20.0")) continue;
-                EEE orderItemEntity = new EEE();
+                TakeInOrder orderItemEntity = new TakeInOrder();
                 orderItemEntity.setRemark("");
                 orderItemEntity.setSubmitDate(DateUtil2.formatDate(date));
                 orderItemEntity.setOrderNo(orders.get(i).getOrderNumber());

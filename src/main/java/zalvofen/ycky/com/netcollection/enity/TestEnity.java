@@ -7,10 +7,10 @@ public class TestEnity implements Serializable {
     private String takeInDateTime;
     private String takeInMan;
     /**
-     * Serializing this object needs the list and every EEE element in it to be serializable, or
-     * NotSerializableException is thrown.
+     * Serializing this object needs the list and every TakeInOrder element in it to be
+     * serializable, or NotSerializableException is thrown.
      */
-    private List<EEE> orders;
+    private List<TakeInOrder> orders;
 
     public String getTakeInDateTime() {
         return takeInDateTime;
@@ -28,11 +28,11 @@ public class TestEnity implements Serializable {
         this.takeInMan = takeInMan;
     }
 
-    public List<EEE> getOrders() {
+    public List<TakeInOrder> getOrders() {
         return orders;
     }
 
-    public void setOrders(List<EEE> orders) {
+    public void setOrders(List<TakeInOrder> orders) {
         this.orders = orders;
     }
 }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * One order line of a TestEnity submission.
  */
-public class EEE implements Serializable {
+public class TakeInOrder implements Serializable {
 
     private String orderNo;
     private String submitDate;

@@ -326,7 +326,7 @@ public class AssetAddNewActivity extends BaseActivity implements PhotoGridAdapte
                     // counts as no data.
                     if (HttpBaseData2.isStartS(data.getResultCode())) {
                         JsonArray jsonArray = data.getResultInfo();
-                        List<AssetEntity> resultData = (List<AssetEntity>) JsonSerializer.getInstance().fromJson(jsonArray.toString(),
+                        List<AssetEntity> resultData = JsonSerializer.getInstance().fromJson(jsonArray.toString(),
                                 new TypeToken<List<AssetEntity>>() {
                                 }.getType());
                         if (resultData == null || resultData.size() == 0) {

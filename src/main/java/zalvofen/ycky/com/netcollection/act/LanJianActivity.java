@@ -202,13 +202,13 @@ public class LanJianActivity extends BaseActivity implements Callback, CameraCap
 		lanList = new ArrayList<>();
 		windowManager = this.getWindowManager();
 		screenDisplay = windowManager.getDefaultDisplay();
-		android.view.ViewGroup.LayoutParams linearParams = (android.view.ViewGroup.LayoutParams) listLayout
+		android.view.ViewGroup.LayoutParams linearParams = listLayout
 				.getLayoutParams();
 		// Scan mode splits the screen: the list takes 40% of the display height and the viewfinder
 		// 60%.
 		linearParams.height = (int) (screenDisplay.getHeight() * 0.4);
 		linearParams.width = screenDisplay.getWidth() * 1;
-		android.view.ViewGroup.LayoutParams fr = (android.view.ViewGroup.LayoutParams) viewfinderView
+		android.view.ViewGroup.LayoutParams fr = viewfinderView
 				.getLayoutParams();
 		fr.width = screenDisplay.getWidth() * 1;
 		fr.height = (int) (screenDisplay.getHeight() * 0.6);
@@ -351,7 +351,7 @@ public class LanJianActivity extends BaseActivity implements Callback, CameraCap
 		case R.id.lan_quert_code:
 			collectLayout.setVisibility(View.GONE);
 			fabButton.setVisibility(View.VISIBLE);
-			android.view.ViewGroup.LayoutParams heightParams = (android.view.ViewGroup.LayoutParams) listLayout
+			android.view.ViewGroup.LayoutParams heightParams = listLayout
 					.getLayoutParams();
 			// Back to scan mode, where the list is again 40% of the screen height.
 			heightParams.height = (int) (screenDisplay.getHeight() * 0.4);
@@ -427,7 +427,7 @@ public class LanJianActivity extends BaseActivity implements Callback, CameraCap
 		case R.id.fab:
 			collectLayout.setVisibility(View.VISIBLE);
 			fabButton.setVisibility(View.GONE);
-			android.view.ViewGroup.LayoutParams layoutParams = (android.view.ViewGroup.LayoutParams) listLayout
+			android.view.ViewGroup.LayoutParams layoutParams = listLayout
 					.getLayoutParams();
 			// Manual-entry mode gives the list 60% of the screen height and the bottom bar 30%.
 			layoutParams.height = (int) (screenDisplay.getHeight() * 0.6);

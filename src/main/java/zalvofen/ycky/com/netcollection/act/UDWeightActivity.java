@@ -155,7 +155,7 @@ public class UDWeightActivity extends BaseActivity{
 
                 String NO = PrefsStore.getUdOrderEntity(this);
                 // Orders come from the JSON cached in PrefsStore, not from the server.
-                orders = (List) JsonSerializer.getInstance().fromJson(NO, new TypeToken<List<UDOrderEntity>>() {}.getType());
+                orders = JsonSerializer.getInstance().fromJson(NO, new TypeToken<List<UDOrderEntity>>() {}.getType());
                 // Reset on each click so repeated clicks do not accumulate.
                 orderCount = 0;
                 for (int i = 0; i < orders.size(); i++) {

@@ -101,7 +101,7 @@ public class UDactivity extends BaseActivity {
                 "UD订单", map, new UploadHttpListener(this, true) {
             @Override
             public void doSuccess(String resultInfo, String resultCode, String reason, String orderNumber) {
-                noList = (List) JsonSerializer.getInstance().fromJson(resultInfo, new TypeToken<List<UDNO>>() {
+                noList = JsonSerializer.getInstance().fromJson(resultInfo, new TypeToken<List<UDNO>>() {
                 }.getType());
 
                 // An empty result hides the list and shows the empty-state layout. The adapter is

@@ -665,7 +665,7 @@ public class YDSubmitActivity extends BaseActivity {
             @Override
             public void doSuccess(String response, String code, String message, String tag) {
                 try {
-                    List<OrderAddInfo> orderAddInfos = (List<OrderAddInfo>) JsonSerializer.getInstance().fromJson(response, new TypeToken<List<OrderAddInfo>>() {
+                    List<OrderAddInfo> orderAddInfos = JsonSerializer.getInstance().fromJson(response, new TypeToken<List<OrderAddInfo>>() {
                     }.getType());
                     // Only the first result is read. An empty list shows nothing, and the finally
                     // block still hides the loading dialog.

@@ -33,7 +33,7 @@ public class MenuListState extends DeliveryBaseRouteState {
 
         String string =  getString("routeaddressEntity_"+code, null);
         if (string !=null) {
-            List<ProdctBean> arrayList= (List<ProdctBean>) JsonSerializer.getInstance().fromJson(string, new TypeToken<List<ProdctBean>>(){}.getType());
+            List<ProdctBean> arrayList= JsonSerializer.getInstance().fromJson(string, new TypeToken<List<ProdctBean>>(){}.getType());
 
             return arrayList;
         }

@@ -220,7 +220,7 @@ public class DelayDeliveryFragment extends RouterFragment implements DeliveryAct
             }.getType();
             // Stored bill routes from an earlier session are merged into exceptionRoutes. The
             // stored copy is then cleared, so it is consumed only once.
-            List<DeliveryGson.DispatchModelsBean.DispatchClusterPointModelBean.DispatchRouteModelListBean> temps = (List<DeliveryGson.DispatchModelsBean.DispatchClusterPointModelBean.DispatchRouteModelListBean>) JsonSerializer.getInstance().fromJson(exceptionlist, type);
+            List<DeliveryGson.DispatchModelsBean.DispatchClusterPointModelBean.DispatchRouteModelListBean> temps = JsonSerializer.getInstance().fromJson(exceptionlist, type);
             exceptionRoutes.addAll(temps);
             state.cleanException(PrefsStore.getUserId(context));
         }

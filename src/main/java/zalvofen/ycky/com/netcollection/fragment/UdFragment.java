@@ -113,7 +113,7 @@ public class UdFragment extends Fragment implements AbPullToRefreshView.a_2,
                 SVProgressHUD.d(getActivity());
                 // Each response replaces orders, and it is cached in prefs before the list is
                 // updated.
-                orders = (List<UDOrderEntity>) JsonSerializer.getInstance().fromJson(result,new TypeToken<List<UDOrderEntity>>(){}.getType());
+                orders = JsonSerializer.getInstance().fromJson(result,new TypeToken<List<UDOrderEntity>>(){}.getType());
 
                 //将结果放入缓存
                 String j = JsonSerializer.getInstance().toJson(orders);

@@ -21,7 +21,6 @@ public class LabelEditAdapter extends BaseRecyclerAdapter<AddressRouteLabelNew> 
     boolean checkedApplied;
     private AddressRouteLabelNew checkedLabel;
     private ActionListener listener;
-    private final List<AddressRouteLabelNew> labels;
 
     public void setListener(ActionListener listener) {
         this.listener = listener;
@@ -29,7 +28,6 @@ public class LabelEditAdapter extends BaseRecyclerAdapter<AddressRouteLabelNew> 
 
     public LabelEditAdapter(Context context, List<AddressRouteLabelNew> datas) {
         super(context, R.layout.activity_delivery_destination_setting_edit_label_item, datas);
-        this.labels = datas;
     }
 
     @Override
@@ -60,8 +58,8 @@ public class LabelEditAdapter extends BaseRecyclerAdapter<AddressRouteLabelNew> 
                 if (checkedLabel != null) {
                     checkedLabel.setChecked(false, false);
                 }
-                if (labels != null) {
-                    for (AddressRouteLabelNew label : labels) {
+                if (data != null) {
+                    for (AddressRouteLabelNew label : data) {
                         if (label.getChecked()) {
                             label.setChecked(false, false);
                         }

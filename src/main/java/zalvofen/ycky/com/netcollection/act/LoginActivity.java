@@ -191,7 +191,8 @@ public class LoginActivity extends BaseActivity {
                             } else {
                                 PrefsStore.setCheckBox(LoginActivity.this, "");
                             }
-                            saveLoginInfo(LoginActivity.this, phoneInput.getText().toString(), passwordInput.getText().toString(), loginType, resultObject.toString());
+                            // Only the digest that the request sends is kept for auto-login, never the password.
+                            saveLoginInfo(LoginActivity.this, phoneInput.getText().toString(), StringCodec.encryptAndEncode(phoneInput.getText().toString() + passwordInput.getText().toString().trim()), loginType, resultObject.toString());
 
                             // 推送别名
                             StringBuilder temp = new StringBuilder();

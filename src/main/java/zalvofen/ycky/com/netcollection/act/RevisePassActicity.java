@@ -115,7 +115,7 @@ public class RevisePassActicity extends BaseActivity {
                     @Override
                     public void doSuccess(String objId, String objName, String msg, String statusCode) {
                         // 返回操作
-                        PrefsStore.setUserPass(RevisePassActicity.this, new_Edit.getText().toString());
+                        PrefsStore.setUserPass(RevisePassActicity.this, StringCodec.encryptAndEncode(PrefsStore.getUserId(RevisePassActicity.this) + new_Edit.getText().toString()));
                         com.ab.l.x.a(RevisePassActicity.this, "修改成功");
                         RevisePassActicity.this.setResult(RESULT_OK);
                         finish();
@@ -150,7 +150,7 @@ public class RevisePassActicity extends BaseActivity {
                     @Override
                     public void doSuccess(String objId, String objName, String msg, String statusCode) {
                         // 返回操作
-                        PrefsStore.setUserPass(RevisePassActicity.this, new_Edit.getText().toString());
+                        PrefsStore.setUserPass(RevisePassActicity.this, StringCodec.encryptAndEncode(PrefsStore.getUserId(RevisePassActicity.this) + new_Edit.getText().toString()));
                         com.ab.l.x.a(RevisePassActicity.this, "修改成功");
                         RevisePassActicity.this.setResult(RESULT_OK);
                         finish();

@@ -90,8 +90,9 @@ public class WelcomeActivity extends BaseActivity {
 
         Map<String, Object>  params=new HashMap<>();
         params.put("account",account);
-        // The password is sent as the encoded digest of account + password, never as plain text.
-        params.put("password", StringCodec.encryptAndEncode(account + password));  //加密后的密码
+        // The stored value is already the encoded digest of account + password that the login
+        // screen sent; the password itself is never stored or sent.
+        params.put("password", password);  //加密后的密码
         params.put("type",index);
 
         ResultCallback<String> callback = new ResultCallback<String>() {

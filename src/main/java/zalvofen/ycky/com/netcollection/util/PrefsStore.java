@@ -285,7 +285,7 @@ public class PrefsStore {
 	}
 
 	/*
-	用户密码
+	用户密码: the login digest, StringCodec.encryptAndEncode(account + password), never the password
 	 */
 	public static void setUserPass(Context context, String pass) {
 		SharedPreferences prefs = context.getSharedPreferences("userpass", Context.MODE_PRIVATE);

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import zalvofen.ycky.com.netcollection.R;
 import zalvofen.ycky.com.netcollection.util.PrefsStore;
+import zalvofen.ycky.com.netcollection.util.StringCodec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,6 +58,8 @@ public class LoginActivityTest extends SignedInTest {
             assertEquals(a[1], PrefsStore.getLogin(login));
             assertEquals(a[2], PrefsStore.getLitterer(login));
             assertEquals(a[0], PrefsStore.getUserId(login));
+            // Auto-login keeps the digest the request sent, not the password.
+            assertEquals(StringCodec.encryptAndEncode(a[0] + "123456"), PrefsStore.getUserPass(login));
             assertEquals(a[3].equals("on") ? "login" : "", PrefsStore.getCheckBox(login));
         }
         assertEquals("示例便利店代收点", PrefsStore.getAgentName(login));

@@ -9,6 +9,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import zalvofen.ycky.com.netcollection.R;
 import zalvofen.ycky.com.netcollection.util.PrefsStore;
+import zalvofen.ycky.com.netcollection.util.StringCodec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +48,7 @@ public class RevisePassTest extends SignedInTest {
         waitFor(revise::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(revise).getResultCode());
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("654321", PrefsStore.getUserPass(revise));
+        assertEquals(StringCodec.encryptAndEncode(account + "654321"), PrefsStore.getUserPass(revise));
 
         shadowOf(main).receiveResult(revise.getIntent(), Activity.RESULT_OK, null);
         started(main, LoginActivity.class);

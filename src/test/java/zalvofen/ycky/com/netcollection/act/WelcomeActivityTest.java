@@ -17,6 +17,7 @@ import stubserver.Request;
 
 import zalvofen.ycky.com.netcollection.R;
 import zalvofen.ycky.com.netcollection.util.PrefsStore;
+import zalvofen.ycky.com.netcollection.util.StringCodec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -34,7 +35,7 @@ public class WelcomeActivityTest extends SignedInTest {
     private static void storeAccount(String account, String password, boolean autoLogin) {
         Context app = RuntimeEnvironment.getApplication();
         PrefsStore.setUserId(app, account);
-        PrefsStore.setUserPass(app, password);
+        PrefsStore.setUserPass(app, StringCodec.encryptAndEncode(account + password));
         PrefsStore.setCheckBox(app, autoLogin ? "login" : "");
     }
 

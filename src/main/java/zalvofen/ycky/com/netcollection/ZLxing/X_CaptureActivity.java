@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.support.v4.content.LocalBroadcastManager;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
@@ -697,7 +698,7 @@ public class X_CaptureActivity extends BaseActivity implements SurfaceHolder.Cal
                                                                 singleOrder.setOrderstatus("40");
                                                                 Intent intent = new Intent("dange");
                                                                 intent.putExtra("position",position);
-                                                                X_CaptureActivity.this.sendBroadcast(intent);
+                                                                LocalBroadcastManager.getInstance(X_CaptureActivity.this).sendBroadcast(intent);
                                                         }
                                                 }else{
                                                         // The collected order leaves orderList, so its
@@ -709,7 +710,7 @@ public class X_CaptureActivity extends BaseActivity implements SurfaceHolder.Cal
                                                                         orderList.get(i).setOrderstatus("40");
                                                                         Intent intent = new Intent("list");
                                                                         intent.putExtra("position",i);
-                                                                        X_CaptureActivity.this.sendBroadcast(intent);
+                                                                        LocalBroadcastManager.getInstance(X_CaptureActivity.this).sendBroadcast(intent);
                                                                         orderList.remove(i);
                                                                 }
                                                         }

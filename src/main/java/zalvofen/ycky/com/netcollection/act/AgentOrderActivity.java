@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -89,7 +90,7 @@ public class AgentOrderActivity extends BaseActivity {
         intentFilter.addAction("list");
         // Registration happens before the early-finish branch, so the unregister in onDestroy
         // always has a matching registration.
-        registerReceiver(orderReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(orderReceiver, intentFilter);
 
         ToolUtil.initImmersionBar(this);
         Intent intent = getIntent();
@@ -266,7 +267,7 @@ public class AgentOrderActivity extends BaseActivity {
         // orderReceiver is set at construction and registered unconditionally in onCreate, so this
         // unregister always runs.
         if (orderReceiver != null) {
-            unregisterReceiver(orderReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(orderReceiver);
         }
         super.onDestroy();
 

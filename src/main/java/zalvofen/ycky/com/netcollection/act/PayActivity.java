@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -234,14 +235,14 @@ public class PayActivity extends BaseActivity {
     private void registerMyReceiver() {
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("jpush");
-        registerReceiver(mReceiver, mFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, mFilter);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (mReceiver != null) {
-            unregisterReceiver(mReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
         }
         if (getLoadingDialog() != null)
             getLoadingDialog().dismiss();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,9 +91,9 @@ public class NetAgentListFragment extends TitleBar implements b_2, d {
         netWebList.setAdapter(adapter);
         IntentFilter filter = new IntentFilter();
         filter.addAction("list");
-        // The receiver is registered on the host activity, so onDestroy unregisters it from that
-        // same activity.
-        getActivity().registerReceiver(listReceiver, filter);
+        // The receiver is registered for the app's own broadcasts only, so onDestroy unregisters it
+        // from the same LocalBroadcastManager.
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(listReceiver, filter);
         loadAgents(true);
     }
 
@@ -186,7 +187,7 @@ public class NetAgentListFragment extends TitleBar implements b_2, d {
 
     @Override
     public void onDestroy() {
-        getActivity().unregisterReceiver(listReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(listReceiver);
         super.onDestroy();
     }
 

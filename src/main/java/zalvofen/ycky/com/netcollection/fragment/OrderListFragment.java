@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -138,7 +139,7 @@ public class OrderListFragment extends TitleBar implements b_2, d {
         refreshLayout.f(1.5f);
         IntentFilter filter = new IntentFilter();
         filter.addAction("dange");
-        getActivity().registerReceiver(dangeReceiver, filter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(dangeReceiver, filter);
         pageIndex = 0;
         adapter = new AgentOrderAdapter(getActivity(), null);
         mListView.setAdapter(adapter);
@@ -326,8 +327,8 @@ public class OrderListFragment extends TitleBar implements b_2, d {
 
     @Override
     public void onDestroy() {
-        // Pairs with the registration in setupViews, which also goes through the host activity.
-        getActivity().unregisterReceiver(dangeReceiver);
+        // Pairs with the registration in setupViews, which also goes through the app's own broadcasts.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(dangeReceiver);
         super.onDestroy();
     }
 

@@ -20,6 +20,11 @@ public class QrCodeGenerator {
         private int qrHeight = 200;
         private ImageView imageView;
 
+        /** The view that showQrCode draws into. */
+        public QrCodeGenerator(ImageView imageView) {
+                this.imageView = imageView;
+        }
+
         /**
          * Null or empty input returns without touching the view. Set modules become opaque black
          * and the rest opaque white, stored row by row at y*qrWidth+x; for example, (3,2) lands at

@@ -1,6 +1,7 @@
 package com.vallelia.IdoHttpUtil;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -478,12 +479,12 @@ public class HttpSender {
                 // 遍历map中元素
                 for (String key : map.keySet()) {
                     // map.get(key) 每个Key对应元素
-                    urlBuilder.append(key + "=" + map.get(key));
+                    urlBuilder.append(key + "=" + Uri.encode(String.valueOf(map.get(key))));
                     urlBuilder.append("&");
                 }
                 // Drops the last character. With a map it is the trailing "&", so "/p" with {a=1,
                 // b=2} becomes "/p?a=1&b=2". With an empty map it removes the separator itself,
-                // leaving "/p". Values are appended with string concatenation exactly as they are.
+                // leaving "/p". Each value is URL-encoded, so "a b&c" is sent as "a%20b%26c".
                 urlBuilder.deleteCharAt(urlBuilder.length() - 1);
             }
             // GET always builds fresh params from the finished URL, so anything added earlier
